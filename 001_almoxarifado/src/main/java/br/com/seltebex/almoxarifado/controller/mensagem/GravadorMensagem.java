@@ -1,0 +1,24 @@
+package br.com.seltebex.almoxarifado.controller.mensagem;
+
+import br.com.seltebex.almoxarifado.controller.mensagem.cotafinanceira.MensagemCotaFinanceiraGravador;
+import br.com.seltebex.almoxarifado.controller.mensagem.estoque.MensagemEstoqueGravador;
+import br.com.seltebex.almoxarifado.controller.mensagem.validade.MensagemValidadeGravador;
+
+import java.util.UUID;
+
+public class GravadorMensagem {
+
+    public void gravarMensagens(UUID idCliente) {
+        try {
+            MensagemValidadeGravador mensagemValidadeGravador = new MensagemValidadeGravador();
+            mensagemValidadeGravador.gravarMensagemSistemaValidade(idCliente);
+
+            MensagemEstoqueGravador mensagemEstoqueGravador = new MensagemEstoqueGravador();
+            mensagemEstoqueGravador.gravarMensagemSistemaEstoque(idCliente);
+
+            MensagemCotaFinanceiraGravador mensagemCotaFinanceiraGravador = new MensagemCotaFinanceiraGravador();
+            mensagemCotaFinanceiraGravador.gravarMensagemSistemaCotaFinanceira(idCliente);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+/**
+ * Ajuste individual para popular a coluna TRANSFERENCIA da tabela MOVIMENTOENTRADA,
+ * para evitar erros no campo NOT NULL que será criado na próxima atualização
+ */
+public class Atualizacao059 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao059(Double versaoDaAtualizacao) { super(versaoDaAtualizacao); }
+
+    @Override
+    public void processar() {
+
+        StringBuilder sql = new StringBuilder();
+        sql.append(" UPDATE MOVIMENTOENTRADA SET TRANSFERENCIA = 0 WHERE TRANSFERENCIA IS NULL ");
+        executor.executar(sql);
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao083 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao083(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		sql.append(" ALTER TABLE MOVIMENTOENTRADA DROP COLUMN TRANSFERENCIA ");
+		executor.executar(sql);
+	}
+
+}

@@ -1,0 +1,19 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao108 extends AtualizacaoDeBancoBase {
+	
+	public Atualizacao108(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();		
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA DROP COLUMN NUMERO ");		
+		executor.executar(sql);
+	}
+
+	
+}

@@ -1,0 +1,19 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao109 extends AtualizacaoDeBancoBase {
+	
+	public Atualizacao109(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();		
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA ADD " + ddlUtil.getAddColumn() + " NUMERO INTEGER NOT NULL ");		
+		executor.executar(sql);
+	}
+
+	
+}

@@ -1,0 +1,21 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao119 extends AtualizacaoDeBancoBase {
+	
+	public Atualizacao119(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		
+		sql.append(" ALTER TABLE SOLICITACAOPRODUTO ADD " + ddlUtil.getAddColumn() + " IDORDEMSEPARACAO" + ddlUtil.getUUID() + " ");	
+		
+		executor.executar(sql);
+	}
+
+	
+}

@@ -1,0 +1,21 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao122 extends AtualizacaoDeBancoBase {
+	
+	public Atualizacao122(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA ADD " + ddlUtil.getAddColumn() + " IDORDEMSEPARACAO" + ddlUtil.getUUID() + " ");	
+		
+		executor.executar(sql);
+	}
+
+	
+}

@@ -1,0 +1,15 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao149 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao149(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        ddlUtil.setarCampoComoNaoNulo("UNIDADE", "CODIGO");
+    }
+}

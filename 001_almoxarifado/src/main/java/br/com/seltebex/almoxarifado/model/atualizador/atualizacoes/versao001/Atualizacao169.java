@@ -1,0 +1,19 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao169 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao169(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		sql.append(" ALTER TABLE DERIVACAOCOMPONENTE ADD " + ddlUtil.getAddColumn() +" IDREGISTRORECEPCAO" + ddlUtil.getUUID() + " ");
+		executor.executar(sql);		
+	}
+
+
+}

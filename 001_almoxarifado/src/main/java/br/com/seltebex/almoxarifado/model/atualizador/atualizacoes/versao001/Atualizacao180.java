@@ -1,0 +1,19 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao180 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao180(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		sql.append(" ALTER TABLE TIPOMOVIMENTACAO ADD " + ddlUtil.getAddColumn() +" CODIGO INTEGER  ");
+		executor.executar(sql);
+	}
+
+
+}

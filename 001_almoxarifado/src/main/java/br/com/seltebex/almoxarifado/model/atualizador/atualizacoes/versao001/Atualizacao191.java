@@ -1,0 +1,17 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao191 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao191(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		ddlUtil.setarCampoComoNaoNulo("FORNECEDOR", "CODIGO");
+	}
+
+
+}

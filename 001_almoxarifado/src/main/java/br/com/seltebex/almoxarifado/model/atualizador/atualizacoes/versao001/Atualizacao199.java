@@ -1,0 +1,23 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao199 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao199(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE PRODUTO ADD " + ddlUtil.getAddColumn() + " IDREGISTRORECEPCAO" + ddlUtil.getUUID()
+				+ " ");
+
+		executor.executar(sql);
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao207 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao207(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE MULTIPLICADORPRODUTO ADD " + ddlUtil.getAddColumn() + " CODIGO INTEGER  ");
+
+		executor.executar(sql);
+		
+	}
+
+}

@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao211 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao211(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE DEPOSITO ADD " + ddlUtil.getAddColumn() + " CODIGO INTEGER  ");
+
+		executor.executar(sql);
+		
+	}
+
+}

@@ -1,0 +1,23 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao215 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao215(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE DEPOSITO ADD " + ddlUtil.getAddColumn() + " IDREGISTRORECEPCAO" + ddlUtil.getUUID()
+				+ " ");
+
+		executor.executar(sql);
+
+	}
+
+}

@@ -1,0 +1,25 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao282 extends AtualizacaoDeBancoBase{
+
+	public Atualizacao282(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+
+    		StringBuilder sql = new StringBuilder();
+
+    		sql.append(" ALTER TABLE SAIDAPRODUTO ADD " + ddlUtil.getAddColumn() +" VALIDADE TIMESTAMP ");
+
+    		executor.executar(sql);  
+       
+    
+    }
+	
+	
+	
+}

@@ -1,0 +1,30 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao283 extends AtualizacaoDeBancoBase{
+
+	public Atualizacao283(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+
+    	StringBuilder sql = new StringBuilder();
+    	
+    	
+		if(ddlUtil.ehBancoPostgres())
+			sql.append(" ALTER TABLE DERIVACAOCOMPONENTE ALTER COLUMN SIGLA TYPE VARCHAR(15); ");
+		else if(ddlUtil.ehBancoOracle())
+			sql.append(" ALTER TABLE DERIVACAOCOMPONENTE MODIFY (SIGLA VARCHAR(15)) ");
+		else
+			sql.append(" ALTER TABLE ");			    	
+
+   		executor.executar(sql);
+    
+    }
+	
+	
+
+}

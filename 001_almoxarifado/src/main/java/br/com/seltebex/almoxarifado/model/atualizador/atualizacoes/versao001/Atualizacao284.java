@@ -1,0 +1,20 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao284 extends AtualizacaoDeBancoBase{
+
+	public Atualizacao284(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        
+        ddlUtil.setarCampoComoPermiteNulo("PRODUTO", "IDCOMPONENTE");
+    
+    }
+	
+	
+	
+}

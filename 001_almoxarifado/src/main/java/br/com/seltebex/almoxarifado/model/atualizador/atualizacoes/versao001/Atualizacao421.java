@@ -1,0 +1,17 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao421 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao421(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        StringBuilder sql = new StringBuilder();
+        sql.append(" UPDATE MOVIMENTOENTRADA SET DATA = CAST(CAST(DATA AS VARCHAR(10))AS TIMESTAMP) WHERE DATA IS NOT NULL ");
+        executor.executar(sql);
+    }
+}

@@ -1,0 +1,17 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao425 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao425(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        StringBuilder sql = new StringBuilder();
+        sql.append(" UPDATE SOLICITACAORETIRADA SET DATA = CAST(CAST(DATA AS VARCHAR(10))AS TIMESTAMP) WHERE DATA IS NOT NULL ");
+        executor.executar(sql);
+    }
+}

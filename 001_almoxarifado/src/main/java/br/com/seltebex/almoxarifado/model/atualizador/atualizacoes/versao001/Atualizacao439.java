@@ -1,0 +1,18 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao439 extends AtualizacaoDeBancoBase {
+	public Atualizacao439(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA ADD " + ddlUtil.getAddColumn() + " ENDERECOCONSUMIDORFINAL VARCHAR(200); ");
+
+		executor.executar(sql);
+	}
+}

@@ -1,0 +1,19 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao508 extends AtualizacaoDeBancoBase
+{
+	public Atualizacao508(Double versaoDaAtualizacao)
+	{
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar()
+	{
+		StringBuilder sql = new StringBuilder();
+		sql.append(" ALTER TABLE MOVIMENTOENTRADA ADD " + ddlUtil.getAddColumn() + " CODIGOINTEGRACAO INTEGER ");
+		executor.executar(sql);
+	}	
+}

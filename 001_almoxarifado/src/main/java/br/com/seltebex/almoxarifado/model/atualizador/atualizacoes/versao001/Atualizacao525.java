@@ -1,0 +1,25 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+/**
+ * Alterar o tipo do campo  ValorUnitario para considerar 4 casas decimais 
+ */
+public class Atualizacao525 extends AtualizacaoDeBancoBase {
+    public Atualizacao525(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+	
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		if(ddlUtil.ehBancoPostgres()) {
+			sql.append(" ALTER TABLE SAIDAPRODUTO ALTER COLUMN VALORUNITARIO TYPE NUMERIC(18, 4); ");
+		} else if(ddlUtil.ehBancoOracle()) {
+			sql.append(" ALTER TABLE SAIDAPRODUTO MODIFY (VALORUNITARIO NUMERIC(18, 4)) ");
+		} else {
+			sql.append(" ALTER TABLE  ");
+		}
+		executor.executar(sql);		
+	}	
+}

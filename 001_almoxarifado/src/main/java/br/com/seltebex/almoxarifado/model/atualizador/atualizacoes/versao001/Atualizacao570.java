@@ -1,0 +1,25 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao570 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao570(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        StringBuilder sql = new StringBuilder();
+
+        if (ddlUtil.ehBancoPostgres()) {
+            sql.append(" ALTER TABLE PRODUTO ALTER COLUMN ESTOQUEMAXIMO TYPE NUMERIC(18, 4); ");
+        } else if (ddlUtil.ehBancoOracle()) {
+            sql.append(" ALTER TABLE PRODUTO MODIFY (ESTOQUEMAXIMO NUMERIC(18, 4)) ");
+        } else {
+            sql.append(" ALTER TABLE  ");
+        }
+
+        executor.executar(sql);
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao586 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao586(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        StringBuilder sql = new StringBuilder();
+
+        sql.append(" ALTER TABLE SAIDAPRODUTO ADD " + ddlUtil.getAddColumn() + " IDSOLICITACAO INTEGER ");
+
+        executor.executar(sql);
+    }
+}

@@ -1,0 +1,21 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao660 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao660(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+
+        StringBuilder sql = new StringBuilder();
+
+        sql.append(" ALTER TABLE MOVIMENTOENTRADA ADD " + ddlUtil.getAddColumn() + " IDMOVIMENTOENTRADADESCRICAO" + ddlUtil.getUUID() + " ");
+
+        executor.executar(sql);
+    }
+
+}

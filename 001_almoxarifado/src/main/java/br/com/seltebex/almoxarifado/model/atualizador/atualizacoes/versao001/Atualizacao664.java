@@ -1,0 +1,20 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao664 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao664(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        StringBuilder sql = new StringBuilder();
+
+        sql.append(" ALTER TABLE MOVIMENTOENTRADA DROP COLUMN DESCRICAO ");
+
+        executor.executar(sql);
+    }
+
+}

@@ -1,0 +1,20 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao675 extends AtualizacaoDeBancoBase {
+
+    public Atualizacao675(Double versaoDaAtualizacao) {
+        super(versaoDaAtualizacao);
+    }
+
+    @Override
+    public void processar() {
+        StringBuilder sql = new StringBuilder();
+
+        sql.append(" ALTER TABLE MOVIMENTOENTRADA ADD " + ddlUtil.getAddColumn() + " FLENTIDADEREPASSADOR VARCHAR(1) ");
+
+        executor.executar(sql);
+    }
+
+}

@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao682 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao682(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE MOVIMENTOENTRADA DROP COLUMN IDLIQUIDACAO ");
+
+		executor.executar(sql);
+
+	}
+
+}

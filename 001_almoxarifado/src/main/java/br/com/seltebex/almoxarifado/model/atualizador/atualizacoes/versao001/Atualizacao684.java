@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao684 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao684(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA ADD " + ddlUtil.getAddColumn() + " CODIGO INTEGER ");
+
+		executor.executar(sql);
+
+	}
+
+}

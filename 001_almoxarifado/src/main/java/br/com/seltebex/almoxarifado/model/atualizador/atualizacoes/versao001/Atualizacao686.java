@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao686 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao686(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE SAIDAPRODUTO ADD " + ddlUtil.getAddColumn() + " LOTE VARCHAR(250) ");
+
+		executor.executar(sql);
+
+	}
+
+}

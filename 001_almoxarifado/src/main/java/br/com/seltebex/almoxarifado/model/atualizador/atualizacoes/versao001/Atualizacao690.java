@@ -1,0 +1,22 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao690 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao690(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE MOVIMENTOENTRADA ADD  " + ddlUtil.getAddColumn() + " CODENTIDADELIQUIDACAO INTEGER ");
+
+		executor.executar(sql);
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao704 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao704(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+
+		StringBuilder sql = new StringBuilder();
+
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA ADD " + ddlUtil.getAddColumn() + " CENTROCUSTOPRINCIPAL " + ddlUtil.getUUID() + " ");
+
+		executor.executar(sql);
+
+	}
+
+	public static void main(String[] args) {
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao709 extends AtualizacaoDeBancoBase{
+
+	public Atualizacao709(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		sql.append(" ALTER TABLE MOVIMENTOSAIDA DROP COLUMN SAIDACENTROCUSTOVINCULADO ");
+		executor.executar(sql);
+	}
+
+	public static void main(String[] args) {
+		
+	}
+}

@@ -1,0 +1,21 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao710 extends AtualizacaoDeBancoBase{
+
+	public Atualizacao710(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		sql.append(" ALTER TABLE SOLICITACAORETIRADA ADD " + ddlUtil.getAddColumn() + " IDCENTROCUSTOVINCULADO " + ddlUtil.getUUID() + " ");
+		executor.executar(sql);
+	}
+
+	public static void main(String[] args) {
+		
+	}
+}

@@ -1,0 +1,23 @@
+package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
+
+import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
+
+public class Atualizacao715 extends AtualizacaoDeBancoBase {
+
+	public Atualizacao715(Double versaoDaAtualizacao) {
+		super(versaoDaAtualizacao);
+	}
+
+	@Override
+	public void processar() {
+		StringBuilder sql = new StringBuilder();
+		if (ddlUtil.ehBancoPostgres()) {
+			sql.append(" ALTER TABLE SOLICITACAORETIRADA ADD COLUMN ARQUIVADA VARCHAR(1) NOT NULL DEFAULT 'N' ");
+		} else if (ddlUtil.ehBancoOracle()) {
+			sql.append(" ALTER TABLE SOLICITACAORETIRADA ADD ARQUIVADA VARCHAR(1) DEFAULT 'N' NOT NULL ");
+		} else {
+			sql.append(" ALTER TABLE ");
+		}
+		executor.executar(sql);
+	}
+}

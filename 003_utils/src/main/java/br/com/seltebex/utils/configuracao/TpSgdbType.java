@@ -1,0 +1,10 @@
+package br.com.seltebex.utils.configuracao;
+
+public enum TpSgdbType {
+	
+	NAO_IMPLEMENTADO(),
+	POSTGRESQL(),
+	ORACLE(),
+	FIREBIRD();
+
+}
