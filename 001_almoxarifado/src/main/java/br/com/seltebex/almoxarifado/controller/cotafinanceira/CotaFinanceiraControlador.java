@@ -23,6 +23,7 @@ import br.com.seltebex.dao.Conexao;
 import br.com.seltebex.utils.front.mensagem.EsMensagens;
 import br.com.seltebex.utils.front.paginacao.Pagina;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -125,7 +126,7 @@ public class CotaFinanceiraControlador {
         if (cota.getAno() == null || cota.getAno() < 1500 || cota.getAno() > 2999){
             esMensagens.adicionarNovoErro("Ano é obrigatório.");
         }
-        if (cota.getValor() == null || cota.getValor() < 0.0001){
+        if (cota.getValor() == null || cota.getValor().compareTo(new BigDecimal("0.0001")) < 0){
             esMensagens.adicionarNovoErro("Valor é obrigatório.");
         }
         return esMensagens;

@@ -77,6 +77,11 @@ public class ConfiguracaoMensagemValidadeControlador {
         return esMensagens;
     }
 
+    /**
+     * Inserts a new configuration for the session's client. The VO is copied onto a new model and
+     * idCliente is set afterwards, so any client id in the form is overwritten. A repeated insert
+     * for the same client breaks the unique constraint, and tratarErro reports it as a duplicate.
+     */
     public ConfiguracaoMensagemValidadeFormulario cadastrar(ConfiguracaoMensagemValidadeFormulario formulario) {
         if ( formulario == null) {
             formulario = new ConfiguracaoMensagemValidadeFormulario();
