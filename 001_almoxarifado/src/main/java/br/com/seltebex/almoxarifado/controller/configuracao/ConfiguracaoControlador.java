@@ -9,8 +9,8 @@ import br.com.seltebex.almoxarifado.model.configuracao.ConfiguracaoDAO;
 import br.com.seltebex.almoxarifado.model.configuracao.ConfiguracaoModel;
 import br.com.seltebex.almoxarifado.model.configuracao.IntegracaoModel;
 import br.com.seltebex.almoxarifado.model.configuracao.LinkModel;
-import br.com.seltebex.almoxarifado.model.configuracao.WebParametroScpModel;
 import br.com.seltebex.almoxarifado.model.integracao.RegistroTransmissaoModel;
+import br.com.seltebex.almoxarifado.model.web.WebParametroModel;
 import br.com.seltebex.almoxarifado.view.infra.AlmoxarifadoSessaoJwt;
 import br.com.seltebex.autorizacao.util.constantes.SistemaIds;
 import br.com.seltebex.dao.Conexao;
@@ -831,7 +831,7 @@ public class ConfiguracaoControlador {
 
     public Boolean integracaoContabilidadeWebAtiva() {
 
-        WebParametroScpModel webParametroScp = null;
+        WebParametroModel webParametroScp = null;
         boolean ativo = false;
         try (Conexao conexao = new Conexao(this.sessaoJwt, true)) {
 

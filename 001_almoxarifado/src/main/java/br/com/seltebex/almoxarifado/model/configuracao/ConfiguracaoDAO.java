@@ -3,6 +3,7 @@ package br.com.seltebex.almoxarifado.model.configuracao;
 import br.com.seltebex.almoxarifado.model.comum.SimNao;
 import br.com.seltebex.almoxarifado.model.integracao.RegistroTransmissaoModel;
 import br.com.seltebex.almoxarifado.model.integracao.RegistroTransmissaoStatus;
+import br.com.seltebex.almoxarifado.model.web.WebParametroModel;
 import br.com.seltebex.dao.Conexao;
 import br.com.seltebex.dao.ConsultaComParametros;
 import br.com.seltebex.utils.front.paginacao.Pagina;
@@ -167,12 +168,12 @@ public class ConfiguracaoDAO {
 		return (BrasaoModel)conexao.buscarResultadoUnico(consulta);
 	}
 
-	public WebParametroScpModel buscarWebParametroScpPorNomeParametro(String nome) {
+	public WebParametroModel buscarWebParametroScpPorNomeParametro(String nome) {
 		ConsultaComParametros consulta = new ConsultaComParametros();
 		consulta.concatenar("SELECT webParametroScp FROM ");
-		consulta.concatenar("WebParametroScpModel webParametroScp ");
+		consulta.concatenar("WebParametroModel webParametroScp ");
 		consulta.concatenar("WHERE webParametroScp.nome = :nome ");
 		consulta.adicionarParametro("nome", nome);
-		return (WebParametroScpModel)conexao.buscarResultadoUnico(consulta);
+		return (WebParametroModel)conexao.buscarResultadoUnico(consulta);
 	}
 }

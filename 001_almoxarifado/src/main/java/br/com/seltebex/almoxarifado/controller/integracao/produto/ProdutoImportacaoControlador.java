@@ -185,7 +185,7 @@ public class ProdutoImportacaoControlador {
 			identificacaoProduto += "estoque máximo é obrigatório. ";
 
 		if (produto.getEstoqueMinimo() != null && produto.getEstoqueMaximo() != null
-				&& produto.getEstoqueMinimo() > produto.getEstoqueMaximo())
+				&& produto.getEstoqueMinimo().compareTo(produto.getEstoqueMaximo()) > 0)
 			identificacaoProduto += "estoque máximo deve ser maior ou igual que o estoque mínimo. ";
 
 		if (produto.getTempoReposicao() == null)

@@ -7,6 +7,8 @@ package br.com.seltebex.almoxarifado.controller.produto.ocorrencia;
 
 import br.com.seltebex.almoxarifado.model.produto.ocorrencia.OcorrenciaProdutoModel;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.text.SimpleDateFormat;
 import java.util.UUID;
 
@@ -17,8 +19,10 @@ public class OcorrenciaProdutoVO {
 
     private UUID id;
 
+    @SerializedName(value = "codigo", alternate = "CODIGO")
     private Integer codigo;
 
+    @SerializedName(value = "descricao", alternate = "DESCRICAO")
     private String descricao;
 
     private String dataCriacao;

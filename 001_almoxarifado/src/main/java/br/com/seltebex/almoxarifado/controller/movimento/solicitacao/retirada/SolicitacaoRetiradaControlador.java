@@ -1644,7 +1644,7 @@ public class SolicitacaoRetiradaControlador {
             }
 
         new RelatorioControlador().exportJasper(parameters,
-                 "/relatorio/solicitacao/retirada/",
+                 "/relatorio/solicitacao/retirada",
                 "Solicitacao_Retirada_ListagemTela.jasper", solicitacoesVo, response, brasaoModel, 
                 TipoRelatorio.PDF);
      }

@@ -33,7 +33,7 @@ public class ListadorDeAtualizacoesDeBanco {
 	 * does not match.
 	 */
 	private final Pattern PATTERN_ATUALIZACAO = Pattern.compile(
-			"^(.*br/com/equiplano/almoxarifado/model/atualizador/atualizacoes/versao)(\\d*)(.*)(Atualizacao)([0-9][0-9][0-9])(\\.class)$");
+			"^(.*br/com/seltebex/almoxarifado/model/atualizador/atualizacoes/versao)(\\d*)(.*)(Atualizacao)([0-9][0-9][0-9])(\\.class)$");
 	/**
 	 * Resource path of the updates root, resolved against AlmoxarifadoAtualizador when running
 	 * from a plain directory.
@@ -75,8 +75,8 @@ public class ListadorDeAtualizacoesDeBanco {
 	private List<String> listarArquivosDasAtualizacoes() {
 		String codeLocationPath = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
 		// Code loaded from inside an archive reports a location containing "!" after the archive
-		// name, which selects the jar scan.
-		if (codeLocationPath.contains(".jar!") || codeLocationPath.contains(".war!")) {
+		// name (after "name.jar/" with Spring Boot's nested jar loader), which selects the jar scan.
+		if (codeLocationPath.matches(".*\\.(jar|war)/?!.*")) {
 			return listarArquivosDasAtualizacoesJar(codeLocationPath);
 		} else {
 			return listarArquivosDasAtualizacoesEclipse();
@@ -86,10 +86,14 @@ public class ListadorDeAtualizacoesDeBanco {
 	private List<String> listarArquivosDasAtualizacoesJar(String codeLocationPath) {
 		List<String> nomesDosArquivosAtualizacoes = new ArrayList<>();
 		// Keeps only the outer archive path and drops the URL scheme so File can open it, e.g.
-		// "file:/app/x.war!/WEB-INF/classes!/" gives "/app/x.war".
+		// "file:/app/x.war!/WEB-INF/classes!/" gives "/app/x.war", and
+		// "nested:/app/x.jar/!BOOT-INF/classes/!/" gives "/app/x.jar/".
 		String jarFilePath = codeLocationPath.substring(0, codeLocationPath.indexOf("!"));
 		if (jarFilePath.startsWith("file:")) {
 			jarFilePath = jarFilePath.substring(5);
+		}
+		if (jarFilePath.startsWith("nested:")) {
+			jarFilePath = jarFilePath.substring(7);
 		}
 		File jarFile = new File(jarFilePath);
 		try (JarFile jar = new JarFile(jarFile)) {

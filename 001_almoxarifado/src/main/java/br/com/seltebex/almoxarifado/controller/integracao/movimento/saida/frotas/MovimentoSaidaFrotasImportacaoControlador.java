@@ -241,7 +241,7 @@ public class MovimentoSaidaFrotasImportacaoControlador {
             identificacaoProduto += "código do produto é obrigatório. ";
         }
 
-        if ((produto.getQuantidade() == null) || (produto.getQuantidade() <= 0)) {
+        if ((produto.getQuantidade() == null) || (produto.getQuantidade().compareTo(BigDecimal.ZERO) <= 0)) {
             identificacaoProduto += "quantidade é obrigatório. ";
         }
 
