@@ -20,7 +20,7 @@ class UnidadeRestTest extends TesteRestBase {
 
 	@Test
 	void campoVazioTemMensagemDoControlador() {
-		JsonNode erro = post("/unidade", Map.of("unidade", Map.of("sigla", "", "nome", "")));
+		JsonNode erro = post("/unidade", Map.of("unidade", Map.of()));
 		assertTrue(erro.toString().contains("Sigla é obrigatório."), erro.toString());
 	}
 }
