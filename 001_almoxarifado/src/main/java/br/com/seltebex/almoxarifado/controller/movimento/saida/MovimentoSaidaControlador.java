@@ -604,8 +604,10 @@ public class MovimentoSaidaControlador {
 		EsMensagens esMensagens = new EsMensagens();
 		SaidaProdutoEntradaDAO saidaEntradaDao = new SaidaProdutoEntradaDAO(conexao);		
 		EntradaProdutoModel entradaProduto = null;
-		List<EntradaProdutoModel> entradas = new MovimentoEntradaDAO(conexao)
-				.listarProdutoEntradaDisponivelParaMovimentoSaida(saidaProduto, entradaProduto);
+		// a saída gerada pelo inventário não traz lote nem validade: consome as entradas pela validade mais próxima
+		List<EntradaProdutoModel> entradas = movimentoInventario
+				? new MovimentoEntradaDAO(conexao).listarProdutoEntradaDisponivelParaSaidaProdutoModel(saidaProduto)
+				: new MovimentoEntradaDAO(conexao).listarProdutoEntradaDisponivelParaMovimentoSaida(saidaProduto, entradaProduto);
 		BigDecimal quantidade = saidaProduto.getQuantidade();
 		for (int index = 0; quantidade.doubleValue() > 0 && index < entradas.size(); index++) {
 			EntradaProdutoModel entrada = entradas.get(index);
