@@ -1,0 +1,45 @@
+package br.com.seltebex.almoxarifado.view.movimento;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class MovimentoEntradaRestTest extends MovimentoRestBase {
+
+	@Test
+	void entradaEmDoisPrecosFazOCustoMedio() {
+		String produto = novoProduto();
+		assertTrue(mensagens(entrar(produto, depositoA, agora, 6, 10.0, "L1", agora + 400 * DIA)).contains("sucesso"));
+		entrar(produto, depositoA, agora, 4, 15.0, "L2", agora + 500 * DIA);
+
+		assertEquals(10.0, estoque(produto, depositoA));
+		assertEquals(12.0, custoMedio(produto, depositoA));
+
+		JsonNode lista = get("/movimento-entrada?ordenacao=numero&idProduto=" + produto).path("paginaEntradas").path("registros");
+		assertEquals(2, lista.size());
+		String id = lista.get(0).path("id").asText();
+		assertEquals(produto, get("/movimento-entrada/" + id).path("produtos").get(0).path("idProduto").asText());
+
+		JsonNode anexo = post("/movimento-entrada/" + id + "/anexos", Map.of("nome", "nota.txt", "mimeArquivo", "text/plain", "anexo", "bm90YQ=="));
+		assertTrue(mensagens(anexo).contains("sucesso"), mensagens(anexo));
+		assertEquals("nota.txt", get("/movimento-entrada/" + id + "/anexos").get(0).path("nome").asText());
+
+		byte[] pdf = rest.exchange("/movimento-entrada/entrada-pdf/" + id, org.springframework.http.HttpMethod.GET,
+				new org.springframework.http.HttpEntity<>(cabecalho()), byte[].class).getBody();
+		assertTrue(new String(pdf, 0, 5).startsWith("%PDF"));
+	}
+
+	@Test
+	void periodoFechadoRecusaEntrada() {
+		post("/fechamento/fechamento", Map.of("fechamento", Map.of("mes", "JANEIRO", "ano", 2001)));
+		long janeiro2001 = java.sql.Timestamp.valueOf("2001-01-15 12:00:00").getTime();
+
+		JsonNode erro = entrar(novoProduto(), depositoA, janeiro2001, 1, 1.0, null, null);
+		assertTrue(mensagens(erro).contains("O período já está fechado"), mensagens(erro));
+	}
+}

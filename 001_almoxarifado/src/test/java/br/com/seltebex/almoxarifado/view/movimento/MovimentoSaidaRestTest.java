@@ -1,0 +1,42 @@
+package br.com.seltebex.almoxarifado.view.movimento;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+class MovimentoSaidaRestTest extends MovimentoRestBase {
+
+	@Test
+	void saidaDoLoteEscolhidoPeloCustoMedio() {
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 6, 10.0, "L1", agora + 400 * DIA);
+		entrar(produto, depositoA, agora, 4, 15.0, "L2", agora + 500 * DIA);
+		String validadeL1 = get("/movimento-saida/listar-validades-produto/" + depositoA + "/" + produto).get(0).path("valor").asText();
+
+		JsonNode resposta = sair(produto, depositoA, 4, custoMedio(produto, depositoA), validadeL1, "L1");
+		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertEquals(6.0, estoque(produto, depositoA));
+		assertEquals(12.0, custoMedio(produto, depositoA));
+
+		String id = get("/movimento-saida?ordenacao=numero&idProduto=" + produto).path("paginaSaidas").path("registros").get(0).path("id").asText();
+		assertEquals(4.0, get("/movimento-saida/" + id).path("produtos").get(0).path("quantidade").asDouble());
+		assertEquals(1, get("/movimento-saida/listar-entrada-vinculada/" + id).size());
+		assertTrue(mensagens(put("/movimento-saida/alterar-entregue/" + id + "/true", null)).contains("sucesso"));
+	}
+
+	@Test
+	void saidaNaoPassaDoEstoqueDoLoteEscolhido() {
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 6, 10.0, "L1", agora + 400 * DIA);
+		String validadeL1 = get("/movimento-saida/listar-validades-produto/" + depositoA + "/" + produto).get(0).path("valor").asText();
+
+		JsonNode acima = sair(produto, depositoA, 7, 10.0, validadeL1, "L1");
+		assertTrue(mensagens(acima).contains("Quantidade disponível menor que quantidade solicitada"), mensagens(acima));
+		JsonNode semLote = sair(produto, depositoA, 1, 10.0, null, null);
+		assertTrue(mensagens(semLote).contains("Quantidade disponível menor que quantidade solicitada"), mensagens(semLote));
+		assertEquals(6.0, estoque(produto, depositoA));
+	}
+}

@@ -1,0 +1,47 @@
+package br.com.seltebex.almoxarifado.view.movimento;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class TransferenciaDepositoRestTest extends MovimentoRestBase {
+
+	/** Transfers 3 out of depot A into B (the earliest expiry first), moves it through its guide, returns 1 back. */
+	@Test
+	void transferenciaEDevolucaoMovemOEstoque() {
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 2, 10.0, "L1", agora + 400 * DIA);
+		entrar(produto, depositoA, agora, 4, 15.0, "L2", agora + 500 * DIA);
+
+		JsonNode resposta = post("/transferencia-deposito", Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA"),
+				"data", agora, "idDepositoOrigem", depositoA, "idDepositoDestino", depositoB, "idPessoaResponsavel", pessoa, "idPessoaEntrega", pessoa),
+				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 3, "valorUnitario", 13, "valorTotal", 39))));
+		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		JsonNode lista = get("/transferencia-deposito?ordenacao=numero").path("paginaTransferencias").path("registros");
+		String id = lista.get(lista.size() - 1).path("id").asText();
+
+		get("/transferencia-deposito/avancar-status/" + id);
+		assertEquals(3.0, estoque(produto, depositoA));
+		assertEquals(0.0, estoque(produto, depositoB));
+		get("/transferencia-deposito/avancar-status/" + id);
+		assertEquals(3.0, estoque(produto, depositoB));
+		assertTrue(get("/transferencia-deposito/status/" + id).hasNonNull("dataEntrege"));
+
+		JsonNode itens = get("/transferencia-deposito/" + id).path("produtos");
+		assertEquals(2.0, itens.get(0).path("quantidade").asDouble());
+		assertEquals(1.0, itens.get(1).path("quantidade").asDouble());
+
+		JsonNode devolucao = post("/devolucao-deposito", Map.of("devolucao", Map.of("idTipoMovimentacao", tipos.get("DEVOLUCAO"),
+				"idTransferenciaDeposito", id, "data", agora, "idDepositoOrigem", depositoB, "idDepositoDestino", depositoA, "idPessoaResponsavel", pessoa),
+				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 1, "valorUnitario", 13, "valorTotal", 13))));
+		assertTrue(mensagens(devolucao).contains("sucesso"), mensagens(devolucao));
+		assertEquals(4.0, estoque(produto, depositoA));
+		assertEquals(2.0, estoque(produto, depositoB));
+	}
+}
