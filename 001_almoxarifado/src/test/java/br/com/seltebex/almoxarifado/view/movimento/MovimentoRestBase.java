@@ -53,7 +53,7 @@ abstract class MovimentoRestBase extends TesteRestBase {
 				.path("fornecedor").path("id").asText();
 		depositoA = deposito("A" + s);
 		depositoB = deposito("B" + s);
-		for (String tipo : List.of("ENTRADA", "SAIDA", "TRANSFERENCIA", "DEVOLUCAO")) {
+		for (String tipo : List.of("ENTRADA", "SAIDA", "TRANSFERENCIA", "DEVOLUCAO", "TRANSFERENCIA_ESUS")) {
 			tipos.put(tipo, post("/tipo-movimentacao", Map.of("tipoMovimentacao", Map.of("nome", tipo + " " + s, "categoria", "OUTROS", "tipo", tipo)))
 					.path("tipoMovimentacao").path("id").asText());
 		}
