@@ -64,8 +64,8 @@ public class EnderecoEntradaProdutoControlador {
         UUID idCliente = sessaoJwt.getIdCliente(SistemaIds.ALMOXARIFADO);
         
         Pagina<EnderecoEntradaProdutoModel> paginaEnderecos = null;
-        // The connection is closed before conversion, because the converter only reads models that
-        // are already loaded.
+        // The conversion runs while the connection is open, because the entry of each link is
+        // loaded lazily.
         try(Conexao conexao = new Conexao(sessaoJwt)) {
             paginaEnderecos = new EnderecoEntradaProdutoDAO(conexao).listarEnderecoEntradaProdutoPaginadoPorIdClienteEPaginaERegistroPorPagina(
                     idCliente,
@@ -73,9 +73,8 @@ public class EnderecoEntradaProdutoControlador {
                     formulario.getNumeroPaginaAtual(), 
                     formulario.getRegistrosPorPagina(), 
                     formulario.montarFiltro());
+            formulario.setPaginaEnderecos(converterPaginaEnderecoEntradaProdutoModelParaEnderecoEntradaProdutoListagemVo(paginaEnderecos));
         }
-        
-        formulario.setPaginaEnderecos(converterPaginaEnderecoEntradaProdutoModelParaEnderecoEntradaProdutoListagemVo(paginaEnderecos));
         
         return formulario;
     }
