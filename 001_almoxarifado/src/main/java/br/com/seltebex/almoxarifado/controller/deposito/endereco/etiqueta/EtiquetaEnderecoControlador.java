@@ -153,7 +153,7 @@ public class EtiquetaEnderecoControlador {
         endereco.setEndereco("endereco");
         endereco.setCodigoBarras("0123");
         listaTeste.add(endereco);
-        if (gerarEtiquetaJasperPDF(etiquetaEndereco, listaTeste, 1, null) == null) {
+        if (!esMensagens.contemErro() && gerarEtiquetaJasperPDF(etiquetaEndereco, listaTeste, 1, null) == null) {
             esMensagens.adicionarNovoErro("Formato do arquivo fora do padrão");
         }
 
