@@ -58,9 +58,8 @@ public class ClassificacaoProdutoFormulario {
         }
 
         // The parent is only set while the entity has none and its type is not GRUPO, so a parent
-        // already on a loaded entity is never replaced here. The form's tipo must be non-null,
-        // since equals is called on it.
-        if( classificacao.getClassificacaoPai() == null && ! classificacao.getTipo().equals(TipoClassificacao.GRUPO)  ) {
+        // already on a loaded entity is never replaced here. A missing tipo is left to the validation.
+        if( classificacao.getClassificacaoPai() == null && ! TipoClassificacao.GRUPO.equals(classificacao.getTipo())  ) {
             if(this.classificacao.getIdClassificacaoPai() != null) {
                 // The parent is a bare entity holding only the identifier, enough to reference the
                 // existing row.
