@@ -25,7 +25,6 @@ class DepositoRestTest extends TesteDepositoBase {
 
 	@Test
 	void cadastraListaAlteraEExcluiDepositoComFilho() throws Exception {
-		garantirCidade();
 		String sufixo = unico();
 		JsonNode principal = post("/deposito", Map.of("deposito", depositoFisico("Central " + sufixo, "P" + sufixo)));
 		assertMensagem(principal, "Registro inserido com sucesso.");
@@ -35,7 +34,7 @@ class DepositoRestTest extends TesteDepositoBase {
 		JsonNode filho = put("/deposito/" + idFilho, Map.of("deposito", Map.of("nome", "Filho alterado " + sufixo,
 				"sigla", "F" + sufixo, "virtual", "S", "ativo", "S", "principal", "N", "idDepositoPai", idPrincipal)));
 		assertMensagem(filho, "Registro atualizado com sucesso.");
-		assertEquals("Curitiba", get("/deposito/listar-cidades/PR").get(0).path("texto").asText());
+		assertTrue(get("/deposito/listar-cidades/PR").toString().contains("{\"valor\":\"" + CIDADE + "\",\"texto\":\"Curitiba\""));
 		assertEquals("Rua A", texto(get("/deposito/" + idPrincipal).path("deposito"), "rua"));
 
 		JsonNode lista = get("/deposito" + LISTAGEM + "&busca=" + sufixo);

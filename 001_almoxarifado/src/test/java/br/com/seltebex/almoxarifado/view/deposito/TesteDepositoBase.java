@@ -41,19 +41,6 @@ public abstract class TesteDepositoBase extends TesteRestBase {
 		assertTrue(resposta.toString().contains(mensagem), resposta.toString());
 	}
 
-	/** The state's cities come from no route: the test puts one in the CIDADEIBGE table. */
-	protected static void garantirCidade() throws Exception {
-		ConfiguracaoDTO config = new ConfiguracaoFactory().lerConfigProperties();
-		try (Connection conexao = DriverManager.getConnection(config.getBdUrl(), config.getBdUsuario(), config.getBdSenha());
-				PreparedStatement sql = conexao.prepareStatement(
-						"INSERT INTO CIDADEIBGE (CODIGOIBGE, NOMEMUNICIPIO, UF) VALUES (?, ?, ?) ON CONFLICT DO NOTHING")) {
-			sql.setInt(1, Integer.parseInt(CIDADE));
-			sql.setString(2, "Curitiba");
-			sql.setString(3, "PR");
-			sql.executeUpdate();
-		}
-	}
-
 	protected void garantirConfiguracao() {
 		if (get("/configuracao").path("configuracao").path("id").isTextual()) {
 			return;

@@ -11,9 +11,11 @@ import br.com.seltebex.utils.configuracao.ConfiguracaoFactory;
 import br.com.seltebex.utils.configuracao.TpSgdbType;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.util.List;
 
 public abstract class AtualizacaoDeBancoBase {
 
@@ -62,6 +64,21 @@ public abstract class AtualizacaoDeBancoBase {
 
 		public void executarSemPontoVirgula(StringBuilder sql) {
 			executarComando(sql.toString());
+		}
+
+		/** Runs one statement with ? placeholders once for each row of values, in a batch. */
+		public void executarComParametros(String sql, List<Object[]> linhas) {
+			try (PreparedStatement statement = conexao.prepareStatement(sql)) {
+				for (Object[] valores : linhas) {
+					for (int i = 0; i < valores.length; i++) {
+						statement.setObject(i + 1, valores[i]);
+					}
+					statement.addBatch();
+				}
+				statement.executeBatch();
+			} catch (SQLException e) {
+				throw new RuntimeException(e.getMessage() + "\nSQL: " + sql, e);
+			}
 		}
 
 		private void executarComando(String comando) {
