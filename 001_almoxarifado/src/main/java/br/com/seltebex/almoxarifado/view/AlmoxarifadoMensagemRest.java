@@ -1,6 +1,6 @@
 /*
  * Serves the message endpoints under /mensagens to any logged-in user. Listing answers with the
- * bound form and an empty page. The two mark-as-read actions build a MensagemControlador from the
+ * bound form and the page of the user's messages. The two mark-as-read actions build a MensagemControlador from the
  * inherited sessaoJwt on each request and return its EsMensagens result unchanged.
  */
 package br.com.seltebex.almoxarifado.view;
@@ -10,11 +10,9 @@ import br.com.seltebex.almoxarifado.controller.mensagem.MensagemFormularioListag
 import br.com.seltebex.autorizacao.util.constantes.NivelPermissao;
 import br.com.seltebex.autorizacao.util.interfaces.RequerPermissao;
 import br.com.seltebex.utils.front.mensagem.EsMensagens;
-import br.com.seltebex.utils.front.paginacao.Pagina;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 import org.springframework.web.bind.annotation.GetMapping;
@@ -35,11 +33,8 @@ public class AlmoxarifadoMensagemRest extends AlmoxarifadoBaseRest {
 
     @RequerPermissao(permissao = NivelPermissao.LOGADO)
     @GetMapping
-    public MensagemFormularioListagem listar(MensagemFormularioListagem formulario) {
-        // Whatever page the form held is replaced by an empty list with a total of 0, so a GET
-        // always reports no messages, while the other bound fields come back as sent.
-        formulario.setPaginaMensagens(new Pagina<>(new ArrayList<>(), 0));
-        return formulario;
+    public MensagemFormularioListagem listar(MensagemFormularioListagem formulario, HttpServletRequest request) {
+        return new MensagemControlador(sessaoJwt).carregarTelaListagem(formulario, request);
     }
 
     @RequerPermissao(permissao = NivelPermissao.LOGADO)
