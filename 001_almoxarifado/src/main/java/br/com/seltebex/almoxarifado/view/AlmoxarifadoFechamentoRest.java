@@ -3,7 +3,7 @@ package br.com.seltebex.almoxarifado.view;
 import br.com.seltebex.almoxarifado.controller.configuracao.periodo.FechamentoFormulario;
 import br.com.seltebex.almoxarifado.controller.configuracao.periodo.fechamento.FechamentoControlador;
 import br.com.seltebex.almoxarifado.controller.configuracao.periodo.reabertura.ReaberturaControlador;
-import br.com.seltebex.almoxarifado.model.comum.Meses;
+import br.com.seltebex.utils.model.Mes;
 import br.com.seltebex.autorizacao.util.constantes.NivelPermissao;
 import br.com.seltebex.autorizacao.util.interfaces.RequerPermissao;
 import br.com.seltebex.utils.front.OpcaoParaSelect;
@@ -39,6 +39,6 @@ public class AlmoxarifadoFechamentoRest extends AlmoxarifadoBaseRest {
   @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
   @GetMapping(value = "/listar-meses")
   public List<OpcaoParaSelect> listarSimNao() {
-    return Meses.getOpcoes();
+    return Mes.getOpcoes();
   }
 }

@@ -4,7 +4,7 @@
  */
 package br.com.seltebex.almoxarifado.controller.configuracao.periodo;
 
-import br.com.seltebex.almoxarifado.model.comum.Meses;
+import br.com.seltebex.utils.model.Mes;
 import br.com.seltebex.almoxarifado.model.configuracao.periodo.fechamento.FechamentoModel;
 import br.com.seltebex.utils.tratamento.TrataData;
 
@@ -18,7 +18,7 @@ import lombok.Data;
 public class FechamentoVO {
 
 	private UUID id;
-	private Meses mes;
+	private Mes mes;
 	private Integer ano;
 
 	/**
@@ -30,7 +30,7 @@ public class FechamentoVO {
 		fechamento.setMes(mes);
 		fechamento.setAno(ano);
 
-		// The month comes from the position of the constant in Meses, so the order of that enum
+		// The month comes from the position of the constant in Mes, so the order of that enum
 		// decides which calendar month is used.
 		Date dataFechamento = TrataData.getDate(1, mes.ordinal(), ano).getTime();
 		dataFechamento = TrataData.ajustaHoraParaZeroHoras(dataFechamento);

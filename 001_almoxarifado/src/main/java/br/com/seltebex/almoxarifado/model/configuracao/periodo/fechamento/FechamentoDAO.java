@@ -7,7 +7,7 @@
  */
 package br.com.seltebex.almoxarifado.model.configuracao.periodo.fechamento;
 
-import br.com.seltebex.almoxarifado.model.comum.Meses;
+import br.com.seltebex.utils.model.Mes;
 import br.com.seltebex.almoxarifado.model.comum.SimNao;
 import br.com.seltebex.dao.Conexao;
 import br.com.seltebex.dao.ConsultaComParametros;
@@ -56,7 +56,7 @@ public class FechamentoDAO {
         }
     }
 
-    public FechamentoModel buscarFechamento(Meses mes, Integer ano, UUID idCliente) {
+    public FechamentoModel buscarFechamento(Mes mes, Integer ano, UUID idCliente) {
 
         ConsultaComParametros consulta = new ConsultaComParametros();
         consulta.concatenar("SELECT fechamento ");

@@ -6,7 +6,7 @@
  */
 package br.com.seltebex.almoxarifado.model.configuracao.periodo.fechamento;
 
-import br.com.seltebex.almoxarifado.model.comum.Meses;
+import br.com.seltebex.utils.model.Mes;
 import br.com.seltebex.almoxarifado.model.comum.SimNao;
 import br.com.seltebex.utils.dao.interfaces.EntidadeComLog;
 
@@ -54,13 +54,13 @@ public class FechamentoModel implements EntidadeComLog {
     private UUID idCliente;
 
     /**
-     * Stored by ordinal, so the column holds the constant's position, and reordering Meses would
+     * Stored by ordinal, so the column holds the constant's position, and reordering Mes would
      * change the meaning of existing rows.
      */
     @NotNull
     @Enumerated(EnumType.ORDINAL)
     @Column(name = "MES")
-    private Meses mes;
+    private Mes mes;
 
     @NotNull
     private Integer ano;
