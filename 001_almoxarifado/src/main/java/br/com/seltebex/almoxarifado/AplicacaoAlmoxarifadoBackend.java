@@ -29,7 +29,7 @@ public class AplicacaoAlmoxarifadoBackend extends SpringBootServletInitializer {
     public static final String VERSAO = VERSAO_COMERCIAL + "." + VERSAO_BD;
 
     static {
-        System.getProperties().setProperty("user.timezone", "America/Brasilia");
+        System.getProperties().setProperty("user.timezone", "America/Sao_Paulo");
         BUILD_NUMBER = 0;
     }
 
