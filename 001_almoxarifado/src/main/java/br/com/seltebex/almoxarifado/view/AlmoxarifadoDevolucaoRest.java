@@ -7,6 +7,9 @@ import br.com.seltebex.almoxarifado.controller.movimento.devolucao.deposito.Devo
 import br.com.seltebex.almoxarifado.controller.movimento.devolucao.deposito.DevolucaoDepositoFormulario;
 import br.com.seltebex.almoxarifado.controller.movimento.devolucao.deposito.DevolucaoDepositoFormularioListagem;
 import br.com.seltebex.almoxarifado.controller.movimento.devolucao.deposito.DevolucaoProdutoVO;
+import br.com.seltebex.almoxarifado.controller.movimento.devolucao.fornecedor.DevolucaoFornecedorControlador;
+import br.com.seltebex.almoxarifado.controller.movimento.devolucao.fornecedor.DevolucaoFornecedorFormulario;
+import br.com.seltebex.almoxarifado.controller.movimento.devolucao.fornecedor.DevolucaoFornecedorFormularioListagem;
 import br.com.seltebex.almoxarifado.controller.movimento.entrada.MovimentoEntradaControlador;
 import br.com.seltebex.almoxarifado.controller.movimento.transferencia.TransferenciaDepositoControlador;
 import br.com.seltebex.almoxarifado.controller.movimento.transferencia.TransferenciaDepositoFormulario;
@@ -226,6 +229,56 @@ public class AlmoxarifadoDevolucaoRest extends AlmoxarifadoBaseRest {
     @GetMapping("/usuario-pode-novo-tipo-movimentacao")
     public boolean podeCadastrarTipoMovimentacao(HttpServletRequest request) {
         return new PermissaoControlador(sessaoJwt).verificarPermissaoUsuario("AlmoxarifadoTipoMovimentacaoRest", request, NivelPermissao.LOGADO_PODE_LER_ALTERAR_INSERIR_EXCLUIR);
+    }
+
+    //DEVOLUCAO PARA FORNECEDOR
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
+    @GetMapping("/fornecedor")
+    public DevolucaoFornecedorFormularioListagem listarDevolucoesFornecedor(DevolucaoFornecedorFormularioListagem formulario) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).carregarTelaListagem(formulario);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
+    @GetMapping("/fornecedor/{id}")
+    public DevolucaoFornecedorFormulario buscarDevolucaoFornecedor(@PathVariable("id") final UUID idDevolucaoFornecedor) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).buscar(idDevolucaoFornecedor);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR_INSERIR_EXCLUIR)
+    @PostMapping("/fornecedor")
+    public DevolucaoFornecedorFormulario inserirDevolucaoFornecedor(@RequestBody final DevolucaoFornecedorFormulario formulario, HttpServletRequest request) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).cadastrar(formulario, request);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR)
+    @PutMapping("/fornecedor/{id}")
+    public DevolucaoFornecedorFormulario atualizarDevolucaoFornecedor(@PathVariable("id") final UUID idDevolucaoFornecedor,
+                                                                      @RequestBody final DevolucaoFornecedorFormulario formulario, HttpServletRequest request) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).atualizar(idDevolucaoFornecedor, formulario, request);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR_INSERIR_EXCLUIR)
+    @DeleteMapping("/fornecedor/{id}")
+    public EsMensagens excluirDevolucaoFornecedor(@PathVariable("id") final UUID idDevolucaoFornecedor, HttpServletRequest request) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).excluir(idDevolucaoFornecedor, request);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
+    @GetMapping("/fornecedor/default-entrada/{idEntradaProduto}")
+    public List<OpcaoParaSelect> listarEntradaDefault(@PathVariable("idEntradaProduto") final UUID idEntradaProduto) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).listarEntradasDisponiveisDefault(idEntradaProduto);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
+    @GetMapping("/fornecedor/verifica-inventario/{id}")
+    public boolean verificarDevolucaoFornecedorTemProdutoSendoInventariado(@PathVariable("id") final UUID idDevolucaoFornecedor) {
+        return new DevolucaoFornecedorControlador(sessaoJwt).verificarDevolucaoFornecedorTemProdutoSendoInventariado(idDevolucaoFornecedor);
+    }
+
+    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
+    @GetMapping("/fornecedor/devolucao-fornecedor-pdf/{id}")
+    public void gerarJasperPDFDevolucaoFornecedor(@PathVariable("id") final UUID idDevolucaoFornecedor, HttpServletResponse response) {
+        new DevolucaoFornecedorControlador(sessaoJwt).gerarJasperPDF(idDevolucaoFornecedor, response);
     }
 
 }
