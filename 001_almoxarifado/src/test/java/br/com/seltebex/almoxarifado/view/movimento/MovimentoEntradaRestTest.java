@@ -3,8 +3,15 @@ package br.com.seltebex.almoxarifado.view.movimento;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.seltebex.stubs.hosts.ServidorWebPlano;
+import br.com.seltebex.utils.configuracao.ConfiguracaoDTO;
+import br.com.seltebex.utils.configuracao.ConfiguracaoFactory;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -41,5 +48,30 @@ class MovimentoEntradaRestTest extends MovimentoRestBase {
 
 		JsonNode erro = entrar(novoProduto(), depositoA, janeiro2001, 1, 1.0, null, null);
 		assertTrue(mensagens(erro).contains("O período já está fechado"), mensagens(erro));
+	}
+
+	/** An entry flagged as coming from the accounting system shows the liquidation that the WebPlano look-up returns. */
+	@Test
+	void entradaMarcadaTrazALiquidacaoDoWebPlano() throws Exception {
+		try {
+			ServidorWebPlano.start(8092);
+		} catch (java.net.BindException e) {
+			// the stand-in already runs on that port
+		}
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 1, 1.0, null, null);
+		String id = get("/movimento-entrada?ordenacao=numero&idProduto=" + produto).path("paginaEntradas").path("registros").get(0).path("id").asText();
+		ConfiguracaoDTO banco = new ConfiguracaoFactory().lerConfigProperties();
+		try (Connection conexao = DriverManager.getConnection(banco.getBdUrl(), banco.getBdUsuario(), banco.getBdSenha());
+				PreparedStatement marcar = conexao.prepareStatement("UPDATE movimentoentrada SET movimentointegracaoweb = 'S', codliquidacaoweb = 15, "
+						+ "exercicioliquidacaoweb = 2024 WHERE idmovimentoentrada = ?")) {
+			marcar.setString(1, id);
+			marcar.executeUpdate();
+		}
+
+		JsonNode entrada = get("/movimento-entrada/" + id).path("entrada");
+		assertEquals(15, entrada.path("numeroLiquidacao").asInt(), entrada.toString());
+		assertEquals(345, entrada.path("numeroEmpenho").asInt());
+		assertEquals("Pregao Eletronico", entrada.path("modalidadeLicitacao").asText());
 	}
 }

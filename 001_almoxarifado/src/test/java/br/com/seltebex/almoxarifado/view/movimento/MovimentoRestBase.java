@@ -51,9 +51,9 @@ abstract class MovimentoRestBase extends TesteRestBase {
 		pessoa = get("/fornecedor/listar-pessoas-fisicas-paginada?nome=Pessoa " + s).path("registros").get(0).path("valor").asText();
 		fornecedor = post("/fornecedor", Map.of("fornecedor", Map.of("pessoaFornecedor", pessoa, "nomeFantasia", "Forn " + s, "cnpj", cpf)))
 				.path("fornecedor").path("id").asText();
-		depositoA = deposito("A" + s);
-		depositoB = deposito("B" + s);
-		for (String tipo : List.of("ENTRADA", "SAIDA", "TRANSFERENCIA", "DEVOLUCAO", "TRANSFERENCIA_ESUS")) {
+		depositoA = deposito("A" + s, null);
+		depositoB = deposito("B" + s, null);
+		for (String tipo : List.of("ENTRADA", "SAIDA", "TRANSFERENCIA", "DEVOLUCAO", "TRANSFERENCIA_ESUS", "DEVOLUCAO_FORNECEDOR")) {
 			tipos.put(tipo, post("/tipo-movimentacao", Map.of("tipoMovimentacao", Map.of("nome", tipo + " " + s, "categoria", "OUTROS", "tipo", tipo)))
 					.path("tipoMovimentacao").path("id").asText());
 		}
@@ -67,9 +67,11 @@ abstract class MovimentoRestBase extends TesteRestBase {
 		return get("/classificacao/listar-pais-paginado/" + tipo + "/OUTROS?nome=" + nome).path("registros").get(0).path("valor").asText();
 	}
 
-	private String deposito(String nome) {
-		return post("/deposito", Map.of("deposito", Map.of("nome", nome, "sigla", nome, "virtual", "S", "ativo", "S", "principal", "N")))
-				.path("deposito").path("id").asText();
+	/** A new depot, child of the given one (null for none). */
+	protected String deposito(String nome, String pai) {
+		Map<String, Object> vo = new java.util.HashMap<>(Map.of("nome", nome, "sigla", nome, "virtual", "S", "ativo", "S", "principal", "N"));
+		vo.put("idDepositoPai", pai);
+		return post("/deposito", Map.of("deposito", vo)).path("deposito").path("id").asText();
 	}
 
 	private static String cpf() {
@@ -128,6 +130,17 @@ abstract class MovimentoRestBase extends TesteRestBase {
 				Map.of("idProduto", produto, "idDeposito", deposito, "dataInicio", agora - 30 * DIA, "dataFim", agora + DIA)))
 				.path("paginaEstoque").path("registros");
 		return linhas.size() == 0 ? 0 : linhas.get(0).path("estoqueFinal").asDouble();
+	}
+
+	/** The entry line of the product in the depot, picked among the supplier's entries with stock left. */
+	protected String entradaProduto(String produto, String deposito) {
+		String nome = get("/transferencia-esus/produto/" + produto).path("produto").path("nome").asText();
+		for (JsonNode opcao : get("/transferencia-esus/listar-entradas-paginada/" + deposito + "/" + fornecedor + "?registrosPorPagina=1000&nome=" + nome).path("registros")) {
+			if (opcao.path("texto").asText().contains(nome + " ")) {
+				return opcao.path("valor").asText();
+			}
+		}
+		return null;
 	}
 
 	protected double custoMedio(String produto, String deposito) {

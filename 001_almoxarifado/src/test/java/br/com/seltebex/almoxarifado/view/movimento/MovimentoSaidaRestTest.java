@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
 
 class MovimentoSaidaRestTest extends MovimentoRestBase {
 
@@ -25,6 +28,25 @@ class MovimentoSaidaRestTest extends MovimentoRestBase {
 		assertEquals(4.0, get("/movimento-saida/" + id).path("produtos").get(0).path("quantidade").asDouble());
 		assertEquals(1, get("/movimento-saida/listar-entrada-vinculada/" + id).size());
 		assertTrue(mensagens(put("/movimento-saida/alterar-entregue/" + id + "/true", null)).contains("sucesso"));
+
+		assertTrue(mensagens(post("/movimento-saida/" + id + "/anexos", Map.of("nome", "recibo.txt", "mimeArquivo", "text/plain", "anexo", "cmVjaWJv"))).contains("sucesso"));
+		String anexo = get("/movimento-saida/" + id + "/anexos").get(0).path("id").asText();
+		assertEquals("cmVjaWJv", get("/movimento-saida/abrir-anexo/" + anexo).path("anexo").asText());
+		byte[] pdf = chamar(HttpMethod.GET, "/movimento-saida/saida-pdf/" + id + "/Recebedor/true/Cliente", null, byte[].class).getBody();
+		assertTrue(new String(pdf, 0, 5).startsWith("%PDF"));
+	}
+
+	/** With the medical-record settings saved, a patient is found by CPF; an unknown CPF gets the controller's message. */
+	@Test
+	void pacienteDoProntuarioPeloCpf() {
+		if (!get("/movimento-saida/existe-integracao-prontuario").asBoolean()) {
+			post("/configuracao-integracao-prontuario", Map.of("configuracao", Map.of("urlBancoDados", "jdbc:postgresql://localhost:5432/prontuario",
+					"usuario", "almoxarifado", "senha", "almoxarifado")));
+		}
+		JsonNode paciente = get("/movimento-saida/paciente-prontuario/11242030018");
+		assertEquals("Ana Paula Souza", paciente.path("pacienteProntuarioVO").path("nomePaciente").asText(), paciente.toString());
+		assertEquals("12/04/1985", paciente.path("pacienteProntuarioVO").path("dataNascimento").asText());
+		assertTrue(mensagens(get("/movimento-saida/paciente-prontuario/00000000000")).contains("Cadastro não localizado."));
 	}
 
 	@Test

@@ -16,13 +16,7 @@ class TransferenciaEsusRestTest extends MovimentoRestBase {
 	void transferenciaParaEsusBaixaAEntradaEscolhida() {
 		String produto = novoProduto();
 		entrar(produto, depositoA, agora, 3, 10.0, "L1", agora + 400 * DIA);
-		String nome = get("/transferencia-esus/produto/" + produto).path("produto").path("nome").asText();
-		String entradaProduto = null;
-		for (JsonNode opcao : get("/transferencia-esus/listar-entradas-paginada/" + depositoA + "/" + fornecedor + "?registrosPorPagina=1000&nome=" + nome).path("registros")) {
-			if (opcao.path("texto").asText().contains(nome + " ")) {
-				entradaProduto = opcao.path("valor").asText();
-			}
-		}
+		String entradaProduto = entradaProduto(produto, depositoA);
 
 		JsonNode resposta = post("/transferencia-esus", Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA_ESUS"),
 				"data", agora, "idDeposito", depositoA, "idFornecedor", fornecedor, "idPessoaServidor", pessoa, "notaFiscal", "NF", "empenho", 1),
