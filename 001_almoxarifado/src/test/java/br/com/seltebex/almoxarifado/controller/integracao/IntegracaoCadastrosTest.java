@@ -1,0 +1,170 @@
+package br.com.seltebex.almoxarifado.controller.integracao;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.com.seltebex.almoxarifado.controller.comum.ComumControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.deposito.DepositoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.deposito.DepositoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.derivacaocomponente.DerivacaoComponenteEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.derivacaocomponente.DerivacaoComponenteImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.objetodespesa.ObjetoDespesaEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.objetodespesa.ObjetoDespesaImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.PessoaEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.PessoaImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.classificacao.ClassificacaoProdutoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.classificacao.ClassificacaoProdutoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ocorrencia.OcorrenciaProdutoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ocorrencia.OcorrenciaProdutoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.unidade.UnidadeEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.unidade.UnidadeImportacaoControlador;
+import br.com.seltebex.almoxarifado.model.centrocusto.CentroCustoDAO;
+import br.com.seltebex.almoxarifado.model.comum.cidadeibge.CidadeIbgeDAO;
+import br.com.seltebex.almoxarifado.model.comum.compartilhamentotabela.TabelasCompartilhadas;
+import br.com.seltebex.almoxarifado.model.deposito.DepositoDAO;
+import br.com.seltebex.almoxarifado.model.derivacaocomponente.DerivacaoComponenteDAO;
+import br.com.seltebex.almoxarifado.model.pessoa.fornecedor.FornecedorDAO;
+import br.com.seltebex.almoxarifado.model.integracao.RegistroRecepcaoModel;
+import br.com.seltebex.almoxarifado.model.integracao.RegistroRecepcaoTipo;
+import br.com.seltebex.almoxarifado.model.objetodespesa.ObjetoDespesaDAO;
+import br.com.seltebex.almoxarifado.model.produto.ocorrencia.OcorrenciaProdutoDAO;
+import br.com.seltebex.almoxarifado.model.pessoa.PessoaDAO;
+import br.com.seltebex.almoxarifado.model.produto.ProdutoDAO;
+import br.com.seltebex.almoxarifado.model.produto.classificacao.ClassificacaoProdutoDAO;
+import br.com.seltebex.almoxarifado.model.tipomovimentacao.TipoMovimentacaoDAO;
+import br.com.seltebex.almoxarifado.model.unidade.UnidadeDAO;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+/** Master data in, as the other system sends it, behind the licence check; then looked up by code. */
+class IntegracaoCadastrosTest extends IntegracaoTesteBase {
+
+	private UUID tabela(TabelasCompartilhadas t) {
+		return new ComumControlador().idClienteTabelas(idCliente(), t);
+	}
+
+	@Test
+	void cadastrosEntramEVoltamPorCodigo() {
+		UnidadeImportacaoControlador uni = new UnidadeImportacaoControlador();
+		UnidadeDAO unidadeDao = new UnidadeDAO(conexao);
+		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.UNIDADE);
+		List<RespostaSimplificadaVO> erros = importar(json("{unidades:[{sigla:'U" + s + "',nome:'Unidade " + s + "'},{sigla:'V" + s
+				+ "',nome:'Outra'},{sigla:'X" + s + "'}]}", UnidadeEnvioVO.class).getUnidades(), u -> u.getSigla(),
+				u -> (String) chamar(uni, "validarUnidade", u), l -> chamar(uni, "gravar", l, true, configuracao, r, unidadeDao));
+		assertEquals("X" + s + ": nome é obrigatório. \n", mensagens(erros));
+		assertEquals("Outra", unidadeDao.buscarUnidadePorIdClienteESigla(tabela(TabelasCompartilhadas.UNIDADE), "V" + s).getNome());
+
+		ClassificacaoProdutoImportacaoControlador cla = new ClassificacaoProdutoImportacaoControlador();
+		ClassificacaoProdutoDAO claDao = new ClassificacaoProdutoDAO(conexao);
+		String base = ",tempoReposicao:1,tempoHistorico:12,percentualSeguranca:0,categoria:'OUTROS'";
+		var classificacoes = json("{classificacoes:[{codigo:" + n + ",nome:'G" + s + "',tipo:'GRUPO'" + base + "},{codigo:1,codigoGrupo:" + n
+				+ ",nome:'S" + s + "',tipo:'SUBGRUPO'" + base + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + n + ",nome:'C" + s
+				+ "',tipo:'CLASSE'" + base + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes();
+		UUID idCla = tabela(TabelasCompartilhadas.CLASSIFICACAO_PRODUTO);
+		erros = importar(classificacoes, c -> c.getCodigo(), c -> (String) chamar(cla, "validarClassificacoes", c, claDao, idCla, classificacoes),
+				l -> chamar(cla, "gravar", l, true, configuracao, r, claDao));
+		assertEquals("", mensagens(erros));
+
+		ObjetoDespesaImportacaoControlador obj = new ObjetoDespesaImportacaoControlador();
+		ObjetoDespesaDAO objDao = new ObjetoDespesaDAO(conexao);
+		var tiposTce = objDao.listarTiposObjetosDespesasTcePorUf(configuracao.getEstado());
+		erros = importar(json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:1},"
+				+ "{codigo:9002,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:2}]}", ObjetoDespesaEnvioVO.class).getObjetosDespesas(), o -> o.getCodigo(),
+				o -> (String) chamar(obj, "validarObjetoDespesa", o, tiposTce), l -> chamar(obj, "gravar", l, true, configuracao, r, objDao));
+		assertEquals("", mensagens(erros));
+
+		DerivacaoComponenteImportacaoControlador der = new DerivacaoComponenteImportacaoControlador();
+		DerivacaoComponenteDAO derDao = new DerivacaoComponenteDAO(conexao);
+		var derivacoes = json("{derivacoes:[{codigo:" + n + ",sigla:'D" + s + "',nome:'Derivação'},{codigo:" + (n + 1) + ",sigla:'K" + s
+				+ "',nome:'Componente',codigoPai:" + n + "}]}", DerivacaoComponenteEnvioVO.class).getDerivacoes();
+		UUID idDer = tabela(TabelasCompartilhadas.DERIVACAO_COMPONENTE);
+		erros = importar(derivacoes, d -> d.getCodigo(), d -> (String) chamar(der, "validarDerivacaoComponente", d, derDao, idDer, derivacoes),
+				l -> chamar(der, "gravar", l, true, configuracao, r, derDao));
+		assertEquals("", mensagens(erros));
+
+		OcorrenciaProdutoImportacaoControlador oco = new OcorrenciaProdutoImportacaoControlador();
+		erros = importar(json("{ocorrencias:[{codigo:" + n + ",descricao:'Quebra " + s + "'},{codigo:" + (n + 1) + ",descricao:'Vencido " + s + "'}]}",
+				OcorrenciaProdutoEnvioVO.class).getOcorrencias(), o -> o.getCodigo(), o -> (String) chamar(oco, "validarOcorrenciaProduto", o),
+				l -> chamar(oco, "gravar", l, true, configuracao, r, new OcorrenciaProdutoDAO(conexao)));
+		assertEquals("", mensagens(erros));
+
+		PessoaImportacaoControlador pes = new PessoaImportacaoControlador();
+		CidadeIbgeDAO cidadeDao = new CidadeIbgeDAO(conexao);
+		erros = importar(json("{pessoas:[{codigo:" + n + ",tipo:'F',nome:'Pessoa " + s + "',cpfCnpj:'" + cpf() + "'},{codigo:" + (n + 1)
+				+ ",tipo:'F',nome:'Outra " + s + "',cpfCnpj:'" + cpf() + "'}]}", PessoaEnvioVO.class).getPessoas(), p -> p.getCodigo(),
+				p -> (String) chamar(pes, "validarPessoa", p, cidadeDao),
+				l -> chamar(pes, "gravar", l, true, configuracao, r, new PessoaDAO(conexao), new FornecedorDAO(conexao)));
+		assertEquals("", mensagens(erros));
+
+		FornecedorImportacaoControlador forn = new FornecedorImportacaoControlador();
+		erros = importar(json("{fornecedores:[{codigo:" + n + ",codigoPessoaFornecedor:" + n + ",nomeFantasia:'Forn " + s + "'},{codigo:"
+				+ (n + 1) + ",codigoPessoaFornecedor:" + (n + 1) + ",nomeFantasia:'Forn2 " + s + "'}]}", FornecedorEnvioVO.class).getFornecedores(),
+				f -> f.getCodigo(), f -> (String) chamar(forn, "validarFornecedor", f, conexao, idCliente()),
+				l -> chamar(forn, "gravar", l, true, configuracao, r, new FornecedorDAO(conexao), new PessoaDAO(conexao), conexao));
+		assertEquals("", mensagens(erros));
+
+		CentroCustoImportacaoControlador cen = new CentroCustoImportacaoControlador();
+		CentroCustoDAO cenDao = new CentroCustoDAO(conexao);
+		erros = importar(json("{centros:[{codigo:" + n + ",nome:'Centro " + s + "',local:'Sede',codPessoaResponsavel:" + n + "},{codigo:" + (n + 1)
+				+ ",nome:'Centro2 " + s + "',local:'Anexo'},{codigo:" + (n + 2) + ",nome:'Sem local'}]}", CentroCustoEnvioVO.class).getCentros(),
+				c -> c.getCodigo(), c -> (String) chamar(cen, "validarCentroCusto", c, idCliente(), conexao),
+				l -> chamar(cen, "gravar", l, true, configuracao, r, cenDao, conexao));
+		assertEquals((n + 2) + ": local é obrigatório. \n", mensagens(erros));
+
+		TipoMovimentacaoImportacaoControlador tip = new TipoMovimentacaoImportacaoControlador();
+		TipoMovimentacaoDAO tipDao = new TipoMovimentacaoDAO(conexao);
+		erros = importar(json("{tiposMovimentacoes:[{codigo:" + n + ",nome:'Entrada " + s + "',categoria:'OUTROS',tipo:'ENTRADA'},{codigo:"
+				+ (n + 1) + ",nome:'Saída " + s + "',categoria:'OUTROS',tipo:'SAIDA'}]}", TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(),
+				t -> t.getCodigo(), t -> (String) chamar(tip, "validarTipoMovimentacao", t, configuracao, tipDao),
+				l -> chamar(tip, "gravar", l, true, configuracao, r, tipDao));
+		assertEquals("", mensagens(erros));
+
+		ProdutoImportacaoControlador pro = new ProdutoImportacaoControlador();
+		String p = ",codigoGrupo:" + n + ",codigoSubGrupo:1,codigoClasse:1,codigoObjeto:9001,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,"
+				+ "tempoHistorico:12,siglaUnidade:'U" + s + "'";
+		erros = importar(json("{produtos:[{codigo:" + n + ",nome:'Produto " + s + "'" + p + ",ocorrencias:[{codigo:1,codigoTipoOcorrencia:" + n + ",descricao:'Lote quebrado',dataHoraOcorrencia:'01/06/2024 10:00:00'}]},{codigo:"
+				+ (n + 1) + ",nome:'Produto2 " + s + "'" + p + "},{codigo:" + (n + 2) + ",nome:'Sem objeto',codigoGrupo:" + n
+				+ ",codigoSubGrupo:1,codigoClasse:1,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,tempoHistorico:12}]}", ProdutoEnvioVO.class)
+				.getProdutos(), x -> x.getCodigo(), x -> (String) chamar(pro, "validarProduto", x, claDao, derDao, objDao, unidadeDao,
+						new OcorrenciaProdutoDAO(conexao), idCliente()), l -> chamar(pro, "gravar", l, true, configuracao, r, conexao));
+		assertEquals((n + 2) + ": objeto de despesa é obrigatório. \n", mensagens(erros));
+		assertEquals("Produto2 " + s, new ProdutoDAO(conexao).buscarProdutoPorIdClienteECodigo(tabela(TabelasCompartilhadas.PRODUTO), n + 1).getNome());
+
+		DepositoImportacaoControlador dep = new DepositoImportacaoControlador();
+		DepositoDAO depDao = new DepositoDAO(conexao);
+		erros = importar(json("{depositos:[{codigo:" + n + ",nome:'Dep " + s + "',sigla:'D" + s + "',virtual:'S',ativo:'S'},{codigo:" + (n + 1)
+				+ ",nome:'Dep2 " + s + "',sigla:'E" + s + "',virtual:'S',ativo:'S'}]}", DepositoEnvioVO.class).getDepositos(), d -> d.getCodigo(),
+				d -> (String) chamar(dep, "validarDeposito", d, cidadeDao), l -> chamar(dep, "gravar", l, true, configuracao, r, depDao));
+		assertEquals("", mensagens(erros));
+	}
+
+	static String cpf() {
+		int[] d = new int[11];
+		java.util.Random aleatorio = new java.util.Random();
+		for (int i = 0; i < 9; i++) {
+			d[i] = aleatorio.nextInt(10);
+		}
+		for (int j = 9; j < 11; j++) {
+			int soma = 0;
+			for (int i = 0; i < j; i++) {
+				soma += d[i] * (j + 1 - i);
+			}
+			d[j] = (soma * 10 % 11) % 10;
+		}
+		StringBuilder texto = new StringBuilder();
+		for (int x : d) {
+			texto.append(x);
+		}
+		return texto.toString();
+	}
+}
