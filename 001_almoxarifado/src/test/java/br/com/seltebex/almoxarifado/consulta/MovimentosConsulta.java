@@ -16,7 +16,6 @@ import java.time.ZoneId;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -41,8 +40,6 @@ class MovimentosConsulta {
 	private final String sufixo = UUID.randomUUID().toString().substring(0, 8);
 
 	MovimentosConsulta(TestRestTemplate rest, HttpHeaders cabecalho) throws Exception {
-		// The service sets its time zone when its class loads; a test JVM has fixed its default zone before that.
-		TimeZone.setDefault(TimeZone.getTimeZone(System.getProperty("user.timezone")));
 		this.rest = rest;
 		this.cabecalho = cabecalho;
 		LocalDate hoje = LocalDate.now();

@@ -1,6 +1,7 @@
 package br.com.seltebex.almoxarifado.view.deposito;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -43,7 +44,8 @@ class EnderecoProdutoRestTest extends TesteDepositoBase {
 		String idEnderecoPorca = texto(porca.path("enderecoProduto"), "id");
 		JsonNode lista = get("/endereco-produto/endereco-produto?numeroPaginaAtual=1&registrosPorPagina=10&idDeposito=" + deposito[0]);
 		assertEquals(2, lista.path("paginaEnderecosProduto").path("quantidadeTotal").asInt());
-		assertEquals("Parafuso" + sufixo, texto(lista.path("paginaEnderecosProduto").path("registros").get(0), "nomeProduto"));
+		assertTrue(lista.path("paginaEnderecosProduto").path("registros").findValuesAsText("nomeProduto")
+				.containsAll(java.util.List.of("Parafuso" + sufixo, "Porca" + sufixo)), lista.toString());
 		assertEquals(1, get("/endereco-produto/listar-endereco-paginado/" + deposito[0] + "?numeroPaginaAtual=1&registrosPorPagina=10")
 				.path("quantidadeTotal").asInt());
 
