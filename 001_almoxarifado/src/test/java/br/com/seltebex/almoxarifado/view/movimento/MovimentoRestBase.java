@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
  * expense object, person, supplier, two depots and one movement type per kind; each test gets its own
  * product, so its stock starts at zero.
  */
-abstract class MovimentoRestBase extends TesteRestBase {
+public abstract class MovimentoRestBase extends TesteRestBase {
 
 	protected static final long DIA = 86_400_000L;
 
@@ -94,11 +94,18 @@ abstract class MovimentoRestBase extends TesteRestBase {
 
 	/** A new product, no stock anywhere. */
 	protected String novoProduto() {
+		return novoProduto(Map.of());
+	}
+
+	/** A new product with the given fields over the defaults (minimum stock 0), no stock anywhere. */
+	protected String novoProduto(Map<String, Object> campos) {
 		String nome = "Produto " + sufixo();
-		post("/produto", Map.of("produto", Map.ofEntries(Map.entry("nome", nome), Map.entry("idGrupo", grupo), Map.entry("idSubGrupo", subgrupo),
+		Map<String, Object> produto = new java.util.HashMap<>(Map.ofEntries(Map.entry("nome", nome), Map.entry("idGrupo", grupo), Map.entry("idSubGrupo", subgrupo),
 				Map.entry("idClasse", classe), Map.entry("idObjeto", objeto), Map.entry("estoqueMinimo", 0), Map.entry("estoqueMaximo", 1000),
 				Map.entry("tempoReposicao", 1), Map.entry("tempoHistorico", 12), Map.entry("bloqueado", "N"), Map.entry("generico", "N"),
-				Map.entry("validadeObrigatoria", "N"))));
+				Map.entry("validadeObrigatoria", "N")));
+		produto.putAll(campos);
+		post("/produto", Map.of("produto", produto));
 		return get("/produto?ordenacao=nome&busca=" + nome).path("paginaProdutos").path("registros").get(0).path("id").asText();
 	}
 
