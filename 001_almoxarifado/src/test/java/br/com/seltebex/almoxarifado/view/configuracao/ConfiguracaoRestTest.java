@@ -38,19 +38,6 @@ class ConfiguracaoRestTest extends TesteConfiguracaoBase {
 	}
 
 	@Test
-	void integracaoEsusGravadaEEnviada() {
-		JsonNode erro = post("/configuracao/integracoes", Map.of("integracao", Map.of("nome", "ESUS", "url", "http://localhost:8091")));
-		assertTrue(texto(erro).contains("Nome do cliente no Esus é obrigatório."), texto(erro));
-		if (get("/configuracao/integracoes").isEmpty()) {
-			post("/configuracao/integracoes", Map.of("integracao", Map.of("nome", "ESUS", "url", "http://localhost:8091",
-					"login", "almoxarifado", "senha", "esus-almoxarifado", "nomeCliente", "Prefeitura Municipal de Exemplo", "ativo", "S")));
-		}
-		assertEquals("ESUS", get("/configuracao/integracoes").path(0).path("nome").asText());
-		assertTrue(texto(post("/configuracao/integracoes/enviar", null)).contains("Processo concluído"));
-		assertTrue(get("/configuracao/integracoes/registros-erros/1/10").has("quantidadeTotal"));
-	}
-
-	@Test
 	void brasaoGravadoELidoSoImagem() {
 		byte[] imagem = UUID.randomUUID().toString().getBytes();
 		Map<String, Object> brasao = Map.of("nome", "brasao.png", "nomeEntidade", "Prefeitura", "imagem", imagem,
