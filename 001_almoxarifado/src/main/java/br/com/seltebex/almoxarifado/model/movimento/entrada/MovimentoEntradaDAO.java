@@ -1960,7 +1960,7 @@ public class MovimentoEntradaDAO {
 
         Date dataFim = TrataData.getUltimoDiaDoMes(mes + 1, ano);
         dataFim = TrataData.ajustarHoraPara23e59(dataFim);
-        Date dataInicio = TrataData.getPrimeiroDiaDoMes(mes + 1, ano);
+        Date dataInicio = TrataData.getPrimeiroDiaDoMes(dataFim);
         dataInicio = TrataData.ajustaHoraParaZeroHoras(dataInicio);
 
         ConsultaComParametros consulta = new ConsultaComParametros();
@@ -1985,7 +1985,7 @@ public class MovimentoEntradaDAO {
 
         Date dataFim = TrataData.getUltimoDiaDoMes(mes + 1, ano);
         dataFim = TrataData.ajustarHoraPara23e59(dataFim);
-        Date dataInicio = TrataData.getPrimeiroDiaDoMes(mes + 1, ano);
+        Date dataInicio = TrataData.getPrimeiroDiaDoMes(dataFim);
         dataInicio = TrataData.ajustaHoraParaZeroHoras(dataInicio);
 
         ConsultaComParametros consulta = new ConsultaComParametros();
