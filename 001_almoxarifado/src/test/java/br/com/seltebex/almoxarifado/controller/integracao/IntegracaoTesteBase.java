@@ -1,6 +1,32 @@
 package br.com.seltebex.almoxarifado.controller.integracao;
 
 import br.com.seltebex.almoxarifado.TesteRestBase;
+import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.deposito.DepositoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.deposito.DepositoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.objetodespesa.ObjetoDespesaEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.objetodespesa.ObjetoDespesaImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.PessoaEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.PessoaImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.classificacao.ClassificacaoProdutoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.classificacao.ClassificacaoProdutoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.unidade.UnidadeEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.unidade.UnidadeImportacaoControlador;
+import br.com.seltebex.almoxarifado.model.centrocusto.CentroCustoDAO;
+import br.com.seltebex.almoxarifado.model.deposito.DepositoDAO;
+import br.com.seltebex.almoxarifado.model.objetodespesa.ObjetoDespesaDAO;
+import br.com.seltebex.almoxarifado.model.pessoa.PessoaDAO;
+import br.com.seltebex.almoxarifado.model.pessoa.fornecedor.FornecedorDAO;
+import br.com.seltebex.almoxarifado.model.produto.classificacao.ClassificacaoProdutoDAO;
+import br.com.seltebex.almoxarifado.model.tipomovimentacao.TipoMovimentacaoDAO;
+import br.com.seltebex.almoxarifado.model.unidade.UnidadeDAO;
 import br.com.seltebex.almoxarifado.model.configuracao.ConfiguracaoModel;
 import br.com.seltebex.almoxarifado.model.integracao.RegistroRecepcaoModel;
 import br.com.seltebex.almoxarifado.model.integracao.RegistroRecepcaoTipo;
@@ -107,6 +133,54 @@ abstract class IntegracaoTesteBase extends TesteRestBase {
 			throw e;
 		}
 		return erros;
+	}
+
+	/**
+	 * Masters as the other system sends them, written by each import controller's gravar: unit U+s, group n (subgroup 1,
+	 * class 1), expense object 9001, people, suppliers and cost centres n and n+1, entry type n, issue type n+1,
+	 * products n and n+1, depots n and n+1.
+	 */
+	protected void cadastrarMestres() {
+		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.UNIDADE);
+		String b = ",tempoReposicao:1,tempoHistorico:12,percentualSeguranca:0,categoria:'OUTROS'";
+		String p = ",codigoGrupo:" + n + ",codigoSubGrupo:1,codigoClasse:1,codigoObjeto:9001,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,"
+				+ "tempoHistorico:12,siglaUnidade:'U" + s + "'";
+		Object[][] cadastros = {
+				{ new UnidadeImportacaoControlador(), json("{unidades:[{sigla:'U" + s + "',nome:'Unidade " + s + "'}]}", UnidadeEnvioVO.class).getUnidades(),
+						new UnidadeDAO(conexao) },
+				{ new ClassificacaoProdutoImportacaoControlador(), json("{classificacoes:[{codigo:" + n + ",nome:'G" + s + "',tipo:'GRUPO'" + b
+						+ "},{codigo:1,codigoGrupo:" + n + ",nome:'S" + s + "',tipo:'SUBGRUPO'" + b + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + n
+						+ ",nome:'C" + s + "',tipo:'CLASSE'" + b + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes(),
+						new ClassificacaoProdutoDAO(conexao) },
+				{ new ObjetoDespesaImportacaoControlador(), json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:1}]}",
+						ObjetoDespesaEnvioVO.class).getObjetosDespesas(), new ObjetoDespesaDAO(conexao) },
+				{ new PessoaImportacaoControlador(), json("{pessoas:[{codigo:" + n + ",tipo:'F',nome:'Pessoa " + s + "'},{codigo:" + (n + 1)
+						+ ",tipo:'F',nome:'Outra " + s + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao) },
+				{ new FornecedorImportacaoControlador(), json("{fornecedores:[{codigo:" + n + ",codigoPessoaFornecedor:" + n + ",nomeFantasia:'F" + s
+						+ "'},{codigo:" + (n + 1) + ",codigoPessoaFornecedor:" + (n + 1) + ",nomeFantasia:'G" + s + "'}]}", FornecedorEnvioVO.class)
+						.getFornecedores(), new FornecedorDAO(conexao), new PessoaDAO(conexao), conexao },
+				{ new CentroCustoImportacaoControlador(), json("{centros:[{codigo:" + n + ",nome:'Centro " + s + "',local:'Sede'},{codigo:" + (n + 1)
+						+ ",nome:'Centro2 " + s + "',local:'Anexo'}]}", CentroCustoEnvioVO.class).getCentros(), new CentroCustoDAO(conexao), conexao },
+				{ new TipoMovimentacaoImportacaoControlador(), json("{tiposMovimentacoes:[{codigo:" + n + ",nome:'Entrada " + s
+						+ "',categoria:'COMBUSTIVEL',tipo:'ENTRADA',tipoEntrada:1},{codigo:" + (n + 1) + ",nome:'Saída " + s + "',categoria:'COMBUSTIVEL',tipo:'SAIDA',tipoSaida:1}]}",
+						TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(), new TipoMovimentacaoDAO(conexao) },
+				{ new ProdutoImportacaoControlador(), json("{produtos:[{codigo:" + n + ",nome:'Produto " + s + "'" + p + "},{codigo:" + (n + 1)
+						+ ",nome:'Produto2 " + s + "'" + p + "}]}", ProdutoEnvioVO.class).getProdutos(), conexao },
+				{ new DepositoImportacaoControlador(), json("{depositos:[{codigo:" + n + ",nome:'Dep " + s + "',sigla:'D" + s
+						+ "',virtual:'N',ativo:'S'},{codigo:" + (n + 1) + ",nome:'Dep2 " + s + "',sigla:'E" + s + "',virtual:'N',ativo:'S'}]}",
+						DepositoEnvioVO.class).getDepositos(), new DepositoDAO(conexao) } };
+		for (Object[] c : cadastros) {
+			Object[] argumentos = new Object[c.length + 2];
+			argumentos[0] = c[1];
+			argumentos[1] = true;
+			argumentos[2] = configuracao;
+			argumentos[3] = r;
+			System.arraycopy(c, 2, argumentos, 4, c.length - 2);
+			List<RespostaSimplificadaVO> erros = importar((List<?>) c[1], x -> null, x -> null, l -> chamar(c[0], "gravar", argumentos));
+			if (!erros.isEmpty()) {
+				throw new IllegalStateException(mensagens(erros));
+			}
+		}
 	}
 
 	protected static <T> T json(String json, Class<T> classe) {
