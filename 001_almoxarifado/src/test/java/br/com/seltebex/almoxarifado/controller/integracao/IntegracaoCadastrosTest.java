@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import br.com.seltebex.almoxarifado.controller.comum.ComumControlador;
 import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.centrocusto.CentroCustoVO;
 import br.com.seltebex.almoxarifado.controller.integracao.deposito.DepositoEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.deposito.DepositoImportacaoControlador;
 import br.com.seltebex.almoxarifado.controller.integracao.derivacaocomponente.DerivacaoComponenteEnvioVO;
@@ -15,14 +16,17 @@ import br.com.seltebex.almoxarifado.controller.integracao.pessoa.PessoaEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.pessoa.PessoaImportacaoControlador;
 import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.pessoa.fornecedor.FornecedorVO;
 import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.produto.ProdutoVO;
 import br.com.seltebex.almoxarifado.controller.integracao.produto.classificacao.ClassificacaoProdutoEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.produto.classificacao.ClassificacaoProdutoImportacaoControlador;
 import br.com.seltebex.almoxarifado.controller.integracao.produto.ocorrencia.OcorrenciaProdutoEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.produto.ocorrencia.OcorrenciaProdutoImportacaoControlador;
 import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoImportacaoControlador;
+import br.com.seltebex.almoxarifado.controller.integracao.tipomovimentacao.TipoMovimentacaoVO;
 import br.com.seltebex.almoxarifado.controller.integracao.unidade.UnidadeEnvioVO;
 import br.com.seltebex.almoxarifado.controller.integracao.unidade.UnidadeImportacaoControlador;
 import br.com.seltebex.almoxarifado.model.centrocusto.CentroCustoDAO;
@@ -146,6 +150,24 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 				+ ",nome:'Dep2 " + s + "',sigla:'E" + s + "',virtual:'S',ativo:'S'}]}", DepositoEnvioVO.class).getDepositos(), d -> d.getCodigo(),
 				d -> (String) chamar(dep, "validarDeposito", d, cidadeDao), l -> chamar(dep, "gravar", l, true, configuracao, r, depDao));
 		assertEquals("", mensagens(erros));
+
+		// looked up by code and listed ("todos"), as the GET routes do after the check
+		ProdutoDAO produtoDao = new ProdutoDAO(conexao);
+		var produto = produtoDao.buscarProdutoPorIdClienteECodigo(tabela(TabelasCompartilhadas.PRODUTO), n);
+		assertEquals(1, new ProdutoVO(produto, produtoDao.buscarMultiplicadorProdutoPorIdProduto(idCliente(), produto.getIdProduto()),
+				produtoDao.buscarProdutoOcorrenciaPorIdProduto(idCliente(), produto.getIdProduto())).getOcorrencias().size());
+		assertEquals("Forn2 " + s, new FornecedorVO(new FornecedorDAO(conexao).buscarFornecedorPorIdClienteECodigo(tabela(TabelasCompartilhadas.FORNECEDOR),
+				n + 1)).getNomeFantasia());
+		assertEquals("Centro " + s, new CentroCustoVO(cenDao.buscarCentroCustoPorIdClienteECodigo(tabela(TabelasCompartilhadas.CENTRO_CUSTO), n)).getNome());
+		assertEquals("Saída " + s, new TipoMovimentacaoVO(tipDao.buscarTipoMovimentacaoPorIdClienteECodigo(tabela(TabelasCompartilhadas.TIPO_MOVIMENTACAO),
+				n + 1)).getNome());
+		assertEquals(2, cenDao.listarCentroCustoPorIdClienteIntegracao(tabela(TabelasCompartilhadas.CENTRO_CUSTO), 1, 10, s, null).getQuantidadeTotal());
+		assertEquals(2, depDao.listarDepositosPorIdClienteIntegracao(tabela(TabelasCompartilhadas.DEPOSITO), 1, 10, s, null).getQuantidadeTotal());
+		assertEquals(2, tipDao.listarTipoMovimentacaoPorIdClienteIntegracao(tabela(TabelasCompartilhadas.TIPO_MOVIMENTACAO), 1, 10, s, null)
+				.getQuantidadeTotal());
+		var pai = derDao.buscarDerivacaoComponentePorIdClienteECodigo(idDer, n, null);
+		assertEquals("Componente", derDao.listarDerivacaoComponentePorIdClienteIntegracao(idDer, pai.getIdDerivacaoComponente(), 1, 10, null, null)
+				.getRegistros().get(0).getNome());
 	}
 
 	static String cpf() {
