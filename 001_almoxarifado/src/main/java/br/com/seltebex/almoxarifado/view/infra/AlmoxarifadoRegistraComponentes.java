@@ -5,7 +5,11 @@ import br.com.seltebex.almoxarifado.model.comum.log.AlmoxarifadoLogModel;
 import br.com.seltebex.almoxarifado.view.infra.converters.AlmoxarifadoDateConverter;
 import br.com.seltebex.dao.log.LogInstanciador;
 
+import java.util.TimeZone;
+
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.jackson.Jackson2ObjectMapperBuilderCustomizer;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.format.FormatterRegistry;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
@@ -38,6 +42,12 @@ public class AlmoxarifadoRegistraComponentes implements WebMvcConfigurer {
     public void addFormatters(FormatterRegistry registry) {
         registry.addConverter(dateConverter); 
     }
+
+	/** JSON dates without an offset, such as a lot expiry "2028-01-22", are read in the service's zone, as the date converter reads them. */
+	@Bean
+	public Jackson2ObjectMapperBuilderCustomizer fusoHorarioJson() {
+		return construtor -> construtor.timeZone(TimeZone.getDefault());
+	}
 
 	@Override
 	public void addResourceHandlers(ResourceHandlerRegistry registry) {

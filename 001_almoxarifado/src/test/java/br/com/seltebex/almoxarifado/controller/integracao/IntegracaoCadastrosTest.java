@@ -82,8 +82,9 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		ObjetoDespesaImportacaoControlador obj = new ObjetoDespesaImportacaoControlador();
 		ObjetoDespesaDAO objDao = new ObjetoDespesaDAO(conexao);
 		var tiposTce = objDao.listarTiposObjetosDespesasTcePorUf(configuracao.getEstado());
-		erros = importar(json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:1},"
-				+ "{codigo:9002,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:2}]}", ObjetoDespesaEnvioVO.class).getObjetosDespesas(), o -> o.getCodigo(),
+		// pairs no other test takes (fuel 1/6, as IntegracaoTesteBase sends 9001; tyres 2/30): 9001 and 9002 keep them and are overwritten on each run
+		erros = importar(json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6},"
+				+ "{codigo:9002,idCategoriaObjetoDespesa:2,idTipoObjetoDespesa:30}]}", ObjetoDespesaEnvioVO.class).getObjetosDespesas(), o -> o.getCodigo(),
 				o -> (String) chamar(obj, "validarObjetoDespesa", o, tiposTce), l -> chamar(obj, "gravar", l, true, configuracao, r, objDao));
 		assertEquals("", mensagens(erros));
 

@@ -152,7 +152,7 @@ abstract class IntegracaoTesteBase extends TesteRestBase {
 						+ "},{codigo:1,codigoGrupo:" + n + ",nome:'S" + s + "',tipo:'SUBGRUPO'" + b + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + n
 						+ ",nome:'C" + s + "',tipo:'CLASSE'" + b + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes(),
 						new ClassificacaoProdutoDAO(conexao) },
-				{ new ObjetoDespesaImportacaoControlador(), json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:1}]}",
+				{ new ObjetoDespesaImportacaoControlador(), json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6}]}",
 						ObjetoDespesaEnvioVO.class).getObjetosDespesas(), new ObjetoDespesaDAO(conexao) },
 				{ new PessoaImportacaoControlador(), json("{pessoas:[{codigo:" + n + ",tipo:'F',nome:'Pessoa " + s + "'},{codigo:" + (n + 1)
 						+ ",tipo:'F',nome:'Outra " + s + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao) },
