@@ -28,7 +28,7 @@ class CentroCustoRestTest extends CadastroRestBase {
 		assertEquals(grupo, pagina.at("/registros/0/id").asText());
 		assertEquals(nome + " posto central", get("/centro-custo/" + posto).at("/centro/nome").asText());
 
-		idDe(get("/centro-custo/possiveis-filhos?" + PAGINA + "&ordenacao=nome&tipo=LOCAL&idCentroCustoPai=" + grupo).at("/paginaCentros/registros"), "id", posto);
+		idDe(get("/centro-custo/possiveis-filhos?" + PAGINA + "&ordenacao=nome&tipo=LOCAL&busca=" + nome + "&idCentroCustoPai=" + grupo).at("/paginaCentros/registros"), "id", posto);
 		assertSucesso(post("/centro-custo/" + grupo + "/" + posto, null));
 		assertEquals(posto, get("/centro-custo/filhos?" + PAGINA + "&ordenacao=nome&tipo=LOCAL&idCentroCustoPai=" + grupo).at("/paginaCentros/registros/0/id").asText());
 		assertMensagem(delete("/centro-custo/" + grupo), "Centro de custo tem Subgrupo/Local vinculados. Exclusão não permitida.");
