@@ -43,6 +43,9 @@ import java.util.function.Function;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
@@ -53,7 +56,23 @@ import org.springframework.mock.web.MockHttpServletRequest;
  */
 abstract class IntegracaoTesteBase extends TesteRestBase {
 
+	/** The second client of the sign-in stand-in: integration records stay apart from the screens' tests. */
+	private static final String ID_CLIENTE = "90a36ebb-8ef0-4e3b-b468-7a326ce6f6b2";
+
+	private static String tokenDoCliente;
+
 	protected static String chave;
+
+	@Override
+	protected HttpHeaders cabecalho() {
+		HttpHeaders cabecalho = super.cabecalho();
+		if (tokenDoCliente == null) {
+			tokenDoCliente = rest.exchange("/selecionarClientePorSistema/" + ID_CLIENTE, HttpMethod.GET,
+					new HttpEntity<>(cabecalho), String.class).getBody();
+		}
+		cabecalho.setBearerAuth(tokenDoCliente);
+		return cabecalho;
+	}
 
 	protected final String s = Integer.toString((int) (System.nanoTime() % 900_000) + 100_000);
 
