@@ -27,7 +27,7 @@ class DevolucaoFornecedorRestTest extends MovimentoRestBase {
 
 		JsonNode resposta = devolver("DEVOLUCAO_FORNECEDOR", List.of(Map.of("idProduto", produto, "idEntradaProduto", entradaProduto,
 				"quantidade", 2, "valorUnitario", 10, "valorTotal", 20)));
-		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 		String id = resposta.path("devolucao").path("id").asText();
 		assertEquals(3.0, estoque(produto, depositoA));
 		assertEquals(3.0, get("/transferencia-esus/quantidade-disponivel-entrada/" + entradaProduto).asDouble());
@@ -37,7 +37,7 @@ class DevolucaoFornecedorRestTest extends MovimentoRestBase {
 		byte[] pdf = chamar(HttpMethod.GET, "/devolucao-deposito/fornecedor/devolucao-fornecedor-pdf/" + id, null, byte[].class).getBody();
 		assertTrue(new String(pdf, 0, 5).startsWith("%PDF"));
 
-		assertTrue(mensagens(delete("/devolucao-deposito/fornecedor/" + id)).contains("sucesso"));
+		assertTrue(mensagens(delete("/devolucao-deposito/fornecedor/" + id)).contains("\"sucesso\":true"));
 		assertEquals(5.0, estoque(produto, depositoA));
 	}
 

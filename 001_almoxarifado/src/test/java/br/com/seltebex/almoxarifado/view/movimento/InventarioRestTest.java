@@ -31,7 +31,7 @@ class InventarioRestTest extends MovimentoRestBase {
 		((ObjectNode) formulario.path("produtos").get(0)).put("saldoVerificado", 3);
 		formulario.put("gerarMovimento", true);
 		JsonNode resposta = put("/inventario/finalizar/" + id, formulario);
-		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 
 		assertEquals(3.0, estoque(produto, depositoA));
 		assertTrue(get("/inventario/" + id).path("inventario").hasNonNull("dataFechado"));

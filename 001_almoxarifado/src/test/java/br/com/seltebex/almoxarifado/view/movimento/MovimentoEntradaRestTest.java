@@ -21,7 +21,7 @@ class MovimentoEntradaRestTest extends MovimentoRestBase {
 	@Test
 	void entradaEmDoisPrecosFazOCustoMedio() {
 		String produto = novoProduto();
-		assertTrue(mensagens(entrar(produto, depositoA, agora, 6, 10.0, "L1", agora + 400 * DIA)).contains("sucesso"));
+		assertTrue(mensagens(entrar(produto, depositoA, agora, 6, 10.0, "L1", agora + 400 * DIA)).contains("\"sucesso\":true"));
 		entrar(produto, depositoA, agora, 4, 15.0, "L2", agora + 500 * DIA);
 
 		assertEquals(10.0, estoque(produto, depositoA));
@@ -33,7 +33,7 @@ class MovimentoEntradaRestTest extends MovimentoRestBase {
 		assertEquals(produto, get("/movimento-entrada/" + id).path("produtos").get(0).path("idProduto").asText());
 
 		JsonNode anexo = post("/movimento-entrada/" + id + "/anexos", Map.of("nome", "nota.txt", "mimeArquivo", "text/plain", "anexo", "bm90YQ=="));
-		assertTrue(mensagens(anexo).contains("sucesso"), mensagens(anexo));
+		assertTrue(mensagens(anexo).contains("\"sucesso\":true"), mensagens(anexo));
 		assertEquals("nota.txt", get("/movimento-entrada/" + id + "/anexos").get(0).path("nome").asText());
 
 		byte[] pdf = rest.exchange("/movimento-entrada/entrada-pdf/" + id, org.springframework.http.HttpMethod.GET,

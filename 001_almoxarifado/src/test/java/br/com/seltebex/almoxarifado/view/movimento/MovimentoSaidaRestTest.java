@@ -20,16 +20,16 @@ class MovimentoSaidaRestTest extends MovimentoRestBase {
 		String validadeL1 = get("/movimento-saida/listar-validades-produto/" + depositoA + "/" + produto).get(0).path("valor").asText();
 
 		JsonNode resposta = sair(produto, depositoA, 4, custoMedio(produto, depositoA), validadeL1, "L1");
-		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 		assertEquals(6.0, estoque(produto, depositoA));
 		assertEquals(12.0, custoMedio(produto, depositoA));
 
 		String id = get("/movimento-saida?ordenacao=numero&idProduto=" + produto).path("paginaSaidas").path("registros").get(0).path("id").asText();
 		assertEquals(4.0, get("/movimento-saida/" + id).path("produtos").get(0).path("quantidade").asDouble());
 		assertEquals(1, get("/movimento-saida/listar-entrada-vinculada/" + id).size());
-		assertTrue(mensagens(put("/movimento-saida/alterar-entregue/" + id + "/true", null)).contains("sucesso"));
+		assertTrue(mensagens(put("/movimento-saida/alterar-entregue/" + id + "/true", null)).contains("\"sucesso\":true"));
 
-		assertTrue(mensagens(post("/movimento-saida/" + id + "/anexos", Map.of("nome", "recibo.txt", "mimeArquivo", "text/plain", "anexo", "cmVjaWJv"))).contains("sucesso"));
+		assertTrue(mensagens(post("/movimento-saida/" + id + "/anexos", Map.of("nome", "recibo.txt", "mimeArquivo", "text/plain", "anexo", "cmVjaWJv"))).contains("\"sucesso\":true"));
 		String anexo = get("/movimento-saida/" + id + "/anexos").get(0).path("id").asText();
 		assertEquals("cmVjaWJv", get("/movimento-saida/abrir-anexo/" + anexo).path("anexo").asText());
 		byte[] pdf = chamar(HttpMethod.GET, "/movimento-saida/saida-pdf/" + id + "/Recebedor/true/Cliente", null, byte[].class).getBody();

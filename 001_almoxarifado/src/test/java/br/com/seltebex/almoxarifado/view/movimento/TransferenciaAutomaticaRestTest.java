@@ -46,7 +46,7 @@ class TransferenciaAutomaticaRestTest extends MovimentoRestBase {
 	@Test
 	void transferenciaAutomaticaCompletaOsFilhosAteOMaximo() {
 		JsonNode resposta = transferir(10, 4, 3);
-		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 		String id = resposta.path("transAuto").path("id").asText();
 		JsonNode depositos = post("/transf-auto/" + id, Map.of()).path("depositos");
 		assertEquals(2, depositos.size());
@@ -56,10 +56,10 @@ class TransferenciaAutomaticaRestTest extends MovimentoRestBase {
 		}
 		assertEquals(7.0, total);
 
-		assertTrue(mensagens(avancar(id)).contains("sucesso"));
+		assertTrue(mensagens(avancar(id)).contains("\"sucesso\":true"));
 		assertEquals(3.0, estoque(produto, pai));
 		assertEquals(0.0, estoque(produto, filhos.get(0)));
-		assertTrue(mensagens(avancar(id)).contains("sucesso"));
+		assertTrue(mensagens(avancar(id)).contains("\"sucesso\":true"));
 		assertEquals(4.0, estoque(produto, filhos.get(0)));
 		assertEquals(3.0, estoque(produto, filhos.get(1)));
 		assertEquals(12.0, custoMedio(produto, filhos.get(0)));
@@ -99,7 +99,7 @@ class TransferenciaAutomaticaRestTest extends MovimentoRestBase {
 		assertTrue(mensagens(cheio).contains("Sem depósito(s) com pendência(s) de produto(s)."), mensagens(cheio));
 
 		String outra = transferir(3, 2).path("transAuto").path("id").asText();
-		assertTrue(mensagens(delete("/transf-auto/" + outra)).contains("sucesso"));
+		assertTrue(mensagens(delete("/transf-auto/" + outra)).contains("\"sucesso\":true"));
 		assertNull(get("/transf-auto/status/" + outra));
 	}
 

@@ -22,7 +22,7 @@ class TransferenciaDepositoRestTest extends MovimentoRestBase {
 		JsonNode resposta = post("/transferencia-deposito", Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA"),
 				"data", agora, "idDepositoOrigem", depositoA, "idDepositoDestino", depositoB, "idPessoaResponsavel", pessoa, "idPessoaEntrega", pessoa),
 				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 3, "valorUnitario", 13, "valorTotal", 39))));
-		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 		JsonNode lista = get("/transferencia-deposito?ordenacao=numero").path("paginaTransferencias").path("registros");
 		String id = lista.get(lista.size() - 1).path("id").asText();
 
@@ -40,7 +40,7 @@ class TransferenciaDepositoRestTest extends MovimentoRestBase {
 		JsonNode devolucao = post("/devolucao-deposito", Map.of("devolucao", Map.of("idTipoMovimentacao", tipos.get("DEVOLUCAO"),
 				"idTransferenciaDeposito", id, "data", agora, "idDepositoOrigem", depositoB, "idDepositoDestino", depositoA, "idPessoaResponsavel", pessoa),
 				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 1, "valorUnitario", 13, "valorTotal", 13))));
-		assertTrue(mensagens(devolucao).contains("sucesso"), mensagens(devolucao));
+		assertTrue(mensagens(devolucao).contains("\"sucesso\":true"), mensagens(devolucao));
 		assertEquals(4.0, estoque(produto, depositoA));
 		assertEquals(2.0, estoque(produto, depositoB));
 	}

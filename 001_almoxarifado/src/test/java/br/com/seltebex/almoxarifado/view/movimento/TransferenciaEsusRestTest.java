@@ -21,7 +21,7 @@ class TransferenciaEsusRestTest extends MovimentoRestBase {
 		JsonNode resposta = post("/transferencia-esus", Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA_ESUS"),
 				"data", agora, "idDeposito", depositoA, "idFornecedor", fornecedor, "idPessoaServidor", pessoa, "notaFiscal", "NF", "empenho", 1),
 				"produtos", List.of(Map.of("idProduto", produto, "quantidade", 1, "valorUnitario", 10, "valorTotal", 10, "idEntradaProduto", entradaProduto))));
-		assertTrue(mensagens(resposta).contains("sucesso"), mensagens(resposta));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 		assertEquals(2.0, estoque(produto, depositoA));
 		assertEquals(2.0, get("/transferencia-esus/quantidade-disponivel-entrada/" + entradaProduto).asDouble());
 	}

@@ -139,7 +139,7 @@ class CenarioSolicitacao {
 	}
 
 	static JsonNode sucesso(JsonNode resposta) {
-		assertTrue(resposta.toString().contains("sucesso"), resposta.toString());
+		assertTrue(resposta.toString().contains("\"sucesso\":true"), resposta.toString());
 		return resposta;
 	}
 
