@@ -2,7 +2,7 @@
  * Plain JDBC access to the medical-record (prontuário) database. getConexao opens a connection
  * through DriverManager for any JDBC URL whose driver is on the classpath (Oracle's, PostgreSQL's)
  * and keeps it in a static field, which fecharConexao closes. One connection is held at a time: a
- * second getConexao replaces the reference to the first. The close helpers accept null and print,
+ * second getConexao replaces the reference to the first. The close methods accept null and print,
  * rather than throw, a failure to close.
  */
 package br.com.seltebex.almoxarifado.controller;
