@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -119,7 +120,8 @@ class ConsultasRestTest extends TesteRestBase {
 		assertEquals(10, razao.path("quantidadeAnterior").asInt(), razao.toString());
 		assertEquals(20, razao.path("valorTotalAnterior").asInt());
 		assertEquals("2.6667", razao.at("/produtos/0/valorUnitario").asText());
-		assertTrue(pdf("/consulta-razao/consulta-razao-pdf" + filtro).contains("24.00"));
+		String relatorio = pdf("/consulta-razao/consulta-razao-pdf" + filtro);
+		assertTrue(relatorio.contains("24.00") && relatorio.contains("Período: 01/02/" + dados.ano) && !relatorio.contains("Período: Período"), relatorio);
 	}
 
 	@Test
@@ -192,11 +194,27 @@ class ConsultasRestTest extends TesteRestBase {
 
 	@Test
 	void curvaAbcClassificaPeloValorAcumulado() {
+		// one more clip at 200: few units of high value, against the toner's many units of low value
+		String nome = "ABC " + UUID.randomUUID().toString().substring(0, 8);
+		String fornecedor = get("/fornecedor?numeroPaginaAtual=1&registrosPorPagina=1&ordenacao=fornecedor.nomeFantasia&busca=Fornecedora consultas")
+				.at("/paginaFornecedores/registros/0/id").asText();
+		Map<String, Object> item = Map.of("sequencia", 1, "idProduto", dados.produtoBarato, "quantidadeMultiplicador", 1, "valorUnitario", 200, "valorTotal", 200);
+		assertTrue(post("/movimento-entrada", Map.of("entrada", Map.of("idTipoMovimentacao", tipoMovimentacao("ENTRADA", nome), "idDeposito", dados.depositoAbc,
+				"data", dados.dia("02-10"), "idFornecedor", fornecedor, "origem", "MANUAL"), "produtos", List.of(item))).toString().contains("sucesso\":true"));
+		assertTrue(post("/movimento-saida", Map.of("saida", Map.of("idTipoMovimentacao", tipoMovimentacao("SAIDA", nome), "idDeposito", dados.depositoAbc,
+				"idCentroCusto", dados.centro, "data", dados.dia("02-20"), "origem", "MANUAL"), "produtos", List.of(item))).toString().contains("sucesso\":true"));
+
 		JsonNode registros = get("/consulta-curva-abc?mesInicio=0&mesFim=2&anoInicio=" + dados.ano + "&anoFim=" + dados.ano
-				+ "&idGrupo=" + dados.grupo + "&numeroPaginaAtual=1&registrosPorPagina=10").at("/paginaCurva/registros");
+				+ "&idGrupo=" + dados.grupo + "&ordenacao=VALOR_TOTAL&numeroPaginaAtual=1&registrosPorPagina=10").at("/paginaCurva/registros");
 		Map<String, String> curva = new HashMap<>();
 		registros.forEach(r -> curva.put(r.path("nomeProduto").asText().replaceAll("^\\d+ - | .*$", ""), r.path("grupo").asText()));
-		assertEquals(Map.of("Toner", "A", "Papel", "B", "Clipe", "C"), curva, registros.toString());
+		assertEquals(Map.of("Clipe", "A", "Toner", "B", "Papel", "C"), curva, registros.toString());
+		assertTrue(registros.get(0).path("nomeProduto").asText().contains("Clipe"), registros.toString());
+	}
+
+	private String tipoMovimentacao(String tipo, String nome) {
+		return post("/tipo-movimentacao", Map.of("tipoMovimentacao", Map.of("nome", tipo + " " + nome, "categoria", "OUTROS", "tipo", tipo)))
+				.at("/tipoMovimentacao/id").asText();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.hibernate.FlushMode;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.AvailableSettings;
@@ -61,6 +62,7 @@ public class Conexao implements AutoCloseable {
 	public Conexao(UsuarioLogado usuario, Boolean segundoBanco) {
 		this.idUsuario = usuario == null ? null : usuario.getIdUsuario();
 		this.sessao = fabrica(Boolean.TRUE.equals(segundoBanco)).openSession();
+		this.sessao.setHibernateFlushMode(FlushMode.COMMIT);
 	}
 
 	private static synchronized SessionFactory fabrica(boolean segundoBanco) {
@@ -172,6 +174,7 @@ public class Conexao implements AutoCloseable {
 		return gerenciada;
 	}
 
+	/** Removes the instance; the delete waits for the commit (or the next write), so a cascade that reaches it later in the same work skips it. */
 	public void excluir(Object entidade) {
 		Object alvo = entidade;
 		if (!sessao.contains(entidade)) {
@@ -180,7 +183,6 @@ public class Conexao implements AutoCloseable {
 		}
 		Map<String, String> anterior = alvo instanceof EntidadeComLog ? estadoGravado(alvo) : null;
 		sessao.remove(alvo);
-		sessao.flush();
 		registrarLog(TipoDeLog.EXCLUSAO, alvo, anterior);
 	}
 
@@ -382,7 +384,9 @@ public class Conexao implements AutoCloseable {
 			logCampo.setValorNovo(cortar(valorNovo, 255));
 			sessao.persist(logCampo);
 		}
-		sessao.flush();
+		if (acao != TipoDeLog.EXCLUSAO) {
+			sessao.flush();
+		}
 	}
 
 	private static String cortar(String valor, int tamanho) {

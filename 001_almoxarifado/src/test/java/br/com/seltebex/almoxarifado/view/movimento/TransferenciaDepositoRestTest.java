@@ -12,16 +12,17 @@ import org.junit.jupiter.api.Test;
 
 class TransferenciaDepositoRestTest extends MovimentoRestBase {
 
-	/** Transfers 3 out of depot A into B (the earliest expiry first), moves it through its guide, returns 1 back. */
+	/** Transfers 3 out of depot A into B (the earliest expiry first), moves it through its guide, returns 1 back; deletes the return and an unsent transfer. */
 	@Test
 	void transferenciaEDevolucaoMovemOEstoque() {
 		String produto = novoProduto();
 		entrar(produto, depositoA, agora, 2, 10.0, "L1", agora + 400 * DIA);
 		entrar(produto, depositoA, agora, 4, 15.0, "L2", agora + 500 * DIA);
 
-		JsonNode resposta = post("/transferencia-deposito", Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA"),
+		Map<String, Object> transferencia = Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA"),
 				"data", agora, "idDepositoOrigem", depositoA, "idDepositoDestino", depositoB, "idPessoaResponsavel", pessoa, "idPessoaEntrega", pessoa),
-				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 3, "valorUnitario", 13, "valorTotal", 39))));
+				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 3, "valorUnitario", 13, "valorTotal", 39)));
+		JsonNode resposta = post("/transferencia-deposito", transferencia);
 		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
 		JsonNode lista = get("/transferencia-deposito?ordenacao=numero").path("paginaTransferencias").path("registros");
 		String id = lista.get(lista.size() - 1).path("id").asText();
@@ -43,5 +44,17 @@ class TransferenciaDepositoRestTest extends MovimentoRestBase {
 		assertTrue(mensagens(devolucao).contains("\"sucesso\":true"), mensagens(devolucao));
 		assertEquals(4.0, estoque(produto, depositoA));
 		assertEquals(2.0, estoque(produto, depositoB));
+
+		String idDevolucao = get("/devolucao-deposito?ordenacao=numero desc&registrosPorPagina=1").at("/paginaDevolucoes/registros/0/id").asText();
+		String exclusao = mensagens(delete("/devolucao-deposito/" + idDevolucao));
+		assertTrue(exclusao.contains("\"sucesso\":true"), exclusao);
+		assertTrue(mensagens(get("/devolucao-deposito/" + idDevolucao)).contains("Devolução não encontrada."));
+		post("/transferencia-deposito", transferencia);
+		String naoEnviada = get("/transferencia-deposito?ordenacao=numero desc&registrosPorPagina=1").at("/paginaTransferencias/registros/0/id").asText();
+		exclusao = mensagens(delete("/transferencia-deposito/" + naoEnviada));
+		assertTrue(exclusao.contains("\"sucesso\":true"), exclusao);
+		assertTrue(mensagens(get("/transferencia-deposito/" + naoEnviada)).contains("Transferência não encontrada."));
+		assertEquals(3.0, estoque(produto, depositoA));
+		assertEquals(3.0, estoque(produto, depositoB));
 	}
 }

@@ -7,8 +7,8 @@ import java.util.List;
 
 public enum ColunaAbc {
 	
-	VALOR_TOTAL("Valor total", 3),
-	QUANTIDADE("Quantidade", 2); 
+	VALOR_TOTAL("Valor total", 4),
+	QUANTIDADE("Quantidade", 3); 
 
 	private final String descricao;
 	private final Integer coluna;
