@@ -1,8 +1,6 @@
 package br.com.seltebex.almoxarifado.view;
 
 import br.com.seltebex.almoxarifado.controller.movimento.ordemseparacao.OrdemSeparacaoControlador;
-import br.com.seltebex.almoxarifado.controller.movimento.ordemseparacao.OrdemSeparacaoFormularioListagem;
-import br.com.seltebex.almoxarifado.controller.movimento.ordemseparacao.OrdemSeparacaoListagemArquivadaVO;
 import br.com.seltebex.almoxarifado.controller.movimento.solicitacao.retirada.SolicitacaoRetiradaControlador;
 import br.com.seltebex.almoxarifado.controller.movimento.solicitacao.retirada.SolicitacaoRetiradaFormulario;
 import br.com.seltebex.almoxarifado.controller.permissao.PermissaoControlador;
@@ -81,36 +79,6 @@ public class AlmoxarifadoSeparacaoRest {
     public void gerarTermoRetiradaJasperPDF(@PathVariable("id") UUID idOrdemSeparacao, @PathVariable("nome") String nome,
             HttpServletResponse response) {
         new OrdemSeparacaoControlador(sessaoJwt).gerarTermoRetiradaJasperPDF(idOrdemSeparacao, nome, response);
-    }
-
-    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
-    @GetMapping
-    public OrdemSeparacaoFormularioListagem listar(OrdemSeparacaoFormularioListagem formulario, HttpServletRequest request) {
-        return new OrdemSeparacaoControlador(sessaoJwt).carregarTelaListagem(formulario, request);
-    }
-
-    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
-    @GetMapping("/listar-apenas-arquivadas")
-    public OrdemSeparacaoFormularioListagem listarArquivadas(OrdemSeparacaoFormularioListagem formulario, HttpServletRequest request) {
-        return new OrdemSeparacaoControlador(sessaoJwt).carregarTelaListagemComOrdensArquivadas(formulario, request);
-    }
-
-    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
-    @GetMapping("/listar-todas-ordens")
-    public OrdemSeparacaoFormularioListagem listarTodasOrdens(OrdemSeparacaoFormularioListagem formulario, HttpServletRequest request) {
-        return new OrdemSeparacaoControlador(sessaoJwt).carregarTelaListagemComTodasOrdens(formulario, request);
-    }
-
-    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)
-    @GetMapping("/imprimir-tela-ordem-separacao/{nome}")
-    public void gerarJasperImprimirListagemTela(@PathVariable("nome") String nome, OrdemSeparacaoFormularioListagem formulario, HttpServletResponse response) {
-        new OrdemSeparacaoControlador(sessaoJwt).gerarJasperPDF(nome, formulario, response);
-    }
-
-    @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR)
-    @PutMapping("/alterar-status-arquivamento")
-    public EsMensagens arquivar(@RequestBody OrdemSeparacaoListagemArquivadaVO formulario) {
-        return new OrdemSeparacaoControlador(sessaoJwt).alterarStatusArquivamentoSolicitacoes(formulario);
     }
 
 }

@@ -2,12 +2,6 @@ package br.com.seltebex.almoxarifado.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import br.com.seltebex.almoxarifado.controller.derivacaocomponente.DerivacaoComponenteControlador;
-import br.com.seltebex.almoxarifado.controller.derivacaocomponente.DerivacaoComponenteFormulario;
-import br.com.seltebex.almoxarifado.controller.produto.ocorrencia.OcorrenciaProdutoControlador;
-import br.com.seltebex.almoxarifado.controller.produto.ocorrencia.OcorrenciaProdutoFormulario;
-import br.com.seltebex.almoxarifado.view.infra.AlmoxarifadoSessaoJwt;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -15,37 +9,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpHeaders;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 class ProdutoRestTest extends CadastroRestBase {
-
-	/** Occurrence types and derivations have no screen here: they come in through their own controllers. */
-	private AlmoxarifadoSessaoJwt sessao() {
-		MockHttpServletRequest requisicao = new MockHttpServletRequest();
-		requisicao.addHeader(HttpHeaders.AUTHORIZATION, cabecalho().getFirst(HttpHeaders.AUTHORIZATION));
-		return new AlmoxarifadoSessaoJwt(requisicao);
-	}
 
 	@Test
 	void cadastraComMultiplicadorOcorrenciaDerivacaoEAnexo() throws Exception {
 		String nome = "Papel " + sufixo();
-		OcorrenciaProdutoFormulario ocorrencia = new OcorrenciaProdutoFormulario();
-		ocorrencia.getOcorrencia().setDescricao("Avaria " + nome);
-		new OcorrenciaProdutoControlador(sessao()).cadastrar(ocorrencia);
+		assertSucesso(post("/ocorrencia-produto", Map.of("ocorrencia", Map.of("descricao", "Avaria " + nome))));
 		String idOcorrencia = idDe(get("/produto/listar-ocorrencia-produto-paginada?" + PAGINA + "&nome=" + nome).get("registros"), "texto", nome);
-		DerivacaoComponenteFormulario derivacao = new DerivacaoComponenteFormulario();
-		derivacao.getDerivacao().setSigla("COR");
-		derivacao.getDerivacao().setNome("Cor " + nome);
-		new DerivacaoComponenteControlador(sessao()).cadastrar(derivacao);
+		assertSucesso(post("/derivacao-componente", Map.of("derivacao", Map.of("sigla", "COR", "nome", "Cor " + nome))));
 		String idDerivacao = idDe(get("/produto/opcoes-derivacao-paginada?" + PAGINA + "&nome=" + nome).get("registros"), "texto", nome);
-		derivacao.getDerivacao().setSigla("AZ");
-		derivacao.getDerivacao().setNome("Azul " + nome);
-		derivacao.getDerivacao().setIdDereivacaoPai(UUID.fromString(idDerivacao));
-		new DerivacaoComponenteControlador(sessao()).cadastrar(derivacao);
+		assertSucesso(post("/derivacao-componente", Map.of("derivacao", Map.of("sigla", "AZ", "nome", "Azul " + nome, "idDereivacaoPai", idDerivacao))));
 		String idComponente = idDe(get("/produto/listar-componentes-paginada/" + idDerivacao + "?" + PAGINA).get("registros"), "texto", "Azul");
 
 		String id = criarProduto(nome);

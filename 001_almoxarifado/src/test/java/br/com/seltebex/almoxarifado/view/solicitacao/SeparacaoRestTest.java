@@ -9,13 +9,10 @@ import br.com.seltebex.almoxarifado.TesteRestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 class SeparacaoRestTest extends TesteRestBase {
-
-	private static final String PAGINA = "?numeroPaginaAtual=1&registrosPorPagina=50&ordenacao=ordem.numero desc";
 
 	@Test
 	void separacaoParcialBaixaOEstoqueEOTermoTrazOsItens() throws Exception {
@@ -59,21 +56,5 @@ class SeparacaoRestTest extends TesteRestBase {
 				.contains("Separação finalizada, alteração não permitida."));
 		assertTrue(delete("/separacao/" + ordem).toString().contains("Separação finalizada, exclusão não permitida."));
 		assertEquals(List.of(6, 4), cenario.disponivel());
-	}
-
-	@Test
-	void ordemArquivadaSaiDaListaEVaiParaAsArquivadas() throws Exception {
-		CenarioSolicitacao cenario = new CenarioSolicitacao(rest, this::cabecalho).criar();
-		String id = cenario.separar(new int[] {4}, new int[] {4});
-		String ordem = get("/solicitacao-retirada/" + id).path("idSeparacao").asText();
-
-		sucesso(put("/separacao/alterar-status-arquivamento", Map.of("arquivada", "S", "listaIds", List.of(ordem))));
-		assertTrue(get("/separacao/listar-apenas-arquivadas" + PAGINA + "&listarApenasArquivadas=S").toString().contains(ordem));
-		assertTrue(get("/separacao/listar-todas-ordens" + PAGINA + "&listarTodasSituacoes=S").toString().contains(ordem));
-		String texto = cenario.textoPdf("/separacao/imprimir-tela-ordem-separacao/Usuario?listarApenasArquivadas=S");
-		assertTrue(texto.contains("Pessoa E " + cenario.sufixo), texto);
-
-		sucesso(put("/separacao/alterar-status-arquivamento", Map.of("arquivada", "N", "listaIds", List.of(ordem))));
-		assertTrue(!get("/separacao/listar-apenas-arquivadas" + PAGINA + "&listarApenasArquivadas=S").toString().contains(ordem));
 	}
 }
