@@ -1,8 +1,6 @@
 package br.com.seltebex.utils;
 
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -18,15 +16,6 @@ public class CriptografiaAES {
 	private static final String ALGORITMO = "AES/CBC/PKCS5Padding";
 	private static final int TAMANHO_IV = 16;
 	private static final byte[] CHAVE = "almoxarifado-aes".getBytes(StandardCharsets.UTF_8);
-
-	public String criptografar(String texto) throws Exception {
-		byte[] iv = new byte[TAMANHO_IV];
-		new SecureRandom().nextBytes(iv);
-		Cipher cipher = Cipher.getInstance(ALGORITMO);
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CHAVE, "AES"), new IvParameterSpec(iv));
-		byte[] cifrado = cipher.doFinal(texto.getBytes(StandardCharsets.UTF_8));
-		return Base64.getEncoder().encodeToString(ByteBuffer.allocate(iv.length + cifrado.length).put(iv).put(cifrado).array());
-	}
 
 	public String descriptografar(String textoCriptografado) throws Exception {
 		byte[] bytes = Base64.getDecoder().decode(textoCriptografado.trim());

@@ -2,7 +2,6 @@ package br.com.seltebex.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.seltebex.utils.login.CriaSenhaServico;
@@ -19,14 +18,6 @@ class CriptografiaTest {
 		assertEquals(new HashMd5().hashMd5("maria:segredo"), senhaNoBanco);
 		assertTrue(ValidaLoginServico.oLoginEhValido("maria", "segredo", senhaNoBanco.toUpperCase(), "x", "y"));
 		assertFalse(ValidaLoginServico.oLoginEhValido("maria", "errada", senhaNoBanco, "x", "y"));
-	}
-
-	@Test
-	void aesDescriptografaOQueCriptografou() throws Exception {
-		CriptografiaAES aes = new CriptografiaAES();
-		String cifrado = aes.criptografar("client-secret-çã");
-		assertNotEquals(cifrado, aes.criptografar("client-secret-çã"));
-		assertEquals("client-secret-çã", aes.descriptografar(cifrado));
 	}
 
 }

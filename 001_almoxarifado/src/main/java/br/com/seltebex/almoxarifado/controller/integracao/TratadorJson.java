@@ -1,9 +1,8 @@
 /*
  * Reads JSON text into the given class with Gson: the bodies the integration routes receive, and
- * the replies of the sign-in service. Timestamps may come as epoch milliseconds, as SQL text
- * (2024-03-05 14:07:09[.0]), as 2024-03-05T14:07:09, as dd/MM/yyyy [HH:mm:ss], or in the forms
- * Gson itself reads (ISO-8601 with a zone, such as 2024-03-05T14:07:09.000+00:00, 2024-03-05, or
- * Gson's own written form). Any other text fails the parse.
+ * the replies of the sign-in service. Timestamps may come as SQL text (2024-03-05 14:07:09[.0]), as
+ * dd/MM/yyyy [HH:mm:ss], or as ISO-8601 with a zone, which Gson itself reads (such as
+ * 2024-03-05T00:00:00.000-0300). Any other text fails the parse.
  */
 package br.com.seltebex.almoxarifado.controller.integracao;
 
@@ -20,7 +19,7 @@ import java.util.Date;
 
 public class TratadorJson {
 
-	private static final String[] FORMATOS_DATA = { "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy" };
+	private static final String[] FORMATOS_DATA = { "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy" };
 
 	private static final Gson GSON = new GsonBuilder()
 			.registerTypeAdapter(Timestamp.class, (JsonDeserializer<Timestamp>) (json, tipo, contexto) -> lerData(json))
@@ -31,9 +30,6 @@ public class TratadorJson {
 	}
 
 	private static Timestamp lerData(final JsonElement json) {
-		if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
-			return new Timestamp(json.getAsLong());
-		}
 		final String texto = json.getAsString().trim();
 		try {
 			return Timestamp.valueOf(texto);

@@ -1,7 +1,6 @@
 package br.com.seltebex.almoxarifado.controller.integracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import br.com.seltebex.almoxarifado.controller.conta.ContaControlador;
 import br.com.seltebex.almoxarifado.model.log.LogDAO;
@@ -14,18 +13,24 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** The audit log by CPF, behind the licence check: the user the sign-in service names, and the rows of that user. */
+/** The audit log by CPF, behind the licence check: a unit renamed through its route, read back as the user the sign-in service names. */
 class IntegracaoLogTest extends IntegracaoTesteBase {
 
 	@Test
-	void logDoUsuarioPorCpf() {
-		put("/configuracao", Map.of("configuracao", Map.of("estado", "PR", "quantidadeLnhasTabelas", 10, "diferencaOrdemRetirada", "N",
-				"conferenciaCega", "N", "permiteCadastrarProduto", "S")));
+	void logDaAlteracaoDoUsuarioPorCpf() {
+		String medida = get("/unidade/opcoes-unidade-tce").path(0).path("valor").asText();
+		post("/unidade", Map.of("unidade", Map.of("sigla", "L" + s, "nome", "Antes " + s, "unidadeMedida", medida)));
+		String id = get("/unidade?numeroPaginaAtual=1&registrosPorPagina=1&ordenacao=unidade.sigla&busca=L" + s).at("/paginaUnidades/registros/0/id").asText();
+		put("/unidade/" + id, Map.of("unidade", Map.of("sigla", "L" + s, "nome", "Depois " + s, "unidadeMedida", medida)));
+
 		UUID idUsuario = new ContaControlador().buscarIdUsuarioPorIdClienteEIdSistemaECpf(idCliente(), SistemaIds.ALMOXARIFADO.getIdSistema(),
 				"11144477735");
 		assertEquals(ID_USUARIO, String.valueOf(idUsuario));
 		long agora = System.currentTimeMillis();
 		List<Object> linhas = new LogDAO(conexao).listarLogPorIdClienteEIdUsuario(idUsuario, new Timestamp(agora - 3_600_000), new Timestamp(agora + 60_000));
-		assertFalse(linhas.isEmpty());
+		// the columns LogControlador maps to acao, nomeObjeto, valorChavePrimaria, nomeCampo, valorAnterior and valorNovo
+		List<String> nome = linhas.stream().map(l -> (Object[]) l).filter(c -> id.equals(c[13]) && "nome".equals(c[15]))
+				.map(c -> c[8] + " " + c[11] + ": " + c[16] + " -> " + c[17]).toList();
+		assertEquals(List.of("1 UNIDADE: Antes " + s + " -> Depois " + s, "0 UNIDADE: null -> Antes " + s), nome);
 	}
 }

@@ -54,7 +54,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
  * integration user, the steps an import controller takes after the check (validation of each record, then
  * gravar in one transaction), with the settings its access key selects.
  */
-abstract class IntegracaoTesteBase extends TesteRestBase {
+public abstract class IntegracaoTesteBase extends TesteRestBase {
 
 	/** The second client of the sign-in stand-in: integration records stay apart from the screens' tests. */
 	private static final String ID_CLIENTE = "90a36ebb-8ef0-4e3b-b468-7a326ce6f6b2";

@@ -11,13 +11,11 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+/** The guides of a real transfer are read in TransferenciaAutomaticaRestTest; here, a guide asked for no transfer. */
 class GuiaSeparacaoRestTest extends TesteRestBase {
 
 	@Test
-	void listaTransferenciasEPedeAoMenosUmaParaAGuia() {
-		JsonNode lista = post("/guia-separacao/listar", Map.of("numeroPaginaAtual", 1, "registrosPorPagina", 10,
-				"ordenacao", "saida.numero"));
-		assertTrue(lista.path("paginaTransferencias").path("registros").isArray(), lista.toString());
+	void guiaPedeAoMenosUmaTransferencia() {
 		JsonNode vazia = post("/guia-separacao/gerar-pdf-guia-separacao", Map.of("transferencias", List.of()));
 		assertTrue(vazia.toString().contains("a lista de pdf a concatenar está vazia"), vazia.toString());
 	}

@@ -1,8 +1,13 @@
 package br.com.seltebex.almoxarifado.view.solicitacao;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.com.seltebex.almoxarifado.TesteRestBase;
+import br.com.seltebex.almoxarifado.controller.integracao.IntegracaoTesteBase;
+import br.com.seltebex.almoxarifado.controller.integracao.movimento.solicitacao.SolicitacaoEnvioVO;
+import br.com.seltebex.almoxarifado.controller.integracao.movimento.solicitacao.SolicitacaoImportacaoControlador;
+import br.com.seltebex.almoxarifado.model.integracao.RegistroRecepcaoModel;
+import br.com.seltebex.almoxarifado.model.integracao.RegistroRecepcaoTipo;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -10,12 +15,31 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-class SolicitacaoRestTest extends TesteRestBase {
+/** A request imported behind the licence check, read back through the listing and the detail routes. */
+class SolicitacaoRestTest extends IntegracaoTesteBase {
 
 	@Test
-	void listaPaginadaERecusaIdDesconhecido() {
-		JsonNode lista = get("/solicitacao?numeroPaginaAtual=1&registrosPorPagina=10&ordenacao=solicitacao.data");
-		assertTrue(lista.path("paginaSolicitacoes").path("registros").isArray(), lista.toString());
+	void solicitacaoImportadaNaListagemENoDetalhe() {
+		cadastrarMestres();
+		SolicitacaoImportacaoControlador sol = new SolicitacaoImportacaoControlador();
+		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.SOLICITACAO);
+		assertEquals("", mensagens(importar(json("{solicitacoes:[{codEntidade:1,exercicio:2024,codSolicitacao:7,tipoSolicitacao:1,"
+				+ "descricaoTipoSolicitacao:'Compra',data:'03/06/2024',pessoaSolicitante:" + n + ",codLocal:" + n + ",idSolicitacao:" + n
+				+ ",produtos:[{sequencia:1,codigoProduto:" + n + ",lote:1,item:1,quantidade:2}]}]}", SolicitacaoEnvioVO.class).getSolicitacoes(),
+				x -> x.getIdSolicitacao(), x -> (String) chamar(sol, "validarSolicitacao", x, conexao, idCliente()),
+				l -> chamar(sol, "gravar", l, true, configuracao, r, conexao))));
+
+		JsonNode lista = get("/solicitacao?numeroPaginaAtual=1&registrosPorPagina=10&ordenacao=solicitacao.data&busca=Pessoa " + s)
+				.path("paginaSolicitacoes");
+		assertEquals(1, lista.path("quantidadeTotal").asInt(), lista.toString());
+		JsonNode linha = lista.path("registros").get(0);
+		assertEquals(n + " - Centro " + s, linha.path("nomeCentroCusto").asText());
+		JsonNode detalhe = get("/solicitacao/" + linha.path("id").asText());
+		assertEquals(n, detalhe.at("/solicitacao/idSolicitacaoIntegracao").asInt(), detalhe.toString());
+		assertEquals("Pessoa " + s, detalhe.at("/solicitacao/nomePessoaSolicitante").asText());
+		assertEquals(n + " - Produto " + s, detalhe.at("/produtos/0/nomeProduto").asText());
+		assertEquals(2, detalhe.at("/produtos/0/quantidade").asInt());
+
 		JsonNode busca = get("/solicitacao/" + UUID.randomUUID());
 		assertTrue(busca.toString().contains("Solicitação não encontrada."), busca.toString());
 	}

@@ -16,6 +16,7 @@ import br.com.seltebex.stubs.conta.ConfiguracaoConta.Papel;
 import br.com.seltebex.stubs.conta.ConfiguracaoConta.Usuario;
 import br.com.seltebex.utils.front.paginacao.Pagina;
 import br.com.seltebex.utils.model.Competencia;
+import br.com.seltebex.utils.tratamento.TrataString;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -32,7 +33,6 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.text.Normalizer;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -184,12 +184,12 @@ public class ServidorConta {
 		String nome = p.length > base + (ordenado ? 3 : 2) ? p[p.length - 1] : null;
 
 		List<Map<String, Object>> filtrados = registros.stream()
-				.filter(r -> nome == null || semAcento(String.valueOf(r.get("nome"))).contains(semAcento(nome)))
+				.filter(r -> nome == null || TrataString.trocarCaracterPeloEquivalenteSemAcento(String.valueOf(r.get("nome"))).toLowerCase().contains(TrataString.trocarCaracterPeloEquivalenteSemAcento(nome).toLowerCase()))
 				.collect(Collectors.toList());
 		boolean decrescente = ordenacao.startsWith("-") || ordenacao.toLowerCase().endsWith("desc");
 		String campo = ordenacao.replaceAll("^-|(?i)[ ,_:]?desc$|(?i)[ ,_:]?asc$", "");
 		Comparator<Map<String, Object>> comparador = Comparator.comparing(
-				r -> semAcento(String.valueOf(r.containsKey(campo) ? r.get(campo) : r.get("nome"))));
+				r -> TrataString.trocarCaracterPeloEquivalenteSemAcento(String.valueOf(r.containsKey(campo) ? r.get(campo) : r.get("nome"))), String.CASE_INSENSITIVE_ORDER);
 		filtrados.sort(decrescente ? comparador.reversed() : comparador);
 
 		int inicio = Math.min(filtrados.size(), (pagina - 1) * quantidade);
@@ -280,10 +280,6 @@ public class ServidorConta {
 		registro.put("nome", cliente.nome);
 		registro.put("idSca", cliente.idSca);
 		return registro;
-	}
-
-	private static String semAcento(String texto) {
-		return Normalizer.normalize(texto, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toLowerCase();
 	}
 
 	private static void responder(HttpExchange troca, int status, String corpo, String tipo) throws IOException {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WebPlano accounting API: a plain HTTP server (the JDK's com.sun.net.httpserver).
- * POST {base}/auth/login with {"key": ...} issues a signed token (with "exp" in seconds) for a key of its
- * settings (hosts.json); GET {base}/liquidacao/numero/{n}?exercicioLiquidacao={ano}, with that token as
+ * POST {base}/auth/login with {"key": ...} issues an unsigned token (with "exp" in seconds) for a key of its
+ * settings (hosts.json); GET {base}/liquidacao/numero/{n}?exercicioLiquidacao={ano}, with a token it issued as
  * "Authorization: Bearer", answers {"sucesso": true, "dados": {...}} with the liquidation it holds for that
  * number, year and x-entity-uuid. Errors come as {"nome", "codigoResposta", "mensagem", ...}.
  */
@@ -16,13 +16,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Set;
 import java.util.UUID;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServidorWebPlano {
 
@@ -30,17 +27,10 @@ public class ServidorWebPlano {
 	private static final String LIQUIDACAO = "/liquidacao/numero/";
 
 	private final ServidoresExternos.WebPlano configuracao;
-	/** Signs the tokens; drawn from the keys, so a token stays good when the stand-in restarts. */
-	private final byte[] segredo;
+	private final Set<String> tokensEmitidos = ConcurrentHashMap.newKeySet();
 
 	public ServidorWebPlano(ServidoresExternos.WebPlano configuracao) {
 		this.configuracao = configuracao;
-		try {
-			this.segredo = MessageDigest.getInstance("SHA-256")
-					.digest(String.join("\n", configuracao.chaves).getBytes(StandardCharsets.UTF_8));
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Starts the stand-in with the settings of hosts.json on the given port; stop it with stop(0). */
@@ -83,10 +73,11 @@ public class ServidorWebPlano {
 		conteudo.addProperty("sub", chave.getAsString());
 		conteudo.addProperty("jti", UUID.randomUUID().toString());
 		conteudo.addProperty("exp", System.currentTimeMillis() / 1000 + configuracao.validadeTokenMinutos * 60L);
-		String cabecalhoEConteudo = base64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + base64(conteudo.toString());
+		String token = base64("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64(conteudo.toString()) + ".";
+		tokensEmitidos.add(token);
 
 		JsonObject dados = new JsonObject();
-		dados.addProperty("token", cabecalhoEConteudo + "." + assinar(cabecalhoEConteudo));
+		dados.addProperty("token", token);
 		JsonObject resposta = new JsonObject();
 		resposta.addProperty("sucesso", "true");
 		resposta.add("dados", dados);
@@ -94,8 +85,9 @@ public class ServidorWebPlano {
 	}
 
 	private void liquidacao(HttpExchange troca, String numeroTexto) throws IOException {
-		if (!tokenValido(troca.getRequestHeaders().getFirst("Authorization"))) {
-			ServidoresExternos.responder(troca, 401, erro("TokenInvalido", 401, "Token de acesso ausente, inválido ou expirado.", "liquidacao"));
+		String cabecalho = troca.getRequestHeaders().getFirst("Authorization");
+		if (cabecalho == null || !tokensEmitidos.contains(cabecalho.replaceFirst("^Bearer ", "").trim())) {
+			ServidoresExternos.responder(troca, 401, erro("TokenInvalido", 401, "Token de acesso ausente ou não emitido por este serviço.", "liquidacao"));
 			return;
 		}
 		int numero = Integer.parseInt(numeroTexto);
@@ -119,30 +111,6 @@ public class ServidorWebPlano {
 		}
 		ServidoresExternos.responder(troca, 404, erro("LiquidacaoNaoEncontrada", 404,
 				"Liquidação " + numero + (exercicio == null ? "" : "/" + exercicio) + " não encontrada.", "liquidacao"));
-	}
-
-	private boolean tokenValido(String cabecalho) {
-		if (cabecalho == null || !cabecalho.startsWith("Bearer ")) {
-			return false;
-		}
-		String[] partes = cabecalho.substring("Bearer ".length()).trim().split("\\.");
-		if (partes.length != 3 || !MessageDigest.isEqual(
-				assinar(partes[0] + "." + partes[1]).getBytes(StandardCharsets.US_ASCII), partes[2].getBytes(StandardCharsets.US_ASCII))) {
-			return false;
-		}
-		JsonObject conteudo = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(partes[1]), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		return conteudo.get("exp").getAsLong() > System.currentTimeMillis() / 1000;
-	}
-
-	private String assinar(String texto) {
-		try {
-			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(segredo, "HmacSHA256"));
-			return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(texto.getBytes(StandardCharsets.UTF_8)));
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static String base64(String texto) {

@@ -2,9 +2,9 @@ package br.com.seltebex.almoxarifado.model.atualizador.atualizacoes.versao001;
 
 import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.AtualizacaoDeBancoBase;
 
-public class Atualizacao800 extends AtualizacaoDeBancoBase {
+public class Atualizacao776 extends AtualizacaoDeBancoBase {
 
-	public Atualizacao800(Double versaoDaAtualizacao) {
+	public Atualizacao776(Double versaoDaAtualizacao) {
 		super(versaoDaAtualizacao);
 	}
 
