@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -194,27 +193,12 @@ class ConsultasRestTest extends TesteRestBase {
 
 	@Test
 	void curvaAbcClassificaPeloValorAcumulado() {
-		// one more clip at 200: few units of high value, against the toner's many units of low value
-		String nome = "ABC " + UUID.randomUUID().toString().substring(0, 8);
-		String fornecedor = get("/fornecedor?numeroPaginaAtual=1&registrosPorPagina=1&ordenacao=fornecedor.nomeFantasia&busca=Fornecedora consultas")
-				.at("/paginaFornecedores/registros/0/id").asText();
-		Map<String, Object> item = Map.of("sequencia", 1, "idProduto", dados.produtoBarato, "quantidadeMultiplicador", 1, "valorUnitario", 200, "valorTotal", 200);
-		assertTrue(post("/movimento-entrada", Map.of("entrada", Map.of("idTipoMovimentacao", tipoMovimentacao("ENTRADA", nome), "idDeposito", dados.depositoAbc,
-				"data", dados.dia("02-10"), "idFornecedor", fornecedor, "origem", "MANUAL"), "produtos", List.of(item))).toString().contains("sucesso\":true"));
-		assertTrue(post("/movimento-saida", Map.of("saida", Map.of("idTipoMovimentacao", tipoMovimentacao("SAIDA", nome), "idDeposito", dados.depositoAbc,
-				"idCentroCusto", dados.centro, "data", dados.dia("02-20"), "origem", "MANUAL"), "produtos", List.of(item))).toString().contains("sucesso\":true"));
-
 		JsonNode registros = get("/consulta-curva-abc?mesInicio=0&mesFim=2&anoInicio=" + dados.ano + "&anoFim=" + dados.ano
 				+ "&idGrupo=" + dados.grupo + "&ordenacao=VALOR_TOTAL&numeroPaginaAtual=1&registrosPorPagina=10").at("/paginaCurva/registros");
 		Map<String, String> curva = new HashMap<>();
 		registros.forEach(r -> curva.put(r.path("nomeProduto").asText().replaceAll("^\\d+ - | .*$", ""), r.path("grupo").asText()));
 		assertEquals(Map.of("Clipe", "A", "Toner", "B", "Papel", "C"), curva, registros.toString());
 		assertTrue(registros.get(0).path("nomeProduto").asText().contains("Clipe"), registros.toString());
-	}
-
-	private String tipoMovimentacao(String tipo, String nome) {
-		return post("/tipo-movimentacao", Map.of("tipoMovimentacao", Map.of("nome", tipo + " " + nome, "categoria", "OUTROS", "tipo", tipo)))
-				.at("/tipoMovimentacao/id").asText();
 	}
 
 	@Test

@@ -27,8 +27,8 @@ import org.springframework.http.HttpMethod;
  * Registers and movements that the query tests read, put in over the service's own routes with unique names:
  * in depot "deposito", product "produto" gets entries of 10 at 2.00 (10 Jan) and 5 at 4.00 (10 Feb) and an issue
  * of 6 at 2.6667 (20 Feb) to cost centre "centro"; its entry of 5 is kept at an address. In depot "depositoAbc",
- * products of the same group get 1 at 4.00 issued ("produtoBarato") and 20 at 3.00 issued ("produtoCaro", lot L1,
- * expiring 31 Mar). The year is the current one, or the last one while 20 Feb is still ahead.
+ * products of the same group get 1 at 200.00 issued ("produtoBarato": few units of high value) and 20 at 3.00 issued
+ * ("produtoCaro": many units of low value, lot L1, expiring 31 Mar). The year is the current one, or the last one while 20 Feb is still ahead.
  */
 class MovimentosConsulta {
 
@@ -82,11 +82,11 @@ class MovimentosConsulta {
 		sair(saida, deposito, "02-20", m("sequencia", 1, "idProduto", produto, "quantidadeMultiplicador", 6, "valorUnitario", 2.6667,
 				"valorTotal", 16));
 		entrar(entrada, fornecedor, depositoAbc, "02-10", m("sequencia", 1, "idProduto", produtoBarato, "quantidadeMultiplicador", 1,
-				"valorUnitario", 4, "valorTotal", 4));
+				"valorUnitario", 200, "valorTotal", 200));
 		entrar(entrada, fornecedor, depositoAbc, "02-10", m("sequencia", 1, "idProduto", produtoCaro, "quantidadeMultiplicador", 20,
 				"valorUnitario", 3, "valorTotal", 60, "loteProduto", "L1", "validade", ano + "-03-31T12:00:00.000+00:00"));
 		sair(saida, depositoAbc, "02-20", m("sequencia", 1, "idProduto", produtoBarato, "quantidadeMultiplicador", 1,
-				"valorUnitario", 4, "valorTotal", 4));
+				"valorUnitario", 200, "valorTotal", 200));
 		sair(saida, depositoAbc, "02-20", m("sequencia", 1, "idProduto", produtoCaro, "quantidadeMultiplicador", 19,
 				"valorUnitario", 3, "valorTotal", 57, "lote", "L1", "validade", ano + "-03-31T12:00:00.000+00:00"));
 
