@@ -21,6 +21,7 @@ import br.com.seltebex.utils.tratamento.TrataData;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 
@@ -35,6 +36,7 @@ public class BackupControlador {
     public static EsMensagens gerarBkp(UUID idCliente, UsuarioLogado usuarioLogado, ConfiguracaoDTO parametros) {
         EsMensagens esMensagens = new EsMensagens();
         BackupControlador.fazendoBackup = true;
+        try {
         String arquivo = null;
         // Without a pg_dump path arquivo stays null, so the caller gets this error and also the
         // "not configured" path error further down.
@@ -58,9 +60,9 @@ public class BackupControlador {
         if (arquivo != null) {
             File diretorio = new File(arquivo);
             if (diretorio.exists()) {
-                // The name carries the day and the 12-hour time to the minute, so a second run
+                // The name carries the day and the 24-hour time to the minute, so a second run
                 // within the same minute targets the same file.
-                arquivo = arquivo + "/backup almoxarifado " + TrataData.getDate(new Date(), "dd-MM-yyyy hh-mm");
+                arquivo = arquivo + "/backup almoxarifado " + TrataData.getDate(new Date(), "dd-MM-yyyy HH-mm");
                 File arq = new File(arquivo);
                 // Removing an earlier non-empty file means the existence and size check after the
                 // dump reflects this run only.
@@ -76,6 +78,9 @@ public class BackupControlador {
                     // -f output file, and the last argument is the database name.
                     ProcessBuilder processBuilder = new ProcessBuilder(parametros.getPgDumpCaminho(), "-h", ipBanco[0], "-U",
                             parametros.getBdUsuario(), "-F", "c", "-b", "-v", "-f", arquivo, url[3]);
+                    if (ipBanco.length > 1) {
+                        processBuilder.command().addAll(1, Arrays.asList("-p", ipBanco[1]));
+                    }
 
                     // The password goes through the environment rather than the argument list.
                     processBuilder.environment().put("PGPASSWORD", parametros.getBdSenha());
@@ -136,9 +141,11 @@ public class BackupControlador {
         } else {
             esMensagens.adicionarNovoErro("Caminho do backup não foi configurado.");
         }
-        // Reached on every normal return, whichever message was added.
-        BackupControlador.fazendoBackup = false;
         return esMensagens;
+        } finally {
+            // Reached on every return, whichever message was added.
+            BackupControlador.fazendoBackup = false;
+        }
     }
 
 }
