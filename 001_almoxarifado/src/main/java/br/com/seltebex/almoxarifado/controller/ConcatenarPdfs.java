@@ -31,6 +31,7 @@ public class ConcatenarPdfs {
             // The random UUID prefix keeps concurrent calls from writing to the same file.
             File tempFile=File.createTempFile(UUID.randomUUID().toString(),".pdf",tempDirectory);
             Path tempFilePath=tempFile.toPath();
+            try {
             PDFMergerUtility mergerUtility = new PDFMergerUtility();
             for(byte[]bytesDoPdf:pdfs){
                 InputStream inputStream=new ByteArrayInputStream(bytesDoPdf);
@@ -44,6 +45,9 @@ public class ConcatenarPdfs {
             byte[]bytes=Files.readAllBytes(tempFilePath);
             Files.delete(tempFilePath);
             return bytes;
+            } finally {
+                tempFile.delete();
+            }
         } catch (IOException e){
             // Any IOException is rethrown unchecked, so callers see a RuntimeException with the
             // cause attached.
