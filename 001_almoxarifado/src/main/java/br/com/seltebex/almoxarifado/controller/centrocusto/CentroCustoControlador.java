@@ -159,7 +159,7 @@ public class CentroCustoControlador {
 			if (centroCustoPrincipal != null
 					&& centroCustoPrincipal.getIdCliente().equals(idClienteCentroCustoPrincipal)
 					&& (!centroCustoPrincipal.getIdCentroCusto().equals(centro.getId())
-							|| centroCustoPrincipal.getCentroCustoPrincipal() == null)) {
+							&& centroCustoPrincipal.getCentroCustoPrincipal() == null)) {
 
 				boolean jaEhPrincipal = new CentroCustoDAO(conexao).centroCustoJaEhPrincipal(centro.getId());
 
@@ -856,7 +856,11 @@ public class CentroCustoControlador {
 						esMensagens.adicionar(tratarErro(e));
 					}
 
+				} else {
+					esMensagens.adicionarNovoErro("Centro de custo não encontrado.");
 				}
+			} else {
+				esMensagens.adicionarNovoErro("Acesso do usuário já cadastrado.");
 			}
 
 		}
