@@ -233,9 +233,7 @@ public class ConfiguracaoControlador {
 
                     if (constraintName.toLowerCase().endsWith(CONSTRAINT_UNIQUE)) {
                         esMensagens.adicionarNovoErro("Já existe uma configuração para o cliente.");
-                    }
-
-                    if (constraintName.toLowerCase().endsWith(CONSTRAINT_UNIQUE_LINK)) {
+                    } else if (constraintName.toLowerCase().endsWith(CONSTRAINT_UNIQUE_LINK)) {
                         esMensagens.adicionarNovoErro("Já existe um link com o mesmo nome.");
                     } else {
                         esMensagens.adicionarNovoErro("Erro ao gravar a configuração. " + e.getMessage());
@@ -495,7 +493,7 @@ public class ConfiguracaoControlador {
                             }
                         });
 
-                        for (int index = 0; index < 10 && index < files.length; index++) {
+                        for (int index = 0; retorno.size() < 10 && index < files.length; index++) {
                             File file = files[index];
                             if (!file.isDirectory() && file.getName().startsWith("backup almoxarifado")) {
 
@@ -534,6 +532,7 @@ public class ConfiguracaoControlador {
                     donwload.setAnexo(Files.readAllBytes(bkp.toPath()));
                     donwload.setNome(nomeArquivo);
                 } catch (IOException e) {
+                    donwload = null;
                     e.printStackTrace();
                 }
             }
@@ -769,14 +768,14 @@ public class ConfiguracaoControlador {
                     UUID idBrasao = brasaoModel.getIdBrasao();
                     brasaoModel = formulario.getBrasao().popularBrasaoAtravesDoFormulario(brasaoModel);
                     brasaoModel.setIdBrasao(idBrasao);
-
-                    if (brasaoModel.getImagem() == null) {
-                        brasaoModel.setImagem(BrasaoModel.getLogoSeltebex());
-                        brasaoModel.setMimeArquivo("image/png");
-                    }
-
-                    esMensagens = validarTipoArquivo(brasaoModel.getMimeArquivo());
                 }
+
+                if (brasaoModel.getImagem() == null) {
+                    brasaoModel.setImagem(BrasaoModel.getLogoSeltebex());
+                    brasaoModel.setMimeArquivo("image/png");
+                }
+
+                esMensagens = validarTipoArquivo(brasaoModel.getMimeArquivo());
 
                 if (!esMensagens.contemErro()) {
                     brasaoModel = configuracaoDao.gravar(brasaoModel);
