@@ -223,7 +223,7 @@ public class ConsultaConsumoControlador {
 		final Timestamp dataInicio = formulario.dataInicioComoTimestamp();
 		final Timestamp dataFim = formulario.dataFimComoTimestamp();
 
-		final String footer = "Início: " + tratarData(dataInicio) + " Fim: " + tratarData(dataFim);
+		final String footer = "Início: " + (dataInicio == null ? "" : tratarData(dataInicio)) + " Fim: " + (dataFim == null ? "" : tratarData(dataFim));
 		if (TipoRelatorio.XLSX.equals(tipoRelatorio)) {
 			new RelatorioControlador().gerarXlsx(colunasAExibir, colunas, linhas, footer, response, null);
 		} else if (TipoRelatorio.CSV.equals(tipoRelatorio)) {
