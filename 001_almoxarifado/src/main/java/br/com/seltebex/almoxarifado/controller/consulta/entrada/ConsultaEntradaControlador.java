@@ -343,7 +343,10 @@ public class ConsultaEntradaControlador {
         Timestamp dataFim = formulario.dataFimComoTimestamp();
 
 
-        Map<Integer, Boolean> moedaColunaStyle = Map.of(3, true, 5, true);
+        Map<Integer, Boolean> moedaColunaStyle =
+                formulario.getSomenteMovimentosExcluidos().equals(SimNao.S)
+                        ? Map.of(6, true, 7, true)
+                        : Map.of(4, true, 5, true);
         String footer = "Início: " + tratarData(dataInicio)
                 + " Fim: " + tratarData(dataFim)
                 + "            Quantidade total: " + decimalFormat.format(totalQuantidade);
