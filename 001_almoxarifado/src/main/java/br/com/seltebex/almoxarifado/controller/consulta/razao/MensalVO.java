@@ -21,8 +21,8 @@ public class MensalVO {
         this.produtos = new ArrayList<>();
 
         this.mes = mes;
-        this.valorTotalAnterior = new BigDecimal(valorTotalAnterior.doubleValue());
-        this.valorTotal = new BigDecimal(valorTotalAnterior.doubleValue());
+        this.valorTotalAnterior = valorTotalAnterior;
+        this.valorTotal = valorTotalAnterior;
     }
 
     public void ajustar(EntradaRazao entradaProduto, BigDecimal quantidadeProduto, BigDecimal valorProduto) {
