@@ -22,7 +22,9 @@ import br.com.seltebex.utils.front.paginacao.Pagina;
 
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
@@ -227,12 +229,15 @@ public class ConsultaSaidaControlador {
         parameters.put("TOTAL_GERAL_CENTROS", totalGeral);
         parameters.put("CONSULTA_CONSUMIDOR_FINAL",
                  formulario.getCpfConsumidorFinal() != null || formulario.getNomeConsumidorFinal() != null || formulario.getSomenteSaidaComConsumidor().equals(SimNao.S));
-        InputStream iconeCentroPrincipal = ConsultaSaidaControlador.class.getResourceAsStream("/relatorio/icone-centro-principal.png");
+        try (InputStream iconeCentroPrincipal = ConsultaSaidaControlador.class.getResourceAsStream("/relatorio/icone-centro-principal.png")) {
         parameters.put("ICONE_CENTRO_PRINCIPAL", iconeCentroPrincipal);
         if(TipoRelatorio.CSV.equals(tipoRelatorio) ||TipoRelatorio.XLSX.equals(tipoRelatorio) ||TipoRelatorio.TXT.equals(tipoRelatorio)){
             this.gerarRelatorioXlsCsvTXT(saidasVo, formulario, response, tipoRelatorio);
         } else {
             this.gerarJasperSaidaPDF(parameters, saidasVo, response, brasaoModel, tipoRelatorio);
+        }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     } 
 
