@@ -189,6 +189,9 @@ public class ContaControlador {
         String tokenJwt = TokenServico.getTokenString(request);
         UUID idSistema = SistemaIds.ALMOXARIFADO.getIdSistema();
         String endPoint = "";
+        if (null == ordenacao){
+            return null == nome ? usuarioSistema(idCliente, pagina, quantidade, request) : usuarioSistema(idCliente, pagina, quantidade, nome, request);
+        }
         // Normalization runs only for a non-null nome, because the branch below uses a null nome
         // to pick the shorter path.
         if (null != nome){
@@ -253,6 +256,9 @@ public class ContaControlador {
         String tokenJwt = TokenServico.getTokenString(request);
         UUID idSistema = SistemaIds.ALMOXARIFADO.getIdSistema();
         String endPoint = "";
+        if (null == ordenacao){
+            return null == nome ? papelSistema(idCliente, pagina, quantidade, request) : papelSistema(idCliente, pagina, quantidade, nome, request);
+        }
         if (null != nome){
             // remove acentos do nome
             nome = Normalizer.normalize(nome, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
