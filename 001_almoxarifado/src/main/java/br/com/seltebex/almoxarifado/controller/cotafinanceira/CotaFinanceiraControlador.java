@@ -25,6 +25,7 @@ import br.com.seltebex.utils.front.paginacao.Pagina;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -227,6 +228,14 @@ public class CotaFinanceiraControlador {
             // found and left unchanged.
             if (mensal == null || !mensal.getCotaFinanceira().getIdCliente().equals(idClienteCotaFinanceira)){
                 esMensagens.adicionarNovoErro("Cota financeira não encontrada.");
+                return esMensagens;
+            }
+
+            CotaFinanceiraMensalModel existente = cotaDao.cotaFinanceiraMensalModelPorIdCotaFinanceiraEMesEAno(
+                    mensal.getCotaFinanceira().getIdCotaFinanceira(),formulario.getCota().getMes(),formulario.getCota().getAno(),null,null
+            );
+            if (existente != null && (!Objects.equals(mensal.getMes(), formulario.getCota().getMes()) || !Objects.equals(mensal.getAno(), formulario.getCota().getAno()))){
+                esMensagens.adicionarNovoErro("Já existe uma cota financeira para o mesmo mês e ano para esse produto/centro de custo.");
                 return esMensagens;
             }
 
