@@ -1227,6 +1227,12 @@ public class DepositoControlador {
 			try {
 				
 				depositosFilhosAtuais.forEach((dp) -> {
+					if (!depositosFilhos.getDepositosFilhos().contains(dp.getIdDeposito())) {
+						depositoDao.buscarEstoqueDepositoPorIdDepositoPrincipalIdDepositoFilho(
+								idDepositoPrincipal, dp.getIdDeposito()).forEach((e) -> {
+							depositoDao.excluirEstoqueDeposito(e);
+						});
+					}
 					dp.setDepositoPai(null);
 					depositoDao.gravar(dp);
 				});
@@ -1238,6 +1244,7 @@ public class DepositoControlador {
 							.equals(idClienteDeposito)) {
 						esMensagens.adicionarNovoErro("Depósito filho não encontrado.");
 						depositosFilhos.setEsMensagens(esMensagens);
+						continue;
 					}
 					
 					depositoFilho.setDepositoPai(depositoPrincipal);
@@ -1251,6 +1258,7 @@ public class DepositoControlador {
 				}
 			} catch (Exception e) {
 				esMensagens.adicionarNovoErro("Erro ao adicionar depósitos filhos. " + e.getMessage());
+				depositosFilhos.setEsMensagens(esMensagens);
 				conexao.rollbackTransaction();
 			}
 		}
@@ -1289,6 +1297,8 @@ public class DepositoControlador {
 						.equals(idClienteDeposito)) {
 					esMensagens.adicionarNovoErro("Depósito filho não encontrado.");
 					depositoFilhoVO.setEsMensagens(esMensagens);
+					conexao.rollbackTransaction();
+					return depositoFilhoVO;
 				}
 				
 				String mensagem = "";
@@ -1332,6 +1342,7 @@ public class DepositoControlador {
 				}
 			} catch (Exception e) {
 				esMensagens.adicionarNovoErro("Erro ao inserir ou excluir resgitro. " + e.getMessage());
+				depositoFilhoVO.setEsMensagens(esMensagens);
 				conexao.rollbackTransaction();
 			}
 		}
@@ -1444,7 +1455,10 @@ public class DepositoControlador {
 			}
     	
 			DepositoDAO depositoDao = new DepositoDAO(conexao);
-			List<DepositoModel> depositosFilhos = depositoDao.depositosFilhos(idDepositoPrincipal);
+			List<DepositoModel> depositosFilhos = new ArrayList<>(depositoDao.depositosFilhos(idDepositoPrincipal));
+			List<DepositoFilhoVO> depositosSelecionados = formulario.getEstoque().getDepositos();
+			depositosFilhos.removeIf((df) -> depositosSelecionados.stream()
+					.noneMatch((dfVO) -> df.getIdDeposito().equals(dfVO.getIdDepositoFilho())));
 			
 			int registrosInseridos = 0;
     
@@ -1582,7 +1596,8 @@ public class DepositoControlador {
     
 		EstoqueDepositoFilhoFormulario formulario = new EstoqueDepositoFilhoFormulario();
 		EsMensagens esMensagens = new EsMensagens();
-		UUID idCliente = sessaoJwt.getIdCliente(SistemaIds.ALMOXARIFADO);
+		UUID idCliente = new ComumControlador().idClienteTabelas(sessaoJwt,
+				TabelasCompartilhadas.DEPOSITO);
 		UUID idClienteProduto = new ComumControlador().idClienteTabelas(sessaoJwt,
 				TabelasCompartilhadas.PRODUTO);
 		EstoqueDepositoModel estoque = new EstoqueDepositoModel();
@@ -1663,7 +1678,8 @@ public class DepositoControlador {
 	public EsMensagens excluirEstoqueDepositoFilho(UUID idDepositoPrincipal, UUID idProduto) {
 		
 		EsMensagens esMensagens = new EsMensagens();
-		UUID idCliente = sessaoJwt.getIdCliente(SistemaIds.ALMOXARIFADO);
+		UUID idCliente = new ComumControlador().idClienteTabelas(sessaoJwt,
+				TabelasCompartilhadas.DEPOSITO);
 		UUID idClienteProduto = new ComumControlador().idClienteTabelas(sessaoJwt,
 				TabelasCompartilhadas.PRODUTO);
 		
