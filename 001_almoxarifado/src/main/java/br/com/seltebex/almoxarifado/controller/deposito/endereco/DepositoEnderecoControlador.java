@@ -194,7 +194,7 @@ public class DepositoEnderecoControlador {
             if (formulario.getEndereco().getIdEnderecoPai() != null) {
                 DepositoEnderecoModel pai = enderecoDao
                         .buscarDepositoEnderecoPorIdDepositoEndereco(formulario.getEndereco().getIdEnderecoPai());
-                if ((pai != null) && (!idClienteDepositoEndereco.equals(pai.getIdCliente()))) {
+                if ((pai == null) || (!idClienteDepositoEndereco.equals(pai.getIdCliente()))) {
                     esMensagens.adicionarNovoErro("Endereço pai do depósito não encontrado.");
                     formulario.setEsMensagens(esMensagens);
                     return formulario;
@@ -261,7 +261,7 @@ public class DepositoEnderecoControlador {
             if (formulario.getEndereco().getIdEnderecoPai() != null) {
                 DepositoEnderecoModel pai = enderecoDao
                         .buscarDepositoEnderecoPorIdDepositoEndereco(formulario.getEndereco().getIdEnderecoPai());
-                if ((pai != null) && (!idClienteDepositoEndereco.equals(pai.getIdCliente()))) {
+                if ((pai == null) || (!idClienteDepositoEndereco.equals(pai.getIdCliente()))) {
                     esMensagens.adicionarNovoErro("Endereço pai do depósito não encontrado.");
                     formulario.setEsMensagens(esMensagens);
                     return formulario;
