@@ -337,6 +337,8 @@ public class EtiquetaEnderecoControlador {
                 coluna.setColunas(etiquetas);
 
                 linhasEtiqueta.add(coluna);
+            } else {
+                i++;
             }
         }
 
