@@ -67,6 +67,7 @@ public class DepositoFavoritoControlador {
 				conexao.commitTransaction();
 			} catch (Exception e) {
                 conexao.rollbackTransaction();
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
             }
 		}
 		return new DepositoFavoritoVO(depositoFavorito);
