@@ -55,6 +55,7 @@ public class FavoritoControlador {
                conexao.commitTransaction();
             }catch (Exception e){
                conexao.rollbackTransaction();
+               throw new RuntimeException(e);
             }
          }
       }
