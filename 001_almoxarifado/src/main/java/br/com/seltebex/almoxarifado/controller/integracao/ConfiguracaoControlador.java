@@ -23,7 +23,10 @@ public class ConfiguracaoControlador {
 
 			}
 
-		} catch (Exception e) {}
+		} catch (IllegalArgumentException | NullPointerException e) {
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 
 		return configuracao;
 
