@@ -70,8 +70,9 @@ public class ChatControlador {
 				}
 				
 			} catch (Exception e) {
-				// Any failure rolls back and returns the messages as they stood at that point.
+				// Any failure rolls back and returns the messages with an error added.
 				conexao.rollbackTransaction();
+				esMensagens.adicionarNovoErro("Erro ao atualizar status do chat.");
 			}
 		}
 
@@ -121,12 +122,13 @@ public class ChatControlador {
 				chatModel.setIdUsuarioAtualizador(idUsuario);
 				chatModel = formulario.popularChatModelAtravesDoFormulario(chatModel);
 				chatModel = chatDao.gravar(chatModel);				
-				esMensagens.adicionarNovoSucesso("Chat configurado com sucesso!");
 
 				// Realizar a confirmação da transação
 				conexao.commitTransaction();
+				esMensagens.adicionarNovoSucesso("Chat configurado com sucesso!");
 			} catch (Exception e) {
 				conexao.rollbackTransaction();	
+				esMensagens.adicionarNovoErro("Erro ao configurar chat.");
 			}
 		}
 		
