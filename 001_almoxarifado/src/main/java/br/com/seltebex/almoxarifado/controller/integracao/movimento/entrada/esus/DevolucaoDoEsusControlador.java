@@ -298,6 +298,20 @@ public class DevolucaoDoEsusControlador {
                             }
                         }
 
+                        for (EntradaProdutoModel produtoPendente : produtosDevolucao) {
+
+                            String lote = produtoPendente.getLoteProduto();
+                            if (lote == null) {
+                                lote = "";
+                            }
+
+                            if (produtoPendente.getProduto().getCodigo().equals(produtoDevolucao.getIdProduto())
+                                    && produtoPendente.getValidade().equals(produtoDevolucao.getValidadeTimestamp())
+                                    && produtoDevolucao.getLoteNaoNulo().equals(lote)) {
+                                quantidade = quantidade.subtract(produtoPendente.getQuantidade());
+                            }
+                        }
+
                         // Worked case: 10 units sent, 4 already returned, so 6 are left; a request
                         // for 7 is rejected and a request for 6 is accepted. A missing match
                         // leaves prod null and is rejected the same way.
