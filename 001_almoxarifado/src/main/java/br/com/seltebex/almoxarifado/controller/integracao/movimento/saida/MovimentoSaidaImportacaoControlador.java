@@ -151,7 +151,7 @@ public class MovimentoSaidaImportacaoControlador {
     }
     if (saida.getCodigoDeposito() != null && saida.getCodigoDeposito() != 0) {
       DepositoModel deposito = depositoDao.buscarDepositoPorIdClienteECodigo(idClienteDeposito, saida.getCodigoDeposito());
-      if (deposito == null) {
+      if (deposito == null && !saida.getCodigoDeposito().equals(-1)) {
         identificacaoSaida += "depósito não é válido. ";
       }
       saida.setDeposito(deposito);
@@ -262,6 +262,7 @@ public class MovimentoSaidaImportacaoControlador {
           saidaVO.getCodigo(),
           origem
         );
+        boolean saidaNova = saida == null;
         Integer numero;
       if (saida == null) {
         numero = saidaDao.retornaUltimoNumeroPorIdClienteEOrigem(configuracao.getIdCliente(), OrigemSaida.getOpcoesTelaSaida()).intValue() + 1;
@@ -328,7 +329,7 @@ public class MovimentoSaidaImportacaoControlador {
             }
           }
         }
-        if (errosSaida.size() > 0 && saida != null && saida.getIdMovimentoSaida() != null) {
+        if (saidaNova && errosSaida.size() > 0 && saida != null && saida.getIdMovimentoSaida() != null) {
           saidaDao.excluir(saida);
         }
       } catch(Exception e) {
