@@ -44,7 +44,7 @@ public class MovimentoSaidaVO {
     @SerializedName(value = "codigoTipoMovimentacao", alternate = {"CODIGOTIPOMOVIMENTACAO", "codigotipomovimentacao"})
     private Integer codigoTipoMovimentacao;
 
-    @SerializedName(value = "idTipoMovimentacao", alternate = {"IDTIPOMOVIMENTACAO", "itipomovimentacao"})
+    @SerializedName(value = "idTipoMovimentacao", alternate = {"IDTIPOMOVIMENTACAO", "itipomovimentacao", "idtipomovimentacao"})
     private UUID idTipoMovimentacao;
 
     private TipoMovimentacaoModel tipo;
