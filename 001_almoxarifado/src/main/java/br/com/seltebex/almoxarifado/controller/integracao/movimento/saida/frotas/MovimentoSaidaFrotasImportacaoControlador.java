@@ -113,8 +113,8 @@ public class MovimentoSaidaFrotasImportacaoControlador {
                     conexao.rollbackTransaction();
                     erros.add(new RespostaSimplificadaVO("Erro ao tentar gravar Saídas. " + e.getMessage()));
                 }
-                registroRecepcao = registro.registrarFim(conexao, registroRecepcao, ok);
             }
+            registroRecepcao = registro.registrarFim(conexao, registroRecepcao, ok);
         }
         return erros;
     }
@@ -320,6 +320,7 @@ public class MovimentoSaidaFrotasImportacaoControlador {
                 if (saidaVO.getCodigoCentroCusto() != null) {
                     CentroCustoModel centro = centroDao.buscarCentroCustoPorIdClienteECodigo(idClienteCentro, saidaVO.getCodigoCentroCusto());
                     saida.setCentroCusto(centro);
+                    idCentroCusto = (centro != null) ? centro.getIdCentroCusto() : null;
                 }
                 if (saidaVO.getCodigoPessoaRecebedora() != null) {
                     PessoaModel pessoa = pessoaDao.buscarPessoaPorIdClienteECodigo(idClientePessoa, saidaVO.getCodigoPessoaRecebedora());
