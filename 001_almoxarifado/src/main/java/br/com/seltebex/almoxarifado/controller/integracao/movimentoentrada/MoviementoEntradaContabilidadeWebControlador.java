@@ -2,8 +2,8 @@
  * Fetches one entry-movement record from the external web integration API for a client and
  * exercise year, and returns it or null. One connection, opened from the JWT session, serves three
  * lookups: the API base URL from system parameters, the client's entity UUIDs and the HTTP call
- * itself. Any failure along the way is printed and turned into a null result, so callers cannot
- * tell "not found" apart from "error".
+ * itself. A null result means "not found"; any failure along the way is printed and rethrown as
+ * an unchecked exception.
  */
 package br.com.seltebex.almoxarifado.controller.integracao.movimentoentrada;
 
@@ -46,7 +46,7 @@ public class MoviementoEntradaContabilidadeWebControlador {
                     +"?exercicioLiquidacao="+ exercicio
                     + "&respostaAlmoxarifado=true";
             // buscaCliente runs inside the try, so a non-numeric client id from the account lookup
-            // also ends in the catch and a null result.
+            // also ends in the catch and is rethrown.
             EntidadeModel entidade = new EntidadeDao(conexao).getEntidade(buscaCliente(idCliente));
 
             IntegradorWeb<Void, RetornoDadosIntegracaoVO> integrador = new IntegradorWebBuilder<Void, RetornoDadosIntegracaoVO>()
@@ -61,10 +61,10 @@ public class MoviementoEntradaContabilidadeWebControlador {
             // A reply with no dados, or with dados lacking a numero, counts as no record.
             return  (dadosIntegracao != null && dadosIntegracao.getNumero() != null) ? dadosIntegracao : null;
         } catch (Exception ex) {
-            // Every exception, including a null reply from obterObjeto, is printed and reported
-            // only as a null result.
+            // Every exception, including a null reply from obterObjeto, is printed and rethrown
+            // so that it is not mistaken for a missing record.
             ex.printStackTrace();
-            return null;
+            throw new IllegalStateException("Falha ao buscar movimento de entrada na integração web.", ex);
         }
     }
 

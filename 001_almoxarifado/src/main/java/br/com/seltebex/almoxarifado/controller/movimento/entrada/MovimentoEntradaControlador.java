@@ -239,7 +239,12 @@ public class MovimentoEntradaControlador {
         entradaVo.setIdTipoMovimentacaoSaida(idTipoMovimentoSaidaImediata);
 
         if(entrada.getMovimentoIntegracaoWeb() != null && entrada.getMovimentoIntegracaoWeb().equals(SimNao.S)){
-            DadosIntegracaoMovimentoEntradaVO dadosIntegracaoWeb = new MoviementoEntradaContabilidadeWebControlador(sessaoJwt).buscaMovimentoEntradaIntegracao(idCliente,entrada.getCodLiquidacaoWeb(),entrada.getExercicioLiquidacaoWeb());
+            DadosIntegracaoMovimentoEntradaVO dadosIntegracaoWeb = null;
+            try {
+                dadosIntegracaoWeb = new MoviementoEntradaContabilidadeWebControlador(sessaoJwt).buscaMovimentoEntradaIntegracao(idCliente,entrada.getCodLiquidacaoWeb(),entrada.getExercicioLiquidacaoWeb());
+            } catch (IllegalStateException e) {
+                formulario.setEsMensagens(esMensagens.adicionarNovoAviso(e.getMessage()));
+            }
             if (dadosIntegracaoWeb != null) {
                 entradaVo.setDadosIntegracao(dadosIntegracaoWeb);
             }
