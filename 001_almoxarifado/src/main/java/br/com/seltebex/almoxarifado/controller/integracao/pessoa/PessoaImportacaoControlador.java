@@ -192,7 +192,7 @@ public class PessoaImportacaoControlador {
             if (cidade != null) {
                 pessoa.setCidadeIbge(cidade.getCodigoIbge());
             }
-        } else {
+        } else if (pessoa.getCidadeIbge() != null && pessoa.getCidadeIbge() <= 0) {
             pessoa.setCidadeIbge(null);
         }
         // Removes - . , _ : ; and spaces before the length check, e.g. "89.010-000" becomes
