@@ -185,6 +185,7 @@ public class PessoaVO {
         rg = pessoa.getRg();
         sexo = pessoa.getSexo();
         enderecoWeb = pessoa.getEnderecoWeb();
+        nomeFantasia = pessoa.getNomeFantasia();
         if(pessoa.getResponsavel() != null) {
             codigoPessoaResponsavel = pessoa.getResponsavel().getCodigo();
         }
