@@ -250,6 +250,9 @@ public class ProdutoImportacaoControlador {
 			}
 		}
 		
+		if (produto.getCodigoComponente()!=null && produto.getCodigoDerivacao()==null)
+			identificacaoProduto += "derivação é obrigatória quando o componente é informado. ";
+		
 		if (produto.getCodigoDerivacao()!=null && produto.getCodigoComponente()!=null) {
 			UUID idClienteDerivacao = new ComumControlador().idClienteTabelas(idCliente, TabelasCompartilhadas.DERIVACAO_COMPONENTE);
 			DerivacaoComponenteModel componente = derivacaoComponenteDao.buscarDerivacaoComponentePorIdClienteECodigo(
@@ -408,7 +411,8 @@ public class ProdutoImportacaoControlador {
 						if (sobrescrever || ocorrencia.getIdProdutoOcorrencia() == null) {
 							ocorrencia.setProduto(produto);
 							OcorrenciaProdutoModel tipo = ocorrenciaDao.buscarOcorrenciaProdutoPorIdClienteECodigo(
-									configuracao.getIdCliente(), ocorrenciaVO.getCodigoTipoOcorrencia());
+									new ComumControlador().idClienteTabelas(configuracao.getIdCliente(), TabelasCompartilhadas.OCORRENCIA_PRODUTO),
+									ocorrenciaVO.getCodigoTipoOcorrencia());
 							ocorrencia.setOcorrencia(tipo);
 							ocorrencia.setRegistroRecepcao(registroRecepcao);
 							
@@ -425,7 +429,7 @@ public class ProdutoImportacaoControlador {
 						multiplicador = multiplicadorVO.popularMultiplicadorProdutoModelAtravesDoFormulario(multiplicador, produto.getIdProduto(), idClienteMultiplicador);
 						if (sobrescrever || multiplicador.getIdMultiplicadorProduto() == null) {
 							multiplicador.setProduto(produto);
-							multiplicador.setIdCliente(produto.getIdCliente());
+							multiplicador.setIdCliente(idClienteMultiplicador);
 							multiplicador.setRegistroRecepcao(registroRecepcao);
 							multiplicador = produtoDao.gravarMultiplicador(multiplicador);
 						}
