@@ -294,7 +294,8 @@ public class ClassificacaoProdutoImportacaoControlador  {
 						if (
 								classificacao.getCodigoSubGrupo().equals(classificacoes.get(i).getCodigo()) &&
 							    classificacao.getCodigoGrupo().equals(classificacoes.get(i).getCodigoGrupo()) &&
-							    classificacoes.get(i).getCodigoSubGrupo() == null
+							    classificacoes.get(i).getCodigoSubGrupo() == null &&
+							    validarClassificacoes(classificacoes.get(i), classificacaoDao, idCliente, classificacoes).isEmpty()
 							    ) {
 							classif = classificacoes.get(i);
 						}
