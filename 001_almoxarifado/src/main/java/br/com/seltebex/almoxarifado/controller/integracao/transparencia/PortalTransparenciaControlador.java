@@ -226,6 +226,13 @@ public class PortalTransparenciaControlador {
      * deposit, cost centre and product filters.
      */
     public RetornoRazaoVO carregarTelaListagem(String chaveAcesso, Timestamp dataInicioConsulta, Timestamp dataFinalConsulta, UUID idDeposito, UUID idCentroCusto, UUID idProduto) {
+        RetornoRazaoVO retorno = new RetornoRazaoVO();
+
+        if (dataInicioConsulta == null || dataFinalConsulta == null) {
+            retorno.setMensagem("data da consulta é obrigatório.");
+            return retorno;
+        }
+
         ConsultaRazaoFormularioListagem formulario = new ConsultaRazaoFormularioListagem();
         // Dates go into the form as epoch milliseconds; the form is filled before the key is
         // checked, but nothing is queried until both checks pass.
@@ -236,8 +243,6 @@ public class PortalTransparenciaControlador {
         if (idDeposito != null) formulario.setIdDeposito(idDeposito.toString());
         if (idCentroCusto != null) formulario.setIdCentroCusto(idCentroCusto.toString());
         if (idProduto != null) formulario.setIdProduto(idProduto.toString());
-
-        RetornoRazaoVO retorno = new RetornoRazaoVO();
 
         try (Conexao conexao = new Conexao(UsuariosHardcode.USUARIO_WS_INTEGRACAO)) {
             ConfiguracaoModel configuracao = new ConfiguracaoControlador().retornarConfiguracao(chaveAcesso, conexao);
