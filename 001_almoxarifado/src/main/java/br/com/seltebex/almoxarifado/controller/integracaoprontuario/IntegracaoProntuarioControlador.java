@@ -20,6 +20,7 @@ import br.com.seltebex.utils.front.mensagem.EsMensagens;
 
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.UUID;
@@ -77,6 +78,14 @@ public class IntegracaoProntuarioControlador  {
 			} catch (Exception e) {
 				esMensagens.adicionarNovoErro("Erro ao buscar: " + e);
 				e.printStackTrace();
+			} finally {
+				if (conexaoOracle != null) {
+					try {
+						conexaoOracle.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			esMensagens.adicionarNovoErro("Não existe configuração para conexão com o banco de dados do prontuário.");
