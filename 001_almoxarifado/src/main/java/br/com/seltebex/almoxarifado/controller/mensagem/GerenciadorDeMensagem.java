@@ -26,6 +26,15 @@ public class GerenciadorDeMensagem {
 
     public static synchronized void parar() {
         getMonitor().parar();
+        if (thread != null) {
+            thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        thread = null;
     }
 
     private static MonitorDeMensagem getMonitor() {
