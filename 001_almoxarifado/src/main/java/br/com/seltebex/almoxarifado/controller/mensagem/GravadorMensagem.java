@@ -12,13 +12,20 @@ public class GravadorMensagem {
         try {
             MensagemValidadeGravador mensagemValidadeGravador = new MensagemValidadeGravador();
             mensagemValidadeGravador.gravarMensagemSistemaValidade(idCliente);
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             MensagemEstoqueGravador mensagemEstoqueGravador = new MensagemEstoqueGravador();
             mensagemEstoqueGravador.gravarMensagemSistemaEstoque(idCliente);
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             MensagemCotaFinanceiraGravador mensagemCotaFinanceiraGravador = new MensagemCotaFinanceiraGravador();
             mensagemCotaFinanceiraGravador.gravarMensagemSistemaCotaFinanceira(idCliente);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
