@@ -41,7 +41,7 @@ public class MensagemControlador {
         try{
             data = TratadorJson.tratarJson(json,Timestamp.class);
         }catch(Exception e){
-            
+            e.printStackTrace();
         }
         
         if (idCliente != null && data != null) {
