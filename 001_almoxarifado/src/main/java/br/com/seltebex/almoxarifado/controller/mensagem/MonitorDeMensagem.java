@@ -47,7 +47,7 @@ public class MonitorDeMensagem {
 	 * Stops a second iniciarMonitoracao call on the same instance from starting another loop, and
 	 * is the exit condition of both loops.
 	 */
-	private Boolean                     executando;
+	private volatile Boolean            executando;
 	
 	protected MonitorDeMensagem(int numeroDeFilas) {
 		super();
@@ -145,8 +145,8 @@ public class MonitorDeMensagem {
 	}
 
 	/**
-	 * Restores the interrupt flag instead of throwing, so the caller's loop keeps going; while the
-	 * flag stays set, later sleeps end at once with another InterruptedException.
+	 * Restores the interrupt flag instead of throwing and ends both loops, since while the flag
+	 * stays set, later sleeps would end at once with another InterruptedException.
 	 */
 	private void esperar(int tempo) {
 	
@@ -155,6 +155,8 @@ public class MonitorDeMensagem {
 			TimeUnit.MILLISECONDS.sleep(tempo);
 			
 		} catch ( InterruptedException e) {
+			
+			this.executando = false;
 			
 			Thread.currentThread().interrupt();
 		}
