@@ -64,11 +64,16 @@ public class ConfiguracaoMensagemValidadeControlador {
     }
 
     /**
-     * Only fills a default: a null months-before-expiry becomes 5. It never adds an error, so the
-     * contemErro checks that follow it pass.
+     * Only fills a default: a null months-before-expiry becomes 5. It adds an error only when the
+     * configuration is missing, so the contemErro checks that follow it stop there.
      */
     public EsMensagens validarConfiguracao(ConfiguracaoMensagemValidadeVO configuracao) {        
         EsMensagens esMensagens = new EsMensagens();
+
+        if (configuracao == null) {
+            esMensagens.adicionarNovoErro("Configuração é obrigatória.");
+            return esMensagens;
+        }
 
         if (configuracao.getMesesAntesValidade() == null) {
             configuracao.setMesesAntesValidade(5);
