@@ -634,9 +634,7 @@ public class DevolucaoDepositoControlador {
 		for (DevolucaoProdutoVO produtoVo : produtosVo) {
 			SaidaProdutoModel produto = produtos.stream()
 					.filter(prod -> prod.getIdSaidaProduto().equals(produtoVo.getId())).findAny().orElse(null);
-			if (produto == null) {
-				produto = produtoVo.montarSaidaProdutoModelAtravesDoFormulario(produto);
-			}
+			produto = produtoVo.montarSaidaProdutoModelAtravesDoFormulario(produto);
 			listaGravar.add(produto);
 		}
 		return listaGravar;
