@@ -419,6 +419,17 @@ public class DevolucaoFornecedorControlador {
           devolucaoDao.buscarSaidaPorIdMovimentoSaida(idDevolucaoFornecedor);
       if(devolucao == null || !devolucao.getIdCliente().equals(idCliente)){
         esMensagens.adicionarNovoErro("Devolução não encontrada.");
+      } else if (devolucao.getDeposito() != null
+          && new DepositoControlador(sessaoJwt)
+                  .possuoAcessoAoDeposito(devolucao.getDeposito().getIdDeposito(), request)
+              == false) {
+        esMensagens.adicionarNovoErro("Sem acesso ao depósito.");
+      } else if (new FechamentoDAO(conexao).verificarMesFechado(devolucao.getData(), idCliente)) {
+        String mes = TrataData.getMonthName(devolucao.getData());
+        esMensagens.adicionarNovoErro(
+            "O período já está fechado, não é possível fazer novas movimentações no mês de "
+                + mes
+                + ".");
       } else {
         boolean inventario = devolucaoDao.verificarMovimentoSaidaTemProdutoSendoInventariado(devolucao.getIdCliente(), idDevolucaoFornecedor);
         if(inventario){
@@ -438,6 +449,14 @@ public class DevolucaoFornecedorControlador {
       List<SaidaProdutoEntradaModel> produtos = saidaEntradaDao.listarSaidaEntradaPorIdMovimentoSaida(idDevolucaoFornecedor);
       List<SaidaProdutoEntradaModel> listaProdutosExcluir = montarListaProdutosExclusao(produtos, formulario.getProdutos());
       List<SaidaProdutoEntradaModel> listaProdutosGravar = montarListaProdutosGravar(produtos, formulario.getProdutos());
+      ProdutoDAO produtoDao = new ProdutoDAO(conexao);
+      for(SaidaProdutoEntradaModel produto : listaProdutosGravar){
+        if(produtoDao.verificarProdutoSendoInventariado(idCliente, devolucao.getDeposito().getIdDeposito(), produto.getSaida().getProduto().getIdProduto())){
+          esMensagens.adicionarNovoErro("Devolução contem produto(s) sendo inventariado(s). Alteração não permitida.");
+          formulario.setEsMensagens(esMensagens);
+          return formulario;
+        }
+      }
       MovimentoEntradaDAO entradaDao = new MovimentoEntradaDAO(conexao);
       conexao.beginTransaction();
       try{
