@@ -390,6 +390,12 @@ public class EnderecoEntradaProdutoControlador {
                 return formulario;
             }
             
+            if(!formulario.getEnderecoEntrada().getIdEntradaProduto().equals(new EnderecoEntradaProdutoVO(enderecoEntrada).getIdEntradaProduto())) {
+                esMensagens.adicionarNovoErro("Entrada informada é diferente da entrada do endereço.");
+                formulario.setEsMensagens(esMensagens);
+                return formulario;
+            }
+            
             enderecoEntrada = formulario.popularEnderecoEntradaProdutoModelAtravesDoFormulario(enderecoEntrada);
             
             conexao.beginTransaction();
