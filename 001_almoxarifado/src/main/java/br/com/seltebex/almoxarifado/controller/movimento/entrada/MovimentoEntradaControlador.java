@@ -188,6 +188,7 @@ public class MovimentoEntradaControlador {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException("Erro ao listar as saídas vinculadas à entrada.", e);
         }
 
         return saidasComSaidaImediata;
@@ -663,6 +664,7 @@ public class MovimentoEntradaControlador {
 
                     if (esMensagensSaida.contemErro()) {
                         conexao.rollbackTransaction();
+                        esMensagens.adicionar(esMensagensSaida);
                     } else {
                         conexao.commitTransaction();
                         esMensagens.adicionarNovoSucessoInsercao();
@@ -838,6 +840,7 @@ public class MovimentoEntradaControlador {
 
                     if (esMensagensSaida.contemErro()) {
                         conexao.rollbackTransaction();
+                        esMensagens.adicionar(esMensagensSaida);
                     } else {
                         conexao.commitTransaction();
                         esMensagens.adicionarNovoSucessoInsercao();
@@ -864,10 +867,8 @@ public class MovimentoEntradaControlador {
             EntradaProdutoModel produto = produtos.stream().filter(prod -> prod.getIdEntradaProduto().equals(produtoVo.getId()))
                     .findAny().orElse(null);
 
-            if (produto == null) {
-                produto = produtoVo.montarEntradaProdutoModelPeloFormulario(produto);
-                listaGravar.add(produto);
-            }
+            produto = produtoVo.montarEntradaProdutoModelPeloFormulario(produto);
+            listaGravar.add(produto);
         }
 
         return listaGravar;
