@@ -352,6 +352,9 @@ public class OrdemSeparacaoControlador {
                     if (prod.getProduto().getTempoHistorico().intValue() > 2) {
                         meses = prod.getProduto().getTempoHistorico().intValue() * -1;
                     }
+                    if (ultimaData == null) {
+                        ultimaData = TrataData.getAgoraTimestamp();
+                    }
                     Date dataAjustada = TrataData.adicionarMesesToDate(ultimaData, meses);
                     Timestamp inicioData = new Timestamp(dataAjustada.getTime());
                     BigDecimal valorUnitario = entradaDao.custoMedioProdutoPorIdClienteEIdDepositoEIdProdutoEDataInicioEDataFim(
@@ -581,7 +584,7 @@ public class OrdemSeparacaoControlador {
         BigDecimal quantidadeSaida =
                 new SaidaProdutoEntradaDAO(conexao).quantidadeProdutoSaidaParaOrdemSeparacaoPorIdClienteEIdDepositoEIdCentroCustoEIdProdutoEValidade(
                     idCliente, idDeposito, idCentroCusto, idProduto, validade, lote);
-                    return new BigDecimal(quantidadeEntrada.floatValue() - quantidadeSaida.floatValue());
+                    return quantidadeEntrada.subtract(quantidadeSaida);
     }
 
     public List<GrupoSeparacaoProdutoVO> montarListaParaOrdemSeparaca(ListaIdSolicitacaoProdutoFormulario formulario) {
