@@ -314,7 +314,8 @@ public class MovimentoSaidaControlador {
 		if (saida.getCpfConsumidorFinal() != null && !saida.getCpfConsumidorFinal().isBlank()
 				&& saida.getCpfConsumidorFinal().length() > 11) {
 			esMensagens.adicionarNovoErro("CPF do consumidor final excede o tamanho máximo (11).");
-		}else if(saida.getCpfConsumidorFinal() != null && !ValidadorDeDocumento.ehCpfValido(saida.getCpfConsumidorFinal())) {
+		}else if(saida.getCpfConsumidorFinal() != null && !saida.getCpfConsumidorFinal().isBlank()
+				&& !ValidadorDeDocumento.ehCpfValido(saida.getCpfConsumidorFinal())) {
 			esMensagens.adicionarNovoErro("CPF do consumidor final informado não é valido.");
 		}
 		if (saida.getNomeConsumidorFinal() != null && !saida.getNomeConsumidorFinal().isBlank()
@@ -678,6 +679,10 @@ public class MovimentoSaidaControlador {
 					&& saida.getDeposito() != null) {
 				esMensagens.adicionarNovoErro(
 						"Saída importada da " + saida.getOrigem().getDescricao() + " não pode ser alterada.");
+			} else if (new FechamentoDAO(conexao).verificarMesFechado(saida.getData(), idCliente)) {
+				esMensagens.adicionarNovoErro(
+						"O período já está fechado, não é possível fazer novas movimentações no mês de "
+								+ TrataData.getMonthName(saida.getData()) + ".");
 			}
 			if (esMensagens.contemErro()) {
 				return esMensagens;
