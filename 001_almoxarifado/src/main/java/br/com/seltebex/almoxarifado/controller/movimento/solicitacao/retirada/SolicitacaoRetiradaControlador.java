@@ -1052,9 +1052,18 @@ public class SolicitacaoRetiradaControlador {
                         .buscarSolicitacaoRetiradaPorIdSolicitacaoRetirada(
                                 formulario.getSolicitacao().getId());
 
-                solicitacaoRetiradaModel.setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
+                if (solicitacaoRetiradaModel == null
+                        || !solicitacaoRetiradaModel.getIdCliente().equals(idCliente)
+                        || produtosGravados.stream().anyMatch(p -> !solicitacaoRetiradaModel
+                                .getIdSolicitacaoRetirada().equals(p.getSolicitacaoRetirada()
+                                        .getIdSolicitacaoRetirada()))) {
+                    esMensagens.adicionarNovoErro("Solicitação de retirada não encontrada.");
+                } else {
+                    solicitacaoRetiradaModel
+                            .setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
 
-                solicitacaoDao.gravar(solicitacaoRetiradaModel);
+                    solicitacaoDao.gravar(solicitacaoRetiradaModel);
+                }
 
                 if (esMensagens.contemErro()) {
                     conexao.rollbackTransaction();
@@ -1295,11 +1304,8 @@ public class SolicitacaoRetiradaControlador {
                     saidaProduto = saidaDao.gravarSaidaProduto(saidaProduto);
 
                     List<EntradaProdutoModel> entradas =
-                            entradaDao.listarProdutoEntradaDisponivelPorIdClienteEIdDepositoEIdCentroCustoEIdProduto(
-                                    ordem.getIdCliente(), prod.getDeposito().getIdDeposito(),
-                                    prod.getSolicitacaoRetirada().getCentroCusto()
-                                            .getIdCentroCusto(),
-                                    prod.getProduto().getIdProduto());
+                            entradaDao.listarProdutoEntradaDisponivelParaOrdemSeparacaoUsandoASaidaProdutoModel(
+                                    saidaProduto, prod.getLote());
 
                     esMensagens.adicionar(gravarListaSaidaEntrada(entradas, saidaProduto,
                             saidaEntradaDao, conexao));
