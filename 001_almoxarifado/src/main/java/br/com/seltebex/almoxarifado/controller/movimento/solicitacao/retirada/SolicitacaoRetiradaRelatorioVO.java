@@ -36,9 +36,9 @@ public class SolicitacaoRetiradaRelatorioVO {
             // Only the day, month and year are kept. The time of day is dropped.
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             this.data = dateFormat.format(solicitacao.getData());
+            if (solicitacao.getPessoaSolicitante() != null) this.nomeSolicitante = solicitacao.getPessoaSolicitante().getNome();
+            if (solicitacao.getCentroCusto() != null) this.nomeCentroCusto = solicitacao.getCentroCusto().getNome();
         }
-        this.nomeSolicitante = solicitacao.getPessoaSolicitante().getNome();
-        this.nomeCentroCusto = solicitacao.getCentroCusto().getNome();
         // A linked cost center is appended to the main name. For example, "A" with linked "B"
         // gives "A | B (vinculado)".
         if (centroCustoVinculado != null) this.nomeCentroCusto += " | " + centroCustoVinculado.getNome() + " (vinculado)";
