@@ -561,6 +561,7 @@ public class TransferenciaDepositoControlador {
                 if (transferencia.getDescricao() != null) {
                     transferencia.setDescricao(transferenciaDao.gravar(transferencia.getDescricao()));
                 }
+                new EnderecoEntradaProdutoDAO(conexao).excluirEnderecoEntradaProdutoPorIdClienteEIdMovimentoEntrada(transferencia.getIdCliente(), transferencia.getIdMovimentoEntrada());
                 transferenciaDao.apagarEntradaProdutoPorIdMovimentoEntrada(transferencia.getIdMovimentoEntrada());
                 saidaEntradaDao.apagarSaidaEntradaPorIdMovimentoSaida(saida.getIdMovimentoSaida());
                 saida = saidaDao.gravar(saida);
@@ -618,6 +619,10 @@ public class TransferenciaDepositoControlador {
             if (produto == null) {
                 listaGravar.add(produtoVo.montarSaidaProdutoModelAtravesDoFormulario());
             } else {
+                produto.setQuantidade(produtoVo.getQuantidade());
+                produto.setQuantidadeMultiplicador(produtoVo.getQuantidadeMultiplicador());
+                produto.setValorUnitario(produtoVo.getValorUnitario());
+                produto.setValorTotal(produtoVo.getValorTotal());
                 listaGravar.add(produto);
             }
         }
@@ -801,8 +806,8 @@ public class TransferenciaDepositoControlador {
                     saida.setNomeProduto(produto.getNome());
                     saida.setQuantidade(multiplicador.getQuantidade());
                     saida.setQuantidadeMultiplicador(new BigDecimal(1));
-                    saida.setValorTotal(new BigDecimal(0.01));
-                    saida.setValorUnitario(new BigDecimal(0.01));
+                    saida.setValorTotal(new BigDecimal("0.01"));
+                    saida.setValorUnitario(new BigDecimal("0.01"));
                     saida.setQuantidadeDisponivel(disponivel);
                     return saida;
                 }
@@ -903,10 +908,16 @@ public class TransferenciaDepositoControlador {
                                 transferencia.setDepositoTransporte(deposito);
                             }
                         }
+                    } else {
+                        esMensagens.adicionarNovoErro("Sem acesso ao depósito de origem ou de transporte.");
+                        return esMensagens;
                     }
                 } else {
                     if (!transferencia.getEfetivado() && transferencia.getDeposito() != null && new DepositoControlador(sessaoJwt).possuoAcessoAoDeposito(transferencia.getDeposito().getIdDeposito(), request)) {
                         transferencia.setEfetivado(true);
+                    } else {
+                        esMensagens.adicionarNovoErro("Sem acesso ao depósito de destino.");
+                        return esMensagens;
                     }
                 }
                 conexao.beginTransaction();
