@@ -201,6 +201,8 @@ public class TransferenciaDepositoVO {
 		}
 		if (transferencia.getDescricao() != null) {
 			 saida.setDescricao(transferencia.getDescricao().getDescricao());
+		} else {
+			saida.setDescricao(null);
 		}
 
 		return saida;
