@@ -272,6 +272,18 @@ public class TransferenciaAutomaticaControlador {
                             "Quantidade disponível do produto " + produto.getNome()
                                     + " menor que o estoque máximo do depósito " + movimentoEntrada.getDeposito().getNome() + ". ");
                 }
+            } else {
+                saidaProduto.setQuantidade(quantidadeDisponivel);
+                saidaProduto.setQuantidadeMultiplicador(quantidadeDisponivel);
+                saidaProduto.setValorTotal(quantidadeDisponivel.multiply(valorUnitario));
+                saidaProduto = new MovimentoSaidaDAO(conexao).gravarSaidaProduto(saidaProduto);
+                entrada.setQuantidade(quantidadeDisponivel);
+                entrada.setQuantidadeMultiplicador(quantidadeDisponivel);
+                entrada.setValorTotal(quantidadeDisponivel.multiply(valorUnitario));
+                saidaEntradaDao.gravar(new SaidaProdutoEntradaModel(saidaProduto, entradaProdutoAUtilizarSaldo, quantidadeDisponivel));
+                entradaDao.gravarEntradaProduto(entrada);
+                ProdutoModel produto = new ProdutoDAO(conexao).buscarProdutoPorIdProduto(saidaProduto.getProduto().getIdProduto());
+                esMensagens.adicionarNovoAviso("Quantidade disponível menor que quantidade solicitada na saída no produto " + produto.getNome() + ".");
             }
         }
 
@@ -352,7 +364,6 @@ public class TransferenciaAutomaticaControlador {
             }
         } catch (Exception e) {
             esMensagens.adicionarNovoErro(e);
-            esMensagens.adicionar(esMensagens);
         }
         return esMensagens;
     }
@@ -948,7 +959,10 @@ public class TransferenciaAutomaticaControlador {
         }
         for(Timestamp d: datas){
             entradasOrdenadas = new ArrayList<>();
-            for(;contador < totalEntradas && d != null && d.equals(entradasComSaldo.get(contador).getValidade()); contador++){
+            for(contador = 0; contador < totalEntradas; contador++){
+                if (!d.equals(entradasComSaldo.get(contador).getValidade())) {
+                    continue;
+                }
                 int quantidadeTransferencia  = entradasComSaldo.get(contador).getQuantidadeTransferencia().intValue();
                 int mod = diferenca.intValue() % quantidadeTransferencia;
                 entradaAOrdenar = new EntradaProdutoTransferenciaComparable();
@@ -959,6 +973,7 @@ public class TransferenciaAutomaticaControlador {
             entradasOrdenadas.sort(comparator);
             entradasOrdenadas.forEach(e -> entradasComSaldoOrdenadas.add(e.getEntrada()));
         }
+        entradasComSaldo.stream().filter(e -> e.getValidade() == null).forEach(entradasComSaldoOrdenadas::add);
         return entradasComSaldoOrdenadas;
     }
 
@@ -972,7 +987,7 @@ public class TransferenciaAutomaticaControlador {
         if(diferenca.doubleValue() > 0){
             for(EntradaProdutoModel e: entradasComSaldo){
                 if(somaTotalSaida.doubleValue() < diferenca.doubleValue()){
-                    int limite = e.getQuantidade().divide(e.getQuantidadeTransferencia()).intValue();
+                    int limite = e.getQuantidade().divide(e.getQuantidadeTransferencia(), 0, RoundingMode.DOWN).intValue();
                     BigDecimal quantidadeTotalPorEntrada = e.getQuantidade();
                     int quantidadeTransferenciaUsada = 0;
                     BigDecimal quantidadeTransferencia = e.getQuantidadeTransferencia();
@@ -1034,6 +1049,7 @@ public class TransferenciaAutomaticaControlador {
                 // saída na origem e entradas no destino
                 for (DepositoFilhoVO deposito : formulario.getDepositos()) {
                     MovimentoEntradaModel entrada = montarMovimentoEntrada(transferencia, deposito, movimentoEntradaDao);
+                    boolean excluirEntrada = false;
                     List<EstoqueDepositoModel> produtos =
                             depositoDao.listarEstoqueDepositoPorIdDeposito(deposito.getId(), formulario.getFiltro());
                     for (EstoqueDepositoModel produto : produtos) {
@@ -1073,7 +1089,7 @@ public class TransferenciaAutomaticaControlador {
                                             transferenciaDao, conexao, entrada, movimentoEntradaDao, diferenca));
                                     } else {
                                         totalErros++;
-                                        movimentoEntradaDao.excluir(entrada);
+                                        excluirEntrada = true;
                                         esMensagens.adicionarNovoErro("Não foi possível transferir o " + produto.getProduto().getNome() + " para o depósito " + produto.getDeposito().getNome() + ", pois o saldo já foi totalmente distribuído para outros depósitos. ");
                                     }
                                 }else{
@@ -1083,6 +1099,9 @@ public class TransferenciaAutomaticaControlador {
                                 }
                             }
                         }
+                    }
+                    if (excluirEntrada && excluirMovimentoEntradaTransferenciaAutomatica(entrada, movimentoEntradaDao)) {
+                        movimentoEntradaDao.excluir(entrada);
                     }
                 }
                 if (totalErros == totalItensATransferir) {
