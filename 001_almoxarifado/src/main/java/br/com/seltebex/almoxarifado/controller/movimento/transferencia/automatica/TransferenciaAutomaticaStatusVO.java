@@ -1,7 +1,7 @@
 /*
  * Builds the status timeline of a transfer saida: its creation date is the request date, and
  * transport and delivery dates come from the saida and from the first MovimentoEntrada linked to
- * it. That collection needs at least one entry, or findFirst().get() throws.
+ * it. When that collection is empty, no entry-based dates are set.
  */
 package br.com.seltebex.almoxarifado.controller.movimento.transferencia.automatica;
 
@@ -24,10 +24,10 @@ public class TransferenciaAutomaticaStatusVO {
 
         // If there is no transport date but the first entrada is efetivado, dataTransporte falls
         // back to the creation date.
-        if(transferencia.getDataTransporte() == null && transferencia.getMovimentoEntradas().stream().findFirst().get().getEfetivado())
+        if(transferencia.getDataTransporte() == null && !transferencia.getMovimentoEntradas().isEmpty() && transferencia.getMovimentoEntradas().stream().findFirst().get().getEfetivado())
             this.dataTransporte = transferencia.getDataCriacao();
 
-        if(transferencia.getMovimentoEntradas().stream().findFirst().get().getEfetivado())
+        if(!transferencia.getMovimentoEntradas().isEmpty() && transferencia.getMovimentoEntradas().stream().findFirst().get().getEfetivado())
             this.dataEntrege = transferencia.getMovimentoEntradas().stream().findFirst().get().getDataAtualizacao();
     }
 }
