@@ -650,7 +650,7 @@ public class PessoaControlador {
         for (Object retorno : listPessoaPublicaServidor) {
             Object[] coluna = (Object[]) retorno;
             Timestamp dataInicio = coluna[2] != null ? (Timestamp) coluna[2] : null;
-            if (dataInicio.compareTo(Timestamp.from(Instant.now())) <= 0) {
+            if (dataInicio != null && dataInicio.compareTo(Timestamp.from(Instant.now())) <= 0) {
                 dataInicioValida = true;
                 break;
             }
