@@ -337,7 +337,8 @@ public class FornecedorControlador {
                                                                                                                           formulario.getRegistrosPorPagina());
         }
         Pagina<OpcaoParaSelect> opcoes = new Pagina<>(fornecedores.getRegistros().stream().map(fornecedor -> new OpcaoParaSelect(fornecedor.getIdFornecedor(), fornecedor.getCodigo() + " - " + fornecedor.getNomeFantasia())).collect(Collectors.toList()), fornecedores.getQuantidadeTotal());
-        if ( formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)) {
+        if ( formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
+                && fornecedores.getRegistros().stream().noneMatch(fornecedor -> formulario.idAuxiliarComoUUID().equals(fornecedor.getIdFornecedor()))) {
             opcoes.getRegistros().addAll(buscarListaFornecedorDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;
