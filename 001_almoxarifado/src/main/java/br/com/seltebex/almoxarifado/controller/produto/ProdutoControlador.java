@@ -188,7 +188,7 @@ public class ProdutoControlador {
         if (produto.getIdDerivacao() != null) {
             DerivacaoComponenteModel derivacao = derivacaoDao
                 .buscarDerivacaoComponentePorIdClassificacaoProduto(produto.getIdDerivacao());
-            if (derivacao == null) {
+            if (derivacao == null || !derivacao.getIdCliente().equals(idClienteDerivacao)) {
                 esMensagens.adicionarNovoErro("Derivação não encontrada.");
             }
         }
@@ -674,7 +674,7 @@ public class ProdutoControlador {
                             .buscarUltimoCodigoMultiplicadorPorIdCliente(produto.getIdProduto());
                         multiplicador.setCodigo(codigo.intValue() + 1);
                     }
-                    multiplicador.setIdCliente(produto.getIdCliente());
+                    multiplicador.setIdCliente(idClienteMultiplicadorProduto);
                     multiplicador.setProduto(produto);
 
                     multiplicador = produtoDao.gravarMultiplicador(multiplicador);
