@@ -57,9 +57,9 @@ public class ClassificacaoProdutoFormulario {
             classificacao.setCategoria(null);
         }
 
-        // The parent is only set while the entity has none and its type is not GRUPO, so a parent
-        // already on a loaded entity is never replaced here. A missing tipo is left to the validation.
-        if( classificacao.getClassificacaoPai() == null && ! TipoClassificacao.GRUPO.equals(classificacao.getTipo())  ) {
+        // The parent is taken from the form unless the type is GRUPO, which keeps no parent.
+        // A missing tipo is left to the validation.
+        if( ! TipoClassificacao.GRUPO.equals(classificacao.getTipo())  ) {
             if(this.classificacao.getIdClassificacaoPai() != null) {
                 // The parent is a bare entity holding only the identifier, enough to reference the
                 // existing row.
@@ -69,6 +69,8 @@ public class ClassificacaoProdutoFormulario {
             }else {
                 classificacao.setClassificacaoPai(null);
             }
+        }else {
+            classificacao.setClassificacaoPai(null);
         }
 
 
