@@ -94,7 +94,7 @@ public class RelatorioControlador {
 
 				} catch (JRException e) {
 					// Erro gerar relatório
-					e.printStackTrace();
+					throw new RuntimeException("Erro ao gerar relatório", e);
 				}
 			}
 		} catch (IOException e1) {
@@ -146,6 +146,7 @@ public class RelatorioControlador {
 			} catch (JRException e) {
 				// Erro gerar relatório
 				e.printStackTrace();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} catch (IOException e1) {
 			// Não encontrou arquivo
@@ -282,7 +283,7 @@ public class RelatorioControlador {
 
 					} catch (JRException e) {
 						// Erro gerar relatório
-						e.printStackTrace();
+						throw new RuntimeException("Erro ao gerar relatório", e);
 					}
 				}
 			}
@@ -442,6 +443,7 @@ public class RelatorioControlador {
 		} catch (IOException | JRException e) {
 			// Erro
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -477,7 +479,7 @@ public class RelatorioControlador {
 				pdf = JasperRunManager.runReportToPdf(inputParaJasper, parameters, dataSource);
 			} catch (JRException e) {
 				// Erro gerar relatório
-				e.printStackTrace();
+				throw new RuntimeException("Erro ao gerar relatório", e);
 			}
 		} catch (IOException e1) {
 			// Não encontrou arquivo
@@ -590,7 +592,7 @@ public class RelatorioControlador {
 
 	private void indentaColunas(Sheet pagina) {
 		// Autoajustar a largura das colunas
-		int quantidadeColunas = pagina.getRow(0).getPhysicalNumberOfCells();
+		int quantidadeColunas = pagina.getRow(0).getLastCellNum();
 		for (int i = 0; i < quantidadeColunas; i++) {
 			pagina.autoSizeColumn(i);
 		}
@@ -668,7 +670,8 @@ public class RelatorioControlador {
 			if (value == null)
 				return "";
 			String escapedValue = value.replace("\"", "\"\""); // Escapa aspas duplas
-			return (escapedValue.contains(",") || escapedValue.contains(";") || escapedValue.contains("\""))
+			return (escapedValue.contains(",") || escapedValue.contains(";") || escapedValue.contains("\"")
+					|| escapedValue.contains("\n") || escapedValue.contains("\r"))
 					? "\"" + escapedValue + "\""
 					: escapedValue;
 		}).toArray(String[]::new);
