@@ -109,10 +109,11 @@ public class RelatorioControladorRazao extends RelatorioControlador{
                 }
             }
 
-            // Sheet row 1 is the first group's title row, and getPhysicalNumberOfCells counts only
-            // the title cells actually created. Auto-sizing then runs on indexes 0 up to that
-            // count minus one.
-            int quantidadeColunas = pagina.getRow(1).getPhysicalNumberOfCells();
+            // Sheet row 1 is the first group's title row, and getLastCellNum is one past its highest
+            // created title cell index. Auto-sizing then runs on indexes 0 up to that value minus
+            // one, and is skipped when the row does not exist.
+            Row linhaTitulos = pagina.getRow(1);
+            int quantidadeColunas = linhaTitulos == null ? 0 : linhaTitulos.getLastCellNum();
             for (int i = 0; i < quantidadeColunas; i++) {
                 pagina.autoSizeColumn(i);
             }
@@ -276,7 +277,7 @@ public class RelatorioControladorRazao extends RelatorioControlador{
     // Método para escapar aspas (caso existam) em qualquer valor
     private String[] escapeCsv(String[] values) {
         // Doubles each quote first, then wraps the value in quotes if it contains a comma,
-        // semicolon or quote. Example: a"b;c becomes "a""b;c". A null value becomes an empty
+        // semicolon, quote or line break. Example: a"b;c becomes "a""b;c". A null value becomes an empty
         // field, so column positions are kept.
         return Arrays.stream(values)
                 .map(value -> {
@@ -284,7 +285,7 @@ public class RelatorioControladorRazao extends RelatorioControlador{
                         return "";
                     } else {
                         String escapedValue = value.replace("\"", "\"\"");
-                        return escapedValue.contains(",") || escapedValue.contains(";") || escapedValue.contains("\"") ? "\"" + escapedValue + "\"" : escapedValue;
+                        return escapedValue.contains(",") || escapedValue.contains(";") || escapedValue.contains("\"") || escapedValue.contains("\n") || escapedValue.contains("\r") ? "\"" + escapedValue + "\"" : escapedValue;
                     }
                 })
                 .toArray(String[]::new);
