@@ -7,6 +7,7 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Timestamp;
@@ -15,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -86,7 +88,7 @@ public class RelatorioXlsxControlador
 			response.setContentLength(arquivo.getConteudoArquivo().length);  
 			response.getOutputStream().write(arquivo.getConteudoArquivo(), 0, arquivo.getConteudoArquivo().length);
 		}
-		catch (IOException e) {e.printStackTrace();}
+		catch (IOException e) {throw new UncheckedIOException(e);}
 	}
 	public void gerarEstoqueDetalhadoXlsx(SimNao[] colunasAExibir,String[] colunas, List<String[]> linhas,Timestamp dataInicio,Timestamp dataFim,HttpServletResponse response)
 	{
@@ -292,7 +294,7 @@ public class RelatorioXlsxControlador
 			response.getOutputStream().write(arquivo.getConteudoArquivo(), 0, arquivo.getConteudoArquivo().length);
 			
 		}
-		catch (IOException e) {e.printStackTrace();}
+		catch (IOException e) {throw new UncheckedIOException(e);}
 
 	}
 
@@ -331,7 +333,7 @@ public class RelatorioXlsxControlador
 	{
 		valor=valor.setScale(2, RoundingMode.HALF_UP);
 
-		NumberFormat numberFormat=NumberFormat.getCurrencyInstance();	
+		NumberFormat numberFormat=NumberFormat.getCurrencyInstance(Locale.forLanguageTag("pt-BR"));	
 
 		String valorFormatado=	numberFormat.format(valor);
 
