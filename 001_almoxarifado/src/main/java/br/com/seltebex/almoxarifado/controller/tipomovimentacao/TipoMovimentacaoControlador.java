@@ -393,7 +393,9 @@ public class TipoMovimentacaoControlador {
 				tipos.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()
+				&& opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor())
+						.equals(formulario.idAuxiliarComoUUID().toString()))) {
 			opcoes.getRegistros().addAll(buscarListaTipoMovimentacaoDefault(formulario.idAuxiliarComoUUID()));
 		}
 		return opcoes;
