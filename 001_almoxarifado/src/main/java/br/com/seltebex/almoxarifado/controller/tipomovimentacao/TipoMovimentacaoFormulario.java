@@ -59,7 +59,7 @@ public class TipoMovimentacaoFormulario {
       else {
         tipoMovimentacao.setTipoEntrada(null);
       }
-      if(TipoMovimentacao.SAIDA.equals(tipoMovimentacao.getTipo())) {
+      if(TipoMovimentacao.SAIDA.equals(this.tipoMovimentacao.getTipo())) {
         if(this.tipoMovimentacao.getTipoSaida() != null) {
           TceTipoSaidaCombustivelModel saida = new TceTipoSaidaCombustivelModel();
           saida.setIdTceTipoSaidaCombustivel(this.tipoMovimentacao.getTipoSaida());
