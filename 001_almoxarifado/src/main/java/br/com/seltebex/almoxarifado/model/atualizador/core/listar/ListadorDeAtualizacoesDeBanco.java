@@ -15,6 +15,7 @@ import br.com.seltebex.almoxarifado.model.atualizador.core.atualizacao.Atualizac
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -74,9 +75,10 @@ public class ListadorDeAtualizacoesDeBanco {
 
 	private List<String> listarArquivosDasAtualizacoes() {
 		String codeLocationPath = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
-		// Code loaded from inside an archive reports a location containing "!" after the archive
-		// name (after "name.jar/" with Spring Boot's nested jar loader), which selects the jar scan.
-		if (codeLocationPath.matches(".*\\.(jar|war)/?!.*")) {
+		// Code loaded from an archive reports a location ending in the archive name, or containing
+		// "!" after it (after "name.jar/" with Spring Boot's nested jar loader), which selects the
+		// jar scan.
+		if (codeLocationPath.matches(".*\\.(jar|war)/?(!.*)?")) {
 			return listarArquivosDasAtualizacoesJar(codeLocationPath);
 		} else {
 			return listarArquivosDasAtualizacoesEclipse();
@@ -88,14 +90,20 @@ public class ListadorDeAtualizacoesDeBanco {
 		// Keeps only the outer archive path and drops the URL scheme so File can open it, e.g.
 		// "file:/app/x.war!/WEB-INF/classes!/" gives "/app/x.war", and
 		// "nested:/app/x.jar/!BOOT-INF/classes/!/" gives "/app/x.jar/".
-		String jarFilePath = codeLocationPath.substring(0, codeLocationPath.indexOf("!"));
+		String jarFilePath = codeLocationPath.indexOf("!") < 0 ? codeLocationPath
+				: codeLocationPath.substring(0, codeLocationPath.indexOf("!"));
 		if (jarFilePath.startsWith("file:")) {
 			jarFilePath = jarFilePath.substring(5);
 		}
 		if (jarFilePath.startsWith("nested:")) {
 			jarFilePath = jarFilePath.substring(7);
 		}
-		File jarFile = new File(jarFilePath);
+		File jarFile;
+		try {
+			jarFile = new File(new URI(jarFilePath).getPath());
+		} catch (URISyntaxException e) {
+			throw new RuntimeException("Falha ao tentar listar as atualizações dentro do jar ", e);
+		}
 		try (JarFile jar = new JarFile(jarFile)) {
 			Enumeration<JarEntry> entries = jar.entries();
 			while (entries.hasMoreElements()) {
