@@ -1311,6 +1311,7 @@ public class CentroCustoDAO {
         consulta.concatenar(" FROM SolicitacaoProdutoModel solicitacaoProduto ");
         consulta.concatenar(" JOIN solicitacaoProduto.solicitacaoRetirada solicitacaoRetirada");
         consulta.concatenar(" JOIN solicitacaoRetirada.centroCusto centroCusto ");
+        consulta.concatenar(" JOIN solicitacaoRetirada.centroCusto centro ");
         consulta.concatenar(" WHERE solicitacaoRetirada.idCliente = :idCliente ");
 
         consulta.concatenar(" AND solicitacaoProduto.ordemSeparacao IS NULL ");
