@@ -40,9 +40,8 @@ public class CidadeIbgeModel {
     // Stored as the constant's name rather than its ordinal, so reordering EstadoBrasil leaves
     // existing rows readable; two-letter codes such as PR fit the two-character limit.
     @NotNull
-    @Length(max = 2)
     @Enumerated(EnumType.STRING)
-    @Column(name = "UF")
+    @Column(name = "UF", length = 2)
     private EstadoBrasil uf;
 
 }
