@@ -21,6 +21,7 @@ import java.util.UUID;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
@@ -28,6 +29,7 @@ import org.hibernate.validator.constraints.Length;
 
 @Data
 @EqualsAndHashCode(of={"idLog"})
+@ToString(exclude = {"campos"})
 @Entity
 @Table(name = "LOG")
 public class AlmoxarifadoLogModel implements Serializable, ILog
