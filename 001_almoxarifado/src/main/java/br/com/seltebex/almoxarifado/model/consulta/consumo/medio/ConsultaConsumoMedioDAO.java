@@ -7,6 +7,7 @@ import br.com.seltebex.utils.front.paginacao.Pagina;
 import br.com.seltebex.utils.tratamento.TrataData;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,11 +97,11 @@ public class ConsultaConsumoMedioDAO {
         for (Object[] item : lista) {
         	ProdutoModel produto = (ProdutoModel) item[1];
         	BigDecimal quantidade = (BigDecimal)item[2];
-        	Double quantidadeMedia = quantidade.doubleValue() / meses;
+        	BigDecimal quantidadeMedia = quantidade.divide(new BigDecimal(meses), MathContext.DECIMAL64);
         	BigDecimal valorTotal = (BigDecimal)item[3];
-        	Double valorTotalMedio = valorTotal.doubleValue() / meses;
+        	BigDecimal valorTotalMedio = valorTotal.divide(new BigDecimal(meses), MathContext.DECIMAL64);
         	BigDecimal valorUnitario = (BigDecimal)item[4];
-        	ConsumoMedio consumo = new ConsumoMedio(produto, new BigDecimal(quantidadeMedia), new BigDecimal(valorTotalMedio), valorUnitario);
+        	ConsumoMedio consumo = new ConsumoMedio(produto, quantidadeMedia, valorTotalMedio, valorUnitario);
         	listaConsulta.add(consumo);
         }
 
@@ -175,11 +176,11 @@ public class ConsultaConsumoMedioDAO {
         for (Object[] item : lista) {
         	ProdutoModel produto = (ProdutoModel) item[1];
         	BigDecimal quantidade = (BigDecimal)item[2];
-        	Double quantidadeMedia = quantidade.doubleValue() / meses;
+        	BigDecimal quantidadeMedia = quantidade.divide(new BigDecimal(meses), MathContext.DECIMAL64);
         	BigDecimal valorTotal = (BigDecimal)item[3];
-        	Double valorTotalMedio = valorTotal.doubleValue() / meses;
+        	BigDecimal valorTotalMedio = valorTotal.divide(new BigDecimal(meses), MathContext.DECIMAL64);
         	BigDecimal valorUnitario = (BigDecimal)item[4];
-        	ConsumoMedio consumo = new ConsumoMedio(produto, new BigDecimal(quantidadeMedia), new BigDecimal(valorTotalMedio), valorUnitario);
+        	ConsumoMedio consumo = new ConsumoMedio(produto, quantidadeMedia, valorTotalMedio, valorUnitario);
         	listaConsulta.add(consumo);
         }
 
