@@ -319,6 +319,45 @@ public class ConsultaEntradaDAO {
             consulta.adicionarParametro("exercicio", exercicio);
          } 
 
+        if(idCentroCustoPai != null){
+            consulta.concatenar(" AND (movimentoHistorico.idCentroCusto IN (  ");
+
+            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+            consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
+            consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
+            consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
+
+            consulta.concatenar(") OR ( ");
+            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
+
+            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+            consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
+            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
+            consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
+
+            consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
+            consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
+            consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
+            consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
+            consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
+            consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
+
+            consulta.concatenar(") OR ( ");
+            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
+
+            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+            consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
+            consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
+            consulta.concatenar(")))");
+            consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
+        }
+
         ConsultaComParametros contador = new ConsultaComParametros();
         contador.concatenar(" SELECT COUNT(DISTINCT movimentoHistorico) ");
         contador.concatenar(consulta);
@@ -342,16 +381,17 @@ public class ConsultaEntradaDAO {
             movimentoEntrada.setNotaFiscal(movimentoHistorico.getNotaFiscal());
             movimentoEntrada.setMotivoExclusao(movimentoHistorico.getMotivoExclusao());
             movimentoEntrada.setDataExclusao(movimentoHistorico.getDataExclusao());
-            movimentoEntrada.setIdUsuarioExcluidor(movimentoEntrada.getIdUsuarioExcluidor());
+            movimentoEntrada.setIdUsuarioExcluidor(movimentoHistorico.getIdUsuarioExcluidor());
 
             DepositoModel deposito = new DepositoModel();
-            deposito.setIdUsuarioAtualizador(movimentoHistorico.getIdDeposito());
-            deposito.setNome(movimentoHistorico.getNomeCentroCusto());
-
+            deposito.setIdDeposito(movimentoHistorico.getIdDeposito());
+            deposito.setNome(movimentoHistorico.getNomeDeposito());
+            movimentoEntrada.setDeposito(deposito);
 
             CentroCustoModel centroCusto = new CentroCustoModel();
             centroCusto.setIdCentroCusto(movimentoHistorico.getIdCentroCusto());
             centroCusto.setNome(movimentoHistorico.getNomeCentroCusto());
+            movimentoEntrada.setCentroCusto(centroCusto);
 
             EntradaProdutoModel entradaProduto = new EntradaProdutoModel();
             entradaProduto.setMovimentoEntrada(movimentoEntrada);
@@ -437,6 +477,45 @@ public class ConsultaEntradaDAO {
             consulta.adicionarParametro( "notaFiscal", notaFiscal);
         }
 
+        if(idCentroCustoPai != null){
+            consulta.concatenar("AND (movimentoHistorico.idCentroCusto IN (  ");
+
+            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+            consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
+            consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
+            consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
+
+            consulta.concatenar(") OR ( ");
+            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
+
+            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+            consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
+            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
+            consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
+
+            consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
+            consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
+            consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
+            consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
+            consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
+            consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
+
+            consulta.concatenar(") OR ( ");
+            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
+
+            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+            consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
+            consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
+            consulta.concatenar(")))");
+            consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
+        }
+
         consulta.concatenar(" ORDER BY movimentoHistorico.data ");
 
         List<Object> lista = conexao.buscar(consulta);
@@ -454,16 +533,17 @@ public class ConsultaEntradaDAO {
             movimentoEntrada.setNotaFiscal(movimentoHistorico.getNotaFiscal());
             movimentoEntrada.setMotivoExclusao(movimentoHistorico.getMotivoExclusao());
             movimentoEntrada.setDataExclusao(movimentoHistorico.getDataExclusao());
-            movimentoEntrada.setIdUsuarioExcluidor(movimentoEntrada.getIdUsuarioExcluidor());
+            movimentoEntrada.setIdUsuarioExcluidor(movimentoHistorico.getIdUsuarioExcluidor());
 
             DepositoModel deposito = new DepositoModel();
-            deposito.setIdUsuarioAtualizador(movimentoHistorico.getIdDeposito());
-            deposito.setNome(movimentoHistorico.getNomeCentroCusto());
-
+            deposito.setIdDeposito(movimentoHistorico.getIdDeposito());
+            deposito.setNome(movimentoHistorico.getNomeDeposito());
+            movimentoEntrada.setDeposito(deposito);
 
             CentroCustoModel centroCusto = new CentroCustoModel();
             centroCusto.setIdCentroCusto(movimentoHistorico.getIdCentroCusto());
             centroCusto.setNome(movimentoHistorico.getNomeCentroCusto());
+            movimentoEntrada.setCentroCusto(centroCusto);
 
             EntradaProdutoModel entradaProduto = new EntradaProdutoModel();
             entradaProduto.setMovimentoEntrada(movimentoEntrada);
