@@ -251,7 +251,10 @@ public class ConsultaEstoqueDAO {
 	        consulta.adicionarParametro("idDeposito", idDeposito);
 	        consulta.adicionarParametro("efetivadoTrue", true);
 	        consulta.adicionarParametro("efetivadoFalse", false);
-	    } 
+	    } else {
+	        consulta.concatenar("AND entrada.efetivado = :efetivadoTrue ");
+	        consulta.adicionarParametro("efetivadoTrue", true);
+	    }
 
 	    if (idCentroCusto != null) {
 	        consulta.concatenar("AND entrada.centroCusto.idCentroCusto = :idCentroCusto ");
