@@ -39,7 +39,7 @@ public final class EstoqueRelatorioQueryBuilder extends EstoqueQueryTemplate {
                 .concatenar("    COALESCE(entradas.estoqueFinal,0) - COALESCE(saidas.estoqueFinal, 0) AS estoque, ")
 
                 .concatenar("    COALESCE(entradas.estoqueFinal,0) - COALESCE(saidas.estoqueFinal,0) " +
-                        "- COALESCE(entradas.estoqueInicial, 0) - COALESCE(saidas.estoqueInicial,0) as movimentacao ");
+                        "- COALESCE(entradas.estoqueInicial, 0) + COALESCE(saidas.estoqueInicial,0) as movimentacao ");
         return this;
     }
 
