@@ -60,9 +60,9 @@ public class CotaFinanceiraDAO {
 		consulta.adicionarParametro("ano", ano);
 
 		if (busca != null && !busca.isBlank()) {
-			// tipo must be non-null whenever busca is non-blank; any type other than PRODUTO
-			// searches the cost center's name and code.
-			if (tipo.equals(TipoCotaFinanceira.PRODUTO)) {
+			// A null tipo searches the product, as the ordering does; any other type than
+			// PRODUTO searches the cost center's name and code.
+			if (tipo == null || tipo.equals(TipoCotaFinanceira.PRODUTO)) {
 				consulta.concatenar(" AND (UPPER(cota.produto.nome) LIKE :busca ");
 				consulta.concatenar(" OR UPPER(str(cota.produto.codigo)) LIKE :busca ) ");
 
