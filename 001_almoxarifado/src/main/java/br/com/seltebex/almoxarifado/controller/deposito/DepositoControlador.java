@@ -1640,7 +1640,7 @@ public class DepositoControlador {
 							idDepositoPrincipal, idProduto);
 			
 			if (!esMensagens.contemErro()) {
-				EstoqueDepositoFilhoVO estoqueDepositoFilhoVO = new EstoqueDepositoFilhoVO(estoque);
+				EstoqueDepositoFilhoVO estoqueDepositoFilhoVO = estoque != null ? new EstoqueDepositoFilhoVO(estoque) : new EstoqueDepositoFilhoVO();
 				estoqueDepositoFilhoVO.setId(null);
 				estoqueDepositoFilhoVO.setDepositos(depositosFilhosVO);
 				formulario.setEstoque(estoqueDepositoFilhoVO);

@@ -735,7 +735,7 @@ public class DepositoDAO {
 		
 		List<EstoqueDepositoModel> estoquesDeposito = conexao.buscar(consulta);
 		
-		return estoquesDeposito.get(0);
+		return estoquesDeposito.isEmpty() ? null : estoquesDeposito.get(0);
 	}
 
 	public EstoqueDepositoModel buscarEstoqueDepositoPorIdDepositoPrincipalIdDepositoFilhoIdProduto(UUID idDepositoPai, UUID idDepositoFilho, UUID idProduto) {
@@ -879,7 +879,7 @@ public class DepositoDAO {
 		consulta.concatenar(" FROM DepositoModel deposito ");
 		consulta.concatenar(" WHERE deposito.idCliente = :idCliente ");
 		consulta.adicionarParametro("idCliente", idClienteDeposito);		
-		consulta.concatenar(" AND deposito.depositoPai.idDeposito = :idDepositoPai");
+		consulta.concatenar(" AND deposito.depositoPai.idDeposito = :idDepositoPai ");
 		consulta.adicionarParametro("idDepositoPai", idDepositoPai);		
 		if (idDeposito != null) {
 			consulta.concatenar("AND deposito.idDeposito <> :idDeposito ");
@@ -1083,7 +1083,7 @@ public class DepositoDAO {
 
 			if (filtro.getClasses() != null) {
 				consulta.concatenar("AND classe.idClassificacaoProduto IN (:idClasse) ");
-				consulta.adicionarParametro("idClasse", filtro.getClasses().toString());
+				consulta.adicionarParametro("idClasse", filtro.getClasses().stream().map(Object::toString).collect(Collectors.toList()));
 			}
 			if (filtro.getIdProduto() != null) {
 				consulta.concatenar("AND produto.idproduto = :idProduto ");
@@ -1260,7 +1260,7 @@ public class DepositoDAO {
 
 			if (filtro.getClasses() != null) {
 				consulta.concatenar("AND classe.idClassificacaoProduto IN (:idClasse) ");
-				consulta.adicionarParametro("idClasse", filtro.getClasses().toString());
+				consulta.adicionarParametro("idClasse", filtro.getClasses().stream().map(Object::toString).collect(Collectors.toList()));
 			}
 			if (filtro.getIdProduto() != null) {
 				consulta.concatenar("AND produto.idproduto = :idProduto ");
