@@ -174,8 +174,9 @@ public class DepositoModel implements EntidadeComLog {
     private SimNao principal;
 
     /**
-     * Copies the fields from idDeposito through codigo into a new instance and keeps the same id,
-     * so the copy equals the original. The Timestamp and UUID objects are shared rather than
+     * Copies the fields from idDeposito through codigo, sigla, the responsible data, the parent link
+     * and principal into a new instance and keeps the same id, so the copy equals the original.
+     * The Timestamp and UUID objects are shared rather than
      * duplicated, and fields not set here stay null in the copy.
      */
     public DepositoModel clonar() {
@@ -200,6 +201,13 @@ public class DepositoModel implements EntidadeComLog {
         depositoNova.setIdUsuarioAtualizador(this.idUsuarioAtualizador);
         depositoNova.setDataAtualizacao(this.dataAtualizacao);
         depositoNova.setCodigo(this.codigo);
+        depositoNova.setSigla(this.sigla);
+        depositoNova.setCpfResponsavel(this.cpfResponsavel);
+        depositoNova.setNomeResponsavel(this.nomeResponsavel);
+        depositoNova.setResponsavelEhFuncionario(this.responsavelEhFuncionario);
+        depositoNova.setCargoResponsavel(this.cargoResponsavel);
+        depositoNova.setDepositoPai(this.depositoPai);
+        depositoNova.setPrincipal(this.principal);
         return depositoNova;
     }
 }
