@@ -297,6 +297,7 @@ public class DepositoEnderecoDAO {
         ConsultaComParametros consultaPaginada = new ConsultaComParametros();
         consultaPaginada.concatenar(" SELECT enderecoFolha ");
         consultaPaginada.concatenar(consulta);
+        consultaPaginada.concatenar(" ORDER BY enderecoFolha.endereco, enderecoFolha.idDepositoEndereco");
 
         List<DepositoEnderecoModel> listaConsulta = conexao.buscarPaginada(consultaPaginada,
                 numeroPaginaAtual,
