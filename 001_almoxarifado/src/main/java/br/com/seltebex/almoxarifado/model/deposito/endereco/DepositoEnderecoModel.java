@@ -24,6 +24,7 @@ import java.util.UUID;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Type;
@@ -83,6 +84,7 @@ public class DepositoEnderecoModel implements EntidadeComLog {
     @JoinColumn(name = "IDDEPOSITOENDERECOPAI")
     private DepositoEnderecoModel enderecoPai;
 
+    @ToString.Exclude
     @OneToMany(orphanRemoval = false, cascade = CascadeType.PERSIST, fetch = FetchType.LAZY)
     @JoinColumn(name = "IDDEPOSITOENDERECOPAI")
     private List<DepositoEnderecoModel> enderecosFilhos;
