@@ -19,7 +19,12 @@ public class DepositoFavoritoDAO {
 	}
 	
     public DepositoFavoritoModel buscarFavoritoPorIdDeposito(UUID idDeposito){
-    	DepositoFavoritoModel deposito = conexao.buscar(DepositoFavoritoModel.class, idDeposito);
+		ConsultaComParametros consulta = new ConsultaComParametros();
+		consulta.concatenar(" SELECT depositoFavorito ");
+		consulta.concatenar(" FROM DepositoFavoritoModel depositoFavorito ");
+		consulta.concatenar(" WHERE depositoFavorito.idDeposito = :idDeposito ");
+    	consulta.adicionarParametro("idDeposito", idDeposito);
+    	DepositoFavoritoModel deposito = conexao.buscarPrimeiroResultado(consulta);
     	return deposito;
     }
 
