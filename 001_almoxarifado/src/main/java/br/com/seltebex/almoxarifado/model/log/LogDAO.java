@@ -55,7 +55,7 @@ public class LogDAO {
         consulta.concatenar(" AND idusuario = :idUsuario ");
         // Changes to the fields that record the creating and updating user identifiers are left
         // out.
-        consulta.concatenar(" AND lc.nomecampo NOT IN ('idUsuarioCriador', 'idUsuarioAtualizador') ");
+        consulta.concatenar(" AND (lc.nomecampo IS NULL OR lc.nomecampo NOT IN ('idUsuarioCriador', 'idUsuarioAtualizador')) ");
         consulta.concatenar(" ORDER BY l.data DESC, l.acao, l.nometabela, l.valorchaveprimaria ");
         // The identifier is bound in its string form; a null idUsuario throws NullPointerException
         // here.
