@@ -219,6 +219,7 @@ public class EntradaProdutoModel implements EntidadeComLog {
   @JoinColumn(name = "IDENTRADAPRODUTO")
   @Getter
   @Setter
+  @ToString.Exclude
   private List<SaidaProdutoEntradaModel> saidas;
 
   /**
@@ -229,6 +230,7 @@ public class EntradaProdutoModel implements EntidadeComLog {
   @JoinColumn(name = "IDENTRADAPRODUTO")
   @Getter
   @Setter
+  @ToString.Exclude
   private List<EnderecoEntradaProdutoModel> enderecos;
 
   /**
