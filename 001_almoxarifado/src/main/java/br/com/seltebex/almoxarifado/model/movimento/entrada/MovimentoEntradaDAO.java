@@ -426,8 +426,8 @@ public class MovimentoEntradaDAO {
 			consulta.adicionarParametro("idClienteDepositoPapel", idClienteDepositoPapel);
 		}
 		consulta.concatenar(")) ");
-		consulta.concatenar("OR (" + movimentoEntrada + ".depositoOrigem IS NULL  ");
-		consulta.concatenar("OR ( ");
+		consulta.concatenar("OR (" + movimentoEntrada + ".depositoOrigem IS NOT NULL  ");
+		consulta.concatenar("AND ( ");
 		if (!Objects.isNull(idUsuario)) {
 			consulta.concatenar(" " + movimentoEntrada + ".depositoOrigem.idDeposito IN ( ");
 			consulta.concatenar("	SELECT depositoUsuario.deposito.idDeposito FROM DepositoUsuarioModel depositoUsuario ");
@@ -838,7 +838,7 @@ public class MovimentoEntradaDAO {
             query.concatenar(" AND centroCustoPrincipal.idCentroCusto = centroCustoVinculado.centroCustoPrincipal.idCentroCusto ");
             query.concatenar(" )");
         }
-        if (entradaProdutoBase != null) {
+        if (entradaProdutoBase != null && entradaProdutoBase.getMovimentoEntrada().getCentroCusto() != null) {
             UUID idCCEntradaProduto = entradaProdutoBase.getMovimentoEntrada().getCentroCusto().getIdCentroCusto();
             query.concatenar(" OR entrada.centroCusto.idCentroCusto = :idCCEntradaProduto ");
             query.concatenar(" OR entrada.centroCusto.idCentroCusto = ( ");
@@ -856,7 +856,7 @@ public class MovimentoEntradaDAO {
                 query.concatenar("AND entradaProduto.validade = :validade ");
                 query.adicionarParametro("validade", entradaProdutoBase.getValidade());
             }
-            if (saidaProduto.getLote() != null) {
+            if (entradaProdutoBase.getLoteProduto() != null) {
                 query.concatenar("AND entradaProduto.loteProduto = :lote ");
                 query.adicionarParametro("lote", entradaProdutoBase.getLoteProduto());
             }
@@ -2563,7 +2563,9 @@ public class MovimentoEntradaDAO {
 		ConsultaComParametros consultaPaginada = new ConsultaComParametros();
 		consultaPaginada.concatenar("SELECT DISTINCT produto ");
 		consultaPaginada.concatenar(consulta);
-		consultaPaginada.concatenar(" ORDER BY produto." + ordenacao);
+		if (ordenacao != null) {
+			consultaPaginada.concatenar(" ORDER BY produto." + ordenacao);
+		}
 		List<ProdutoModel> listaConsulta = conexao.buscarPaginada(consultaPaginada, numeroPaginaAtual, registrosPorPagina);
 
 		return new Pagina<>(listaConsulta.stream().map(item -> new OpcaoParaSelect(item.getIdProduto(), item.getCodigo() + " - " + item.getNome()))
