@@ -278,6 +278,20 @@ public class MovimentoEntradaModel implements EntidadeComLog {
         entradaNova.setNumeroLcto(numeroLcto);
         entradaNova.setCentroCustoOrigem(centroCustoOrigem);
         entradaNova.setIdOrigemIntegracao(idOrigemIntegracao);
+        entradaNova.setRegistroRecepcao(registroRecepcao);
+        entradaNova.setNomeXmlNota(nomeXmlNota);
+        entradaNova.setXmlNota(xmlNota);
+        entradaNova.setIdMovimento(idMovimento);
+        entradaNova.setCodigo(codigo);
+        entradaNova.setNumeroLiquidacao(numeroLiquidacao);
+        entradaNova.setExercicioLiquidacao(exercicioLiquidacao);
+        entradaNova.setCodEntidadeLiquidacao(codEntidadeLiquidacao);
+        entradaNova.setNumeroEqal(numeroEqal);
+        entradaNova.setExercicioEqal(exercicioEqal);
+        entradaNova.setCodEntidadeEqal(codEntidadeEqal);
+        entradaNova.setMovimentoIntegracaoWeb(movimentoIntegracaoWeb);
+        entradaNova.setCodLiquidacaoWeb(codLiquidacaoWeb);
+        entradaNova.setExercicioLiquidacaoWeb(exercicioLiquidacaoWeb);
 
         return entradaNova;
     }
