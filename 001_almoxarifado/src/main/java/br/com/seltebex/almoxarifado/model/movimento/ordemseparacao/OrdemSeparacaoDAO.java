@@ -274,10 +274,10 @@ public class OrdemSeparacaoDAO {
     consulta.adicionarParametro("idCliente", idCliente);
     
     if(idCentroCusto != null) {
-      consulta.concatenar("AND ((entrada.centroCusto.idCentroCusto = :idCentroCusto ");
-      consulta.concatenar("AND entrada.centroCusto.idCliente = :idClienteCentroCusto ) ");
-      consulta.concatenar("OR (saida.centroCusto.idCentroCusto = :idCentroCusto  ");
-      consulta.concatenar("AND saida.centroCusto.idCliente = :idClienteCentroCusto )) ");
+      consulta.concatenar("AND ordem.idOrdemSeparacao IN ( SELECT solicitacao.ordemSeparacao.idOrdemSeparacao FROM SolicitacaoProdutoModel solicitacao ");
+      consulta.concatenar("WHERE solicitacao.solicitacaoRetirada.centroCusto.idCentroCusto = :idCentroCusto ");
+      consulta.concatenar("AND solicitacao.solicitacaoRetirada.centroCusto.idCliente = :idClienteCentroCusto ");
+      consulta.concatenar(") ");
       consulta.adicionarParametro("idCentroCusto", idCentroCusto);
       consulta.adicionarParametro("idClienteCentroCusto", idClienteCentroCusto);
     }   
