@@ -797,15 +797,15 @@ public class MovimentoSaidaDAO {
 
 	public Integer buscarProximaSequenciaSaidaProdutoPorIdMovimentoSaida(UUID idMovimentoSaida) {
 		ConsultaComParametros consulta = new ConsultaComParametros();
-		consulta.concatenar(" SELECT COUNT(saidaProduto) ");
+		consulta.concatenar(" SELECT COALESCE(MAX(saidaProduto.sequencia), 0) ");
 		consulta.concatenar(" FROM SaidaProdutoModel saidaProduto ");
 		consulta.concatenar(" JOIN saidaProduto.movimentoSaida saida ");
 		consulta.concatenar(" WHERE saida.idMovimentoSaida = :idMovimentoSaida ");
 		consulta.adicionarParametro("idMovimentoSaida", idMovimentoSaida);
 
-		Long totalSaidasProduto = (Long) conexao.buscarResultadoUnico(consulta);
+		Number ultimaSequencia = (Number) conexao.buscarResultadoUnico(consulta);
 
-		return Long.valueOf(totalSaidasProduto).intValue() + 1;
+		return ultimaSequencia.intValue() + 1;
 	}
 
 	public List<MovimentoSaidaAnexoModel> buscarMovimentoSaidaAnexoSemConteudoPorIdMovimentoSaida(UUID idCliente, UUID idMovimentoSaida) {
