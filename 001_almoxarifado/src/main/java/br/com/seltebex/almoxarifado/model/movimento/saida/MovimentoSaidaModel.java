@@ -240,10 +240,16 @@ public class MovimentoSaidaModel implements EntidadeComLog {
 	    saidaNova.setObjetoConvenio( objetoConvenio);
 	    saidaNova.setNotaExplicativa( notaExplicativa);
 	    saidaNova.setNumeroEmpenho( numeroEmpenho);
+	    saidaNova.setAnoNumeroEmpenho( anoNumeroEmpenho);
 	    saidaNova.setLicitacao( licitacao);
+	    saidaNova.setAnoLicitacao( anoLicitacao);
 	    saidaNova.setContrato( contrato);
+	    saidaNova.setAnoContrato( anoContrato);
 	    saidaNova.setRequisicaoCompra( requisicaoCompra);
+	    saidaNova.setAnoRequisicaoCompra( anoRequisicaoCompra);
 	    saidaNova.setRequisicaoEmpenho( requisicaoEmpenho);
+	    saidaNova.setAnoRequisicaoEmpenho( anoRequisicaoEmpenho);
+	    saidaNova.setModalidadeLicitacao( modalidadeLicitacao);
 	    saidaNova.setIdUsuarioCriador( idUsuarioCriador);
 	    saidaNova.setDataCriacao( dataCriacao);
 	    saidaNova.setIdUsuarioAtualizador( idUsuarioAtualizador);
@@ -254,6 +260,29 @@ public class MovimentoSaidaModel implements EntidadeComLog {
 	    saidaNova.setOrdemSeparacao( ordemSeparacao);
 	    saidaNova.setFlEntidadeRepassador( flEntidadeRepassador);
 	    saidaNova.setNumeroLcto( numeroLcto);
+	    saidaNova.setRegistroRecepcao( registroRecepcao);
+	    saidaNova.setDataTransporte( dataTransporte);
+	    saidaNova.setDescricao( descricao);
+	    saidaNova.setCpfConsumidorFinal( cpfConsumidorFinal);
+	    saidaNova.setNomeConsumidorFinal( nomeConsumidorFinal);
+	    saidaNova.setCepConsumidorFinal( cepConsumidorFinal);
+	    saidaNova.setEnderecoConsumidorFinal( enderecoConsumidorFinal);
+	    saidaNova.setObservacaoConsumidorFinal( observacaoConsumidorFinal);
+	    saidaNova.setNumeroConsumidorFinal( numeroConsumidorFinal);
+	    saidaNova.setCodEntidade( codEntidade);
+	    saidaNova.setIdRequisicaoCompra( idRequisicaoCompra);
+	    saidaNova.setIdEmpenho( idEmpenho);
+	    saidaNova.setIdMovimento( idMovimento);
+	    saidaNova.setIdFrotas( idFrotas);
+	    saidaNova.setCodigo( codigo);
+	    saidaNova.setNumeroEstLiquidacao( numeroEstLiquidacao);
+	    saidaNova.setExercicioEstLiquidacao( exercicioEstLiquidacao);
+	    saidaNova.setCodEntidadeEstLiquidacao( codEntidadeEstLiquidacao);
+	    saidaNova.setNumeroAbastecimento( numeroAbastecimento);
+	    saidaNova.setNumeroConsumoCombustivel( numeroConsumoCombustivel);
+	    saidaNova.setIdEntradaSaidaImediata( idEntradaSaidaImediata);
+	    saidaNova.setIdCentroCustoVinculado( idCentroCustoVinculado);
+	    saidaNova.setEntregue( entregue);
 		return saidaNova;
 	}
 }
