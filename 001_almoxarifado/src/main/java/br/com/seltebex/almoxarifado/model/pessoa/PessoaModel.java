@@ -198,6 +198,8 @@ public class PessoaModel implements EntidadeComLog {
         pessoaNova.setSexo(sexo);
         pessoaNova.setEnderecoWeb(enderecoWeb);
         pessoaNova.setResponsavel(responsavel);
+        pessoaNova.setCodigoResponsavel(codigoResponsavel);
+        pessoaNova.setRegistroRecepcao(registroRecepcao);
         pessoaNova.setIdUsuarioCriador(idUsuarioCriador);
         pessoaNova.setDataCriacao(dataCriacao);
         pessoaNova.setIdUsuarioAtualizador(idUsuarioAtualizador);
