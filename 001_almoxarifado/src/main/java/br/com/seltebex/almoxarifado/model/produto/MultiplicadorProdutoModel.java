@@ -94,8 +94,8 @@ public class MultiplicadorProdutoModel {
 
     /**
      * The copy keeps the same id, so it equals the original under the key-only equality. produto
-     * is shared by reference, while registroRecepcao and padraoSaidaEntrada are not copied and
-     * stay null in the copy.
+     * is shared by reference and padraoSaidaEntrada is copied, while registroRecepcao is not
+     * copied and stays null in the copy.
      */
     public MultiplicadorProdutoModel clonar() {
         final MultiplicadorProdutoModel multiplicadorNova = new MultiplicadorProdutoModel();
@@ -106,6 +106,7 @@ public class MultiplicadorProdutoModel {
         multiplicadorNova.setQuantidade(quantidade);
         multiplicadorNova.setCodigo(codigo);
         multiplicadorNova.setIdCliente(idCliente);
+        multiplicadorNova.setPadraoSaidaEntrada(padraoSaidaEntrada);
         return multiplicadorNova;
     } 
 
