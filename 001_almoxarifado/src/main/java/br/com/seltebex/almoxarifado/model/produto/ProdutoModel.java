@@ -196,8 +196,7 @@ public class ProdutoModel implements EntidadeComLog {
 
     /**
      * Field-by-field shallow copy: linked entities are shared, not copied, and the same idProduto
-     * is kept. bloqueado, motivoBloqueio, generico, codigoCdb, registroRecepcao and quantidade are
-     * not set and stay null on the new instance.
+     * is kept. quantidade is not set and stays null on the new instance.
      */
     public ProdutoModel clonar() {
         final ProdutoModel produtoNova = new ProdutoModel();
@@ -223,6 +222,11 @@ public class ProdutoModel implements EntidadeComLog {
         produtoNova.setUnidade(unidade);
         produtoNova.setImportacaoLicitacao(importacaoLicitacao);
         produtoNova.setValidadeObrigatoria(validadeObrigatoria);
+        produtoNova.setBloqueado(bloqueado);
+        produtoNova.setMotivoBloqueio(motivoBloqueio);
+        produtoNova.setGenerico(generico);
+        produtoNova.setCodigoCdb(codigoCdb);
+        produtoNova.setRegistroRecepcao(registroRecepcao);
         produtoNova.setIdUsuarioCriador(idUsuarioCriador);
         produtoNova.setDataCriacao(dataCriacao);
         produtoNova.setIdUsuarioAtualizador(idUsuarioAtualizador);
