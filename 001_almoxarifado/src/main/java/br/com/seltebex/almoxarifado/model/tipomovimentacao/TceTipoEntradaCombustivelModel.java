@@ -62,7 +62,6 @@ public class TceTipoEntradaCombustivelModel {
      * rows from mapping back to it.
      */
     @NotNull
-    @Length(max = 2)
     @Enumerated(value = EnumType.STRING)
     @Column(name = "UFTCE")
     @Getter
