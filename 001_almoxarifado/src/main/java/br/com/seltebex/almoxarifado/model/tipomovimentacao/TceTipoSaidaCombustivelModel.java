@@ -60,9 +60,8 @@ public class TceTipoSaidaCombustivelModel {
      * Stored as the constant's name, so the row depends on EstadoBrasil keeping that name.
      */
     @NotNull
-    @Length(max = 2)
     @Enumerated(value = EnumType.STRING)
-    @Column(name = "UFTCE")
+    @Column(name = "UFTCE", length = 2)
     @Getter
     private EstadoBrasil ufTce;
 
