@@ -46,8 +46,7 @@ public class TceUnidadeMedidaModel {
     private String descricaoUnidadeMedida;
 
     @NotNull
-    @Length(max = 2)
     @Enumerated(EnumType.STRING)
-    @Column(name = "UFTCE")
+    @Column(name = "UFTCE", length = 2)
     private EstadoBrasil ufTce;
 }
