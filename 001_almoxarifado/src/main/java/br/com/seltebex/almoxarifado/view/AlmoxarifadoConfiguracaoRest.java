@@ -88,7 +88,7 @@ public class AlmoxarifadoConfiguracaoRest extends AlmoxarifadoBaseRest {
 		return new ConfiguracaoControlador(sessaoJwt).atualizar(idLink, formulario);
 	}
 
-	@RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR)
+	@RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR_INSERIR_EXCLUIR)
 	@DeleteMapping(value = { "/link/{idLink}" })
 	public EsMensagens excluir(@PathVariable("idLink") UUID idLink) {
 		return new ConfiguracaoControlador(sessaoJwt).excluir(idLink);
@@ -143,7 +143,7 @@ public class AlmoxarifadoConfiguracaoRest extends AlmoxarifadoBaseRest {
 		return new ConfiguracaoControlador(sessaoJwt).atualizar(idIntegracao, formulario);
 	}
 
-	@RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR)
+	@RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR_INSERIR_EXCLUIR)
 	@DeleteMapping(value = { "/integracoes/{idIntegracao}" })
 	public EsMensagens excluirIntegracao(@PathVariable("idIntegracao") UUID idIntegracao) {
 		return new ConfiguracaoControlador(sessaoJwt).excluirIntegracao(idIntegracao);
