@@ -6,6 +6,7 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class AlmoxarifadoJasperExporter {
 	}
 	
 	public AlmoxarifadoJasperExporter gerarJasperPrint() {
-		if(List.of(nomeArquivoJasper, parametros, dataSource).stream().anyMatch(Objects::isNull))
+		if(Arrays.asList(nomeArquivoJasper, parametros, dataSource).stream().anyMatch(Objects::isNull))
 			throw new AlmoxarifadoBusinessException("Necessário definir nomeArquivoJasper, parametros e dataSource.");
 		
 		try {
