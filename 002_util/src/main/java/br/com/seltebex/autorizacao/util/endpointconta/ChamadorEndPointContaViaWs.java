@@ -43,8 +43,12 @@ public class ChamadorEndPointContaViaWs {
                     jsonString = invocarServicoViaGet(url,tokenJwt,parametros);
                 }
             }
+            catch(java.io.FileNotFoundException e){
+                // 404: the sign-in service found nothing, which the callers read from ""
+            }
             catch(Exception e){
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return jsonString;
@@ -125,6 +129,7 @@ public class ChamadorEndPointContaViaWs {
             }
             catch(Exception e){
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return jsonString;
