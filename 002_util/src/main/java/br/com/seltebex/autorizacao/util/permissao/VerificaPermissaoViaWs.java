@@ -71,14 +71,13 @@ public class VerificaPermissaoViaWs {
 	 */
 	private String invocarServicoViaPost(String urlParaRequisicaoPost, String json, String tokenJwt, SSLContext sslContext) throws Exception {
 		
-		if (sslContext != null) {
-			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-		}
-
 		/* Create connection */
 		URL url = new URL(urlParaRequisicaoPost);
 		
 		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		if (sslContext != null) {
+			connection.setSSLSocketFactory(sslContext.getSocketFactory());
+		}
 		connection.setReadTimeout(TIME_OUT);
 		
 		/* Set connection parameters */
