@@ -5,6 +5,7 @@ import br.com.seltebex.utils.tratamento.TrataNulo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 public class OpcaoParaSelect {
@@ -158,8 +159,8 @@ public class OpcaoParaSelect {
 				Field fieldValue = c1.getClass().getDeclaredField(fieldValor);
 				fieldValue.setAccessible(true);
 				try {
-					String text = fieldText.get(c1).toString();
-					String value = fieldValue.get(c1).toString();
+					String text = Objects.toString(fieldText.get(c1), null);
+					String value = Objects.toString(fieldValue.get(c1), null);
 					list.add(new OpcaoParaSelect(value, text));
 				} catch (IllegalArgumentException | IllegalAccessException e1) {
 					e1.printStackTrace();
