@@ -136,9 +136,12 @@ public class EnvioEmailService {
 			if (configuracaoEnvioEmail.getSmtpPort().trim().equals("465")) {
 				
 				SMTPTransport transport = (SMTPTransport) mailSession.getTransport("smtp");
-				transport.connect("smtp.gmail.com", configuracaoEnvioEmail.getSmtpUser(), accessToken);
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.connect("smtp.gmail.com", configuracaoEnvioEmail.getSmtpUser(), accessToken);
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 
 			} else {
 				
