@@ -43,7 +43,7 @@ public class ResultadoComMensagem<T> {
 			return this.esMensagens.getMensagens().toString();
 		}
 		
-		return resultado.toString();
+		return String.valueOf(resultado);
 		
 	}
 
