@@ -23,7 +23,7 @@ public class Ordenador {
 			return lista;
 		}
 		
-		List<String> camposParaOrdenacaoEmLista = Arrays.asList(camposParaOrdenacao);
+		List<String> camposParaOrdenacaoEmLista = new ArrayList<String>(Arrays.asList(camposParaOrdenacao));
 		Collections.reverse(camposParaOrdenacaoEmLista);
 		
 		for (String campoParaOrdenar : camposParaOrdenacaoEmLista) {
@@ -53,7 +53,7 @@ public class Ordenador {
 			return lista;
 		}
 		
-		List<String> camposParaOrdenacaoEmLista = Arrays.asList(camposParaOrdenacao);
+		List<String> camposParaOrdenacaoEmLista = new ArrayList<String>(Arrays.asList(camposParaOrdenacao));
 		Collections.reverse(camposParaOrdenacaoEmLista);
 		
 		for (String campoParaOrdenar : camposParaOrdenacaoEmLista) {
