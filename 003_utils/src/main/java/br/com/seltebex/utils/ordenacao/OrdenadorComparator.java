@@ -56,7 +56,7 @@ public class OrdenadorComparator implements Comparator<Object> {
 
 		try {
 			if (primeiro == null || segundo == null) {
-				return -1;
+				return primeiro == null ? (segundo == null ? 0 : -1) : 1;
 			} else if (primeiro instanceof String) {
 				return this.compareToIgnoreCaseAndIgnoreAccent(String.valueOf(primeiro), String.valueOf(segundo));
 			} else if (primeiro instanceof Integer) {
@@ -79,7 +79,7 @@ public class OrdenadorComparator implements Comparator<Object> {
 					return -1;
 				}
 			} else {
-				if (obj1 instanceof Float || obj1 instanceof Double || obj1 instanceof Byte) {
+				if (obj1 instanceof Float || obj1 instanceof Double || obj1 instanceof Byte || obj1 instanceof Short) {
 					Double numero = Double.valueOf(String.valueOf(obj1));
 					return numero.compareTo(Double.valueOf(String.valueOf(obj2)));
 				} else if (obj1 instanceof Integer) {
