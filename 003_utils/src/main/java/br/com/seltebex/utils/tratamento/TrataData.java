@@ -191,7 +191,7 @@ public class TrataData {
 
 				// Validações para ajustes de datas inicio e fim
 				if (periodo.getDtInicio().compareTo(nova.getDtInicio()) >= 0
-						&& periodo.getDtInicio().compareTo(nova.getDtFinal()) < 0
+						&& periodo.getDtInicio().compareTo(nova.getDtFinal()) <= 0
 						&& periodo.getDtFinal().compareTo(nova.getDtFinal()) > 0) {
 
 					// Overlap on the right widens the stored end, e.g. stored 01–10 and incoming
@@ -200,7 +200,7 @@ public class TrataData {
 					nova.setDtFinal(periodo.getDtFinal());
 
 				} // prazo de inicio anterior ao periodo? dtFinal no meio do periodo?
-				else if (periodo.getDtFinal().compareTo(nova.getDtInicio()) > 0
+				else if (periodo.getDtFinal().compareTo(nova.getDtInicio()) >= 0
 						&& periodo.getDtFinal().compareTo(nova.getDtFinal()) <= 0
 						&& periodo.getDtInicio().compareTo(nova.getDtInicio()) < 0) {
 
@@ -496,7 +496,11 @@ public class TrataData {
 		// d+e=9 in the 2024 example, so the day is 9+22=31 in month index 2, which is 31 March;
 		// sums above 9 fall in April (index 3).
 		if (d + e > 9) {
-			dataPascoa.set(Calendar.DAY_OF_MONTH, d + e - 9);
+			int diaAbril = d + e - 9;
+			if (diaAbril == 26 || (diaAbril == 25 && d == 28 && e == 6 && (11 * X + 11) % 30 < 19)) {
+				diaAbril -= 7;
+			}
+			dataPascoa.set(Calendar.DAY_OF_MONTH, diaAbril);
 			dataPascoa.set(Calendar.MONTH, 3);
 		} else {
 			dataPascoa.set(Calendar.DAY_OF_MONTH, d + e + 22);
@@ -828,7 +832,8 @@ public class TrataData {
 	 */
 	public static Date getUltimoDiaDoMes(Integer mes, Integer ano) {
 		DateTime primeiroDiaDoMes = new DateTime(ano, mes, 1, 0, 0, 0, 0, DateTimeZone.forOffsetHoursMinutes(-3, 0));
-		return getUltimoDiaDoMes(new Date(primeiroDiaDoMes.getMillis()));
+		DateTime ultimoDiaDoMes = primeiroDiaDoMes.dayOfMonth().withMaximumValue().withTime(23, 59, 59, 999);
+		return new Date(ultimoDiaDoMes.getMillis());
 	}
 
 	/**
