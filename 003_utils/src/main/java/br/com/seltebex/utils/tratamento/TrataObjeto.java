@@ -9,7 +9,7 @@ import java.util.Date;
 public class TrataObjeto {
 	
 	public static boolean ehNumerico(String valor) {
-		return valor.chars().allMatch(Character::isDigit);
+		return !valor.isEmpty() && valor.chars().allMatch(Character::isDigit);
 	}
 
 	public static BigDecimal pegarBigDecimalDeObject(Object value) {
@@ -58,7 +58,7 @@ public class TrataObjeto {
 		if (value == null) {
 			return null;
 		} else if (value instanceof String) {
-			return Integer.parseInt((String)value);
+			return ((String)value).isEmpty() ? null : Integer.valueOf((String)value);
 		} else {
 			return ((Number)value).intValue();
 		}
