@@ -52,6 +52,9 @@ public class Descompactador {
             int size;
 
             ZipEntry entry = zis.getNextEntry();
+            if (entry == null) {
+                throw new IOException("Arquivo zip vazio ou invalido");
+            }
             String nomeArquivo = entry.getName();
 
             while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
@@ -72,9 +75,8 @@ public class Descompactador {
         ZipEntry entry;
         byte[] buffer = new byte[2048];
 
-        try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(zip);
-            ZipInputStream zis = new ZipInputStream(bais);
+        try (ByteArrayInputStream bais = new ByteArrayInputStream(zip);
+             ZipInputStream zis = new ZipInputStream(bais)) {
 
             while ((entry = zis.getNextEntry()) != null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
