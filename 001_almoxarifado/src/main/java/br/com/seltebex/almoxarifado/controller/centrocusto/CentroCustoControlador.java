@@ -923,7 +923,11 @@ public class CentroCustoControlador {
 						esMensagens.adicionar(tratarErro(e));
 					}
 
+				} else {
+					esMensagens.adicionarNovoErro("Centro de custo não encontrado.");
 				}
+			} else {
+				esMensagens.adicionarNovoErro("Acesso do papel já cadastrado.");
 			}
 
 		}
