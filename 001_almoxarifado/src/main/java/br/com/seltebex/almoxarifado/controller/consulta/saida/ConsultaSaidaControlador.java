@@ -262,7 +262,7 @@ public class ConsultaSaidaControlador {
         Timestamp dataInicio = formulario.dataInicioComoTimestamp();
         Timestamp dataFim = formulario.dataFimComoTimestamp();
 
-        String footerm = "Início: " + this.tratarData(dataInicio) + " Fim: " + this.tratarData(dataFim);
+        String footerm = "Início: " + (dataInicio == null ? "" : this.tratarData(dataInicio)) + " Fim: " + this.tratarData(dataFim);
 
         if (TipoRelatorio.XLSX.equals(tipoRelatorio)) {
             new RelatorioControlador().gerarXlsx(colunasAExibir, colunas, linhas, footerm, response, null);
