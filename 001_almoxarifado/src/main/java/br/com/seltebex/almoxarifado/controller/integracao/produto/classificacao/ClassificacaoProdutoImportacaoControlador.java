@@ -320,7 +320,8 @@ public class ClassificacaoProdutoImportacaoControlador  {
 						if (
 								classificacao.getCodigoGrupo().equals(classificacoes.get(i).getCodigo()) &&
 							    classificacoes.get(i).getCodigoGrupo() == null &&
-							    classificacoes.get(i).getCodigoSubGrupo() == null
+							    classificacoes.get(i).getCodigoSubGrupo() == null &&
+							    validarClassificacoes(classificacoes.get(i), classificacaoDao, idCliente, classificacoes).isEmpty()
 							    ) {
 							classif = classificacoes.get(i);
 						}
