@@ -745,6 +745,10 @@ public class MovimentoEntradaControlador {
                 esMensagens.adicionarNovoErro("Entrada por transferência não pode ser alterada.");
             } else if (entrada.getOrigem().equals(OrigemEntrada.DEVOLUCAO)) {
                 esMensagens.adicionarNovoErro("Entrada por devolução não pode ser alterada.");
+            } else if (entrada.getDeposito() != null && !new DepositoControlador(sessaoJwt).possuoAcessoAoDeposito(entrada.getDeposito().getIdDeposito(), request)) {
+                esMensagens.adicionarNovoErro("Sem acesso ao depósito.");
+            } else if (new FechamentoDAO(conexao).verificarMesFechado(entrada.getData(), idCliente)) {
+                esMensagens.adicionarNovoErro("O período já está fechado, não é possível fazer novas movimentações no mês de " + TrataData.getMonthName(entrada.getData()) + ".");
             } else {
                 SaidaProdutoEntradaDAO saidaEntradaDao = new SaidaProdutoEntradaDAO(conexao);
                 boolean produtoJaUtilizado = saidaEntradaDao.existeSaidaEntradaPorIdMovimentoEntrada(idMovimentoEntrada);

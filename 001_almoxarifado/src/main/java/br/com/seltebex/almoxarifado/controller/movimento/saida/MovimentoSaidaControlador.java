@@ -683,6 +683,9 @@ public class MovimentoSaidaControlador {
 				esMensagens.adicionarNovoErro(
 						"O período já está fechado, não é possível fazer novas movimentações no mês de "
 								+ TrataData.getMonthName(saida.getData()) + ".");
+			} else if (saida.getDeposito() != null && !(new DepositoControlador(sessaoJwt)
+					.possuoAcessoAoDeposito(saida.getDeposito().getIdDeposito(), request))) {
+				esMensagens.adicionarNovoErro("Sem acesso ao depósito.");
 			}
 			if (esMensagens.contemErro()) {
 				return esMensagens;

@@ -545,6 +545,13 @@ public class TransferenciaDepositoControlador {
                 esMensagens.adicionarNovoErro("Transferência não encontrada.");
             } else if (transferencia.getEfetivado() || transferencia.getMovimentoSaida().getEfetivado()) {
                 esMensagens.adicionarNovoErro("Transferência já saiu do depósito de origem. Alteração não permitida.");
+            } else if (transferencia.getDeposito() != null && !new DepositoControlador(sessaoJwt).possuoAcessoAoDeposito(transferencia.getDeposito().getIdDeposito(), request)) {
+                esMensagens.adicionarNovoErro("Sem acesso ao depósito de destino.");
+            } else if (transferencia.getDepositoOrigem() != null && !new DepositoControlador(sessaoJwt).possuoAcessoAoDeposito(transferencia.getDepositoOrigem().getIdDeposito(), request)) {
+                esMensagens.adicionarNovoErro("Sem acesso ao depósito de origem.");
+            } else if (new FechamentoDAO(conexao).verificarMesFechado(transferencia.getData(), idCliente)) {
+                String mes = TrataData.getMonthName(transferencia.getData());
+                esMensagens.adicionarNovoErro("O período já está fechado, não é possível fazer novas movimentações no mês de " + mes + ".");
             }
             if (esMensagens.contemErro()) {
                 return esMensagens;

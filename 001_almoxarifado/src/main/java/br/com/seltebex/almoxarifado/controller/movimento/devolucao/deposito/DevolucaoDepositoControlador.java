@@ -547,6 +547,15 @@ public class DevolucaoDepositoControlador {
 			MovimentoEntradaModel devolucao = devolucaoDao.buscarEntradaPorIdMovimentoEntrada(idDevolucaoDeposito);
 			if (devolucao == null || !devolucao.getIdCliente().equals(idCliente)) {
 				esMensagens.adicionarNovoErro("Devolução não encontrada.");
+			} else if (devolucao.getDeposito() != null && !new DepositoControlador(sessaoJwt)
+					.possuoAcessoAoDeposito(devolucao.getDeposito().getIdDeposito(), request)) {
+				esMensagens.adicionarNovoErro("Sem acesso ao depósito de destino.");
+			} else if (devolucao.getDepositoOrigem() != null && !new DepositoControlador(sessaoJwt)
+					.possuoAcessoAoDeposito(devolucao.getDepositoOrigem().getIdDeposito(), request)) {
+				esMensagens.adicionarNovoErro("Sem acesso ao depósito de origem.");
+			} else if (new FechamentoDAO(conexao).verificarMesFechado(devolucao.getData(), idCliente)) {
+				String mes = TrataData.getMonthName(devolucao.getData());
+				esMensagens.adicionarNovoErro("O período já está fechado, não é possível fazer novas movimentações no mês de " + mes + ".");
 			}
 			if (esMensagens.contemErro()) {
 				return esMensagens;
