@@ -1147,6 +1147,9 @@ public class SolicitacaoRetiradaControlador {
             if (solicitacaoProduto.getProduto().getTempoHistorico().intValue() > 2) {
                 meses = solicitacaoProduto.getProduto().getTempoHistorico().intValue() * -1;
             }
+            if (ultimaData == null) {
+                ultimaData = TrataData.getAgoraTimestamp();
+            }
             Date dataAjustada = TrataData.adicionarMesesToDate(ultimaData, meses);
             Timestamp inicioData = new Timestamp(dataAjustada.getTime());
 
@@ -1286,6 +1289,9 @@ public class SolicitacaoRetiradaControlador {
                         int meses = -2;
                         if (prod.getProduto().getTempoHistorico().intValue() > 2) {
                             meses = prod.getProduto().getTempoHistorico().intValue() * -1;
+                        }
+                        if (ultimaData == null) {
+                            ultimaData = TrataData.getAgoraTimestamp();
                         }
                         Date dataAjustada =
                                 TrataData.adicionarMesesToDate(ultimaData, meses);
