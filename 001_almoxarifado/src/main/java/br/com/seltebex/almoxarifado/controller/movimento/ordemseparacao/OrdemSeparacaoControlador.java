@@ -365,10 +365,8 @@ public class OrdemSeparacaoControlador {
                     saidaProduto.setValorUnitario(valorUnitario);
                 }
                 saidaProduto = saidaDao.gravarSaidaProduto(saidaProduto);
-                List<EntradaProdutoModel> entradas = entradaDao.listarProdutoEntradaDisponivelPorIdClienteEIdDepositoEIdCentroCustoEIdProduto(
-                        ordem.getIdCliente(), prod.getDeposito().getIdDeposito(), 
-                        prod.getSolicitacaoRetirada().getCentroCusto().getIdCentroCusto(), 
-                        prod.getProduto().getIdProduto());
+                List<EntradaProdutoModel> entradas = entradaDao.listarProdutoEntradaDisponivelParaOrdemSeparacaoUsandoASaidaProdutoModel(
+                        saidaProduto, prod.getLote());
                 esMensagens.adicionar(gravarListaSaidaEntrada(entradas, saidaProduto, saidaEntradaDao, conexao));
             }
             if (idSolicitacaoRetirada != null) {

@@ -1257,6 +1257,7 @@ public class SolicitacaoRetiradaControlador {
             MovimentoSaidaDAO saidaDao = new MovimentoSaidaDAO(conexao);
             MovimentoEntradaDAO entradaDao = new MovimentoEntradaDAO(conexao);
             SaidaProdutoEntradaDAO saidaEntradaDao = new SaidaProdutoEntradaDAO(conexao);
+            List<SolicitacaoProdutoModel> produtosGravados = new ArrayList<>();
             conexao.beginTransaction();
 
             try {
@@ -1272,6 +1273,7 @@ public class SolicitacaoRetiradaControlador {
                     prod.setQuantidadeAtendida(produto.getQuantidadeAtendida());
                     prod.setOrdemSeparacao(ordem);
                     prod = solicitacaoDao.gravarSolicitacaoProduto(prod);
+                    produtosGravados.add(prod);
 
                     SaidaProdutoModel saidaProduto = saidaDao
                             .buscarSaidaProdutoPorIdSolicitacaoProduto(
@@ -1321,9 +1323,18 @@ public class SolicitacaoRetiradaControlador {
                         .buscarSolicitacaoRetiradaPorIdSolicitacaoRetirada(
                                 formulario.getSolicitacao().getId());
 
-                solicitacaoRetiradaModel.setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
+                if (solicitacaoRetiradaModel == null
+                        || !solicitacaoRetiradaModel.getIdCliente().equals(idCliente)
+                        || produtosGravados.stream().anyMatch(p -> !solicitacaoRetiradaModel
+                                .getIdSolicitacaoRetirada().equals(p.getSolicitacaoRetirada()
+                                        .getIdSolicitacaoRetirada()))) {
+                    esMensagens.adicionarNovoErro("Solicitação de retirada não encontrada.");
+                } else {
+                    solicitacaoRetiradaModel
+                            .setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
 
-                solicitacaoDao.gravar(solicitacaoRetiradaModel);
+                    solicitacaoDao.gravar(solicitacaoRetiradaModel);
+                }
 
                 if (esMensagens.contemErro()) {
                     conexao.rollbackTransaction();
