@@ -88,10 +88,12 @@ public class DevolucaoDepositoFormulario {
         saida.setTipoMovimentacao(devolucao.getTipoMovimentacao());
         saida.setEfetivado(true);
 
-        // The text is copied only when a description object exists, so a reused saida otherwise
-        // keeps its earlier descricao.
+        // The text is copied when a description object exists; otherwise the saida's descricao is
+        // cleared, as the entry's was.
         if (devolucao.getDescricao() != null) {
             saida.setDescricao(devolucao.getDescricao().getDescricao());
+        } else {
+            saida.setDescricao(null);
         }
 
         return saida;
