@@ -315,7 +315,8 @@ public class FornecedorControlador {
 
         if ( formulario.idAuxiliarComoUUID() != null
                 && formulario.getNumeroPaginaAtual().equals(1)
-                && (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina())) {
+                && (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina())
+                && fornecedores.getRegistros().stream().noneMatch(fornecedor -> formulario.idAuxiliarComoUUID().equals(fornecedor.getIdFornecedor()))) {
             opcoes.getRegistros().addAll(buscarListaFornecedorDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;
