@@ -225,6 +225,7 @@ public class RelatorioControlador {
 				} catch (JRException e) {
 					// Erro gerar relatório
 					e.printStackTrace();
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 			}
 		} catch (IOException e1) {
