@@ -3,8 +3,8 @@
  * writes it to the servlet response. All three generators follow one layout. The index list holds
  * cumulative end positions into linhas, and each index entry emits the next header entry, then the
  * column titles, then data rows until that position. So header needs at least as many entries as
- * index, and index must never decrease. IO errors are printed, not rethrown, so the caller never
- * sees a failure.
+ * index, and index must never decrease. IO errors of the spreadsheet are rethrown unchecked; those
+ * of the text and CSV files are printed, not rethrown, so the caller never sees them.
  */
 package br.com.seltebex.almoxarifado.controller.relatorio;
 
@@ -17,12 +17,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -132,7 +134,7 @@ public class RelatorioControladorRazao extends RelatorioControlador{
             response.setContentLength(arquivo.getConteudoArquivo().length);
             response.getOutputStream().write(arquivo.getConteudoArquivo(), 0, arquivo.getConteudoArquivo().length);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -293,13 +295,12 @@ public class RelatorioControladorRazao extends RelatorioControlador{
 
     // Método para aplicar estilo de moeda
     private void aplicarEstiloMoeda(Cell cell, BigDecimal valor) {
-        // Rounds half-up to cents first, so 10.005 becomes 10.01. It then formats with the JVM
-        // default locale's currency format, so the cell holds text, not a number, and the symbol
-        // depends on the server locale.
+        // Rounds half-up to cents first, so 10.005 becomes 10.01. It then formats as Brazilian
+        // reais, so the cell holds text, not a number.
         valor = valor.setScale(2, RoundingMode.HALF_UP);
 
         // Formatando o número como moeda
-        NumberFormat numberFormat = NumberFormat.getCurrencyInstance();
+        NumberFormat numberFormat = NumberFormat.getCurrencyInstance(Locale.forLanguageTag("pt-BR"));
         String valorFormatado = numberFormat.format(valor);
 
         // Configurando o valor formatado na célula do Excel
