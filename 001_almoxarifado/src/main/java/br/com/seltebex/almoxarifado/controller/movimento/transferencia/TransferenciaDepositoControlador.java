@@ -758,7 +758,7 @@ public class TransferenciaDepositoControlador {
             }
             opcoes = transferenciaDao.listarMovimentoEntradaTransferenciaNaoDevolvidaPorIdClienteELikeNumero(idCliente, formulario.getNome(), idUsuario, idsPapeis, formulario.getNumeroPaginaAtual(), formulario.getRegistrosPorPagina(), categoria);
         }
-        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)) {
+        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
             opcoes.getRegistros().addAll(buscarListaTransferenciaDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;
