@@ -2893,15 +2893,15 @@ public class MovimentoEntradaDAO {
     public Integer buscarProximaSequenciaEntradaProdutoPorIdMovimentoEntrada(UUID idMovimentoEntrada) {
 
         ConsultaComParametros consulta = new ConsultaComParametros();
-        consulta.concatenar(" SELECT COUNT(entradaProduto) ");
+        consulta.concatenar(" SELECT COALESCE(MAX(entradaProduto.sequencia), 0) ");
         consulta.concatenar(" FROM EntradaProdutoModel entradaProduto ");
         consulta.concatenar(" JOIN entradaProduto.movimentoEntrada entrada ");
         consulta.concatenar(" WHERE entrada.idMovimentoEntrada = :idMovimentoEntrada ");
         consulta.adicionarParametro("idMovimentoEntrada", idMovimentoEntrada);
 
-        Long totalEntradasProduto = (Long) conexao.buscarResultadoUnico(consulta);
+        Number ultimaSequencia = (Number) conexao.buscarResultadoUnico(consulta);
 
-        return Long.valueOf(totalEntradasProduto).intValue() + 1;
+        return ultimaSequencia.intValue() + 1;
 
     }
 
