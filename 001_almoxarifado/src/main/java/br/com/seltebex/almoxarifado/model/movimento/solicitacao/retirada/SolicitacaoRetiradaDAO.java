@@ -579,12 +579,13 @@ public class SolicitacaoRetiradaDAO {
 		
 		ConsultaComParametros consulta = new ConsultaComParametros();
 		consulta.concatenar(" FROM SolicitacaoRetiradaModel solicitacao ");
+		consulta.concatenar(" LEFT JOIN solicitacao.centroCusto centroCustoBusca ");
 		consulta.concatenar(" WHERE solicitacao.idCliente = :idCliente ");
 		
 		if (filtro.getBusca() != null && !filtro.getBusca().isBlank()) {
 			consulta.concatenar(" AND (str(solicitacao.numero) LIKE :busca ");
 			consulta.concatenar(" OR UPPER(solicitacao.pessoaSolicitante.nome) LIKE :busca ");
-			consulta.concatenar(" OR UPPER(solicitacao.centroCusto.nome) LIKE :busca )");
+			consulta.concatenar(" OR UPPER(centroCustoBusca.nome) LIKE :busca )");
 			consulta.adicionarParametro("busca", "%" + filtro.getBusca().toUpperCase() + "%");
 		}
 		
@@ -683,12 +684,13 @@ public class SolicitacaoRetiradaDAO {
 		
 		ConsultaComParametros consulta = new ConsultaComParametros();
 		consulta.concatenar(" FROM SolicitacaoRetiradaModel solicitacao ");
+		consulta.concatenar(" LEFT JOIN solicitacao.centroCusto centroCustoBusca ");
 		consulta.concatenar(" WHERE solicitacao.idCliente = :idCliente ");
 		
 		if (filtro.getBusca() != null && !filtro.getBusca().isBlank()) {
 			consulta.concatenar(" AND (str(solicitacao.numero) LIKE :busca ");
 			consulta.concatenar(" OR UPPER(solicitacao.pessoaSolicitante.nome) LIKE :busca ");
-			consulta.concatenar(" OR UPPER(solicitacao.centroCusto.nome) LIKE :busca )");
+			consulta.concatenar(" OR UPPER(centroCustoBusca.nome) LIKE :busca )");
 			consulta.adicionarParametro("busca", "%" + filtro.getBusca().toUpperCase() + "%");
 		}
 		
