@@ -55,11 +55,11 @@ public class ChamadorEndPointContaViaWs {
     }
 
     private String invocarServicoViaGet(String urlParaRequisicaoGet, String tokenJwt, SSLContext sslContext, List<ParametroRequest> parametros) throws Exception {
-        if(sslContext!=null){
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        }
         java.net.URL url = new java.net.URL(urlParaRequisicaoGet);
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+        if(sslContext!=null){
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
         connection.setReadTimeout(TIME_OUT);
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         connection.setDoOutput(true);
