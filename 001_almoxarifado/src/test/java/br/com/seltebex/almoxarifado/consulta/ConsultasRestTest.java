@@ -146,6 +146,8 @@ class ConsultasRestTest extends TesteRestBase {
 				.at("/paginaConsumos/registros");
 		assertEquals(1, registros.size(), registros.toString());
 		assertEquals(6, registros.get(0).path("quantidade").asInt());
+		String semInicio = texto("/consulta-consumo/relatorios?tipoRelatorio=CSV&idDeposito=" + dados.deposito + "&dataFim=" + dados.dia("12-31"));
+		assertTrue(semInicio.contains("6,0000"), semInicio);
 	}
 
 	@Test

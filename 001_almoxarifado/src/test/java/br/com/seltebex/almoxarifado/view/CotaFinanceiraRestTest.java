@@ -30,6 +30,7 @@ class CotaFinanceiraRestTest extends CadastroRestBase {
 		assertEquals(1, linhasLog("COTAFINANCEIRAMENSAL", mensal, 1));
 
 		String cotaProduto = get("/cota-financeira?" + PAGINA + "&ordenacao=nome&mes=0&ano=2026&tipo=PRODUTO&busca=" + nome).at("/paginaCotas/registros/0/id").asText();
+		assertEquals(cotaProduto, get("/cota-financeira?" + PAGINA + "&ordenacao=nome&mes=0&ano=2026&busca=" + nome).at("/paginaCotas/registros/0/id").asText());
 		assertMensagem(delete("/produto/" + produto), "Produto está vinculado a uma cota financeira. Exclusão não permitida.");
 		assertSucesso(delete("/cota-financeira/" + get("/cota-financeira/" + cotaProduto + "/0/2026").at("/cota/id").asText()));
 		assertMensagem(get("/cota-financeira/" + cotaProduto + "/0/2026"), "Cota financeira não encontrada.");

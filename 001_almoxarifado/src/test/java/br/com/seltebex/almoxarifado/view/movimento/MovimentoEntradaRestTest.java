@@ -8,6 +8,7 @@ import br.com.seltebex.utils.configuracao.ConfiguracaoDTO;
 import br.com.seltebex.utils.configuracao.ConfiguracaoFactory;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -39,6 +40,20 @@ class MovimentoEntradaRestTest extends MovimentoRestBase {
 		byte[] pdf = rest.exchange("/movimento-entrada/entrada-pdf/" + id, org.springframework.http.HttpMethod.GET,
 				new org.springframework.http.HttpEntity<>(cabecalho()), byte[].class).getBody();
 		assertTrue(new String(pdf, 0, 5).startsWith("%PDF"));
+	}
+
+	/** An entry read back, edited to another quantity and saved, keeps the new quantity. */
+	@Test
+	void entradaAlteradaGuardaANovaQuantidade() {
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 6, 10.0, "L1", agora + 400 * DIA);
+		String id = get("/movimento-entrada?ordenacao=numero&idProduto=" + produto).at("/paginaEntradas/registros/0/id").asText();
+
+		JsonNode formulario = get("/movimento-entrada/" + id);
+		((ObjectNode) formulario.at("/produtos/0")).put("quantidadeMultiplicador", 8).put("valorTotal", 80);
+		JsonNode resposta = put("/movimento-entrada/" + id, formulario);
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
+		assertEquals(8.0, get("/movimento-entrada/" + id).at("/produtos/0/quantidade").asDouble());
 	}
 
 	@Test

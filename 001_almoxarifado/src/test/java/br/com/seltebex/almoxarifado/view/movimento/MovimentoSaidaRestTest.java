@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -60,5 +63,45 @@ class MovimentoSaidaRestTest extends MovimentoRestBase {
 		JsonNode semLote = sair(produto, depositoA, 1, 10.0, null, null);
 		assertTrue(mensagens(semLote).contains("Quantidade disponível menor que quantidade solicitada"), mensagens(semLote));
 		assertEquals(6.0, estoque(produto, depositoA));
+	}
+
+	/** One unit of the product out of depot A on the given date, with the given fields over the exit's own. */
+	private JsonNode sairUm(String produto, long data, Map<String, Object> campos) {
+		Map<String, Object> saida = new HashMap<>(Map.of("idTipoMovimentacao", tipos.get("SAIDA"), "idDeposito", depositoA, "data", data,
+				"idPessoaRecebedora", pessoa));
+		saida.putAll(campos);
+		return post("/movimento-saida", Map.of("saida", saida, "produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 1,
+				"valorUnitario", 10.0, "valorTotal", 10.0))));
+	}
+
+	/** The consumer CPF left empty, as the form sends it when nobody types one, does not stop the exit. */
+	@Test
+	void saidaComCpfDoConsumidorEmBranco() {
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 2, 10.0, null, null);
+		JsonNode resposta = sairUm(produto, agora, Map.of("cpfConsumidorFinal", ""));
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
+		assertEquals(1.0, estoque(produto, depositoA));
+	}
+
+	/** An exit of a closed month cannot be edited, not even to move it into an open month; the month is reopened afterwards. */
+	@Test
+	void saidaDeMesFechadoNaoPodeSerAlterada() {
+		long junho2002 = java.sql.Timestamp.valueOf("2002-06-15 12:00:00").getTime();
+		Map<String, Object> periodo = Map.of("fechamento", Map.of("mes", "JUNHO", "ano", 2002));
+		String produto = novoProduto();
+		entrar(produto, depositoA, junho2002, 2, 10.0, null, null);
+		assertTrue(mensagens(sairUm(produto, junho2002, Map.of())).contains("\"sucesso\":true"));
+		String id = get("/movimento-saida?ordenacao=numero&idProduto=" + produto).at("/paginaSaidas/registros/0/id").asText();
+		JsonNode formulario = get("/movimento-saida/" + id);
+		((ObjectNode) formulario.path("saida")).put("data", agora);
+
+		post("/fechamento/fechamento", periodo);
+		try {
+			JsonNode resposta = put("/movimento-saida/" + id, formulario);
+			assertTrue(mensagens(resposta).contains("O período já está fechado"), mensagens(resposta));
+		} finally {
+			post("/fechamento/reabertura", periodo);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.List;
 import java.util.Map;
@@ -56,5 +57,24 @@ class TransferenciaDepositoRestTest extends MovimentoRestBase {
 		assertTrue(mensagens(get("/transferencia-deposito/" + naoEnviada)).contains("Transferência não encontrada."));
 		assertEquals(3.0, estoque(produto, depositoA));
 		assertEquals(3.0, estoque(produto, depositoB));
+	}
+
+	/** A transfer not yet sent, read back, edited to another quantity and saved, keeps the new quantity. */
+	@Test
+	void transferenciaAlteradaGuardaANovaQuantidade() {
+		String produto = novoProduto();
+		String nomeDestino = "D" + sufixo();
+		String destino = deposito(nomeDestino, null);
+		entrar(produto, depositoA, agora, 5, 10.0, "L1", agora + 400 * DIA);
+		post("/transferencia-deposito", Map.of("transferencia", Map.of("idTipoMovimentacao", tipos.get("TRANSFERENCIA"), "data", agora,
+				"idDepositoOrigem", depositoA, "idDepositoDestino", destino, "idPessoaResponsavel", pessoa, "idPessoaEntrega", pessoa),
+				"produtos", List.of(Map.of("idProduto", produto, "quantidadeMultiplicador", 2, "valorUnitario", 10, "valorTotal", 20))));
+		String id = get("/transferencia-deposito?ordenacao=numero&busca=" + nomeDestino).at("/paginaTransferencias/registros/0/id").asText();
+
+		JsonNode formulario = get("/transferencia-deposito/" + id);
+		((ObjectNode) formulario.at("/produtos/0")).put("quantidadeMultiplicador", 4).put("valorTotal", 40);
+		JsonNode resposta = put("/transferencia-deposito/" + id, formulario);
+		assertTrue(mensagens(resposta).contains("\"sucesso\":true"), mensagens(resposta));
+		assertEquals(4.0, get("/transferencia-deposito/" + id).at("/produtos/0/quantidade").asDouble());
 	}
 }

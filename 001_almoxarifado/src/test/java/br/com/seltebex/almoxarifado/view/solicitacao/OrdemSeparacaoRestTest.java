@@ -83,6 +83,8 @@ class OrdemSeparacaoRestTest extends TesteRestBase {
 
 		sucesso(put("/ordem-separacao/alterar-status-arquivamento", Map.of("arquivada", "N", "listaIds", List.of(ordem))));
 		assertTrue(!get("/ordem-separacao/listar-apenas-arquivadas" + PAGINA + "&listarApenasArquivadas=S").toString().contains(ordem));
+		String doCentro = cenario.textoPdf("/ordem-separacao/imprimir-tela-ordem-separacao/Usuario?idCentroCusto=" + cenario.centro);
+		assertTrue(doCentro.contains("Pessoa E " + cenario.sufixo), doCentro);
 	}
 
 	private String efetivar(CenarioSolicitacao cenario, int... quantidades) {
