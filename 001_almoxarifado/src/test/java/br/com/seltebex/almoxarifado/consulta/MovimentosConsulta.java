@@ -27,13 +27,13 @@ import org.springframework.http.HttpMethod;
  * Registers and movements that the query tests read, put in over the service's own routes with unique names:
  * in depot "deposito", product "produto" gets entries of 10 at 2.00 (10 Jan) and 5 at 4.00 (10 Feb) and an issue
  * of 6 at 2.6667 (20 Feb) to cost centre "centro"; its entry of 5 is kept at an address. In depot "depositoAbc",
- * products of the same group get 1 at 200.00 issued ("produtoBarato": few units of high value) and 20 at 3.00 issued
- * ("produtoCaro": many units of low value, lot L1, expiring 31 Mar). The year is the current one, or the last one while 20 Feb is still ahead.
+ * products of the same group get 1 at 200.00 issued ("produtoValorAlto": few units of high value) and 20 at 3.00 issued
+ * ("produtoValorBaixo": many units of low value, lot L1, expiring 31 Mar). The year is the current one, or the last one while 20 Feb is still ahead.
  */
 class MovimentosConsulta {
 
 	final int ano;
-	final String deposito, depositoAbc, centro, grupo, produto, produtoBarato, produtoCaro;
+	final String deposito, depositoAbc, centro, grupo, produto, produtoValorAlto, produtoValorBaixo;
 
 	private final TestRestTemplate rest;
 	private final HttpHeaders cabecalho;
@@ -56,8 +56,8 @@ class MovimentosConsulta {
 				"idTipo", "65cd9f74-f75a-90a2-caa8-397cf076729c")));
 		String objeto = id("select idtceobjetodespesa from tce_objetodespesa limit 1");
 		produto = produto("Papel", grupo, subgrupo, classe, objeto);
-		produtoBarato = produto("Clipe", grupo, subgrupo, classe, objeto);
-		produtoCaro = produto("Toner", grupo, subgrupo, classe, objeto);
+		produtoValorAlto = produto("Clipe", grupo, subgrupo, classe, objeto);
+		produtoValorBaixo = produto("Toner", grupo, subgrupo, classe, objeto);
 
 		String entrada = chamar(HttpMethod.POST, "/tipo-movimentacao", Map.of("tipoMovimentacao",
 				m("nome", "Compra " + sufixo, "categoria", "OUTROS", "tipo", "ENTRADA"))).at("/tipoMovimentacao/id").asText();
@@ -81,13 +81,13 @@ class MovimentosConsulta {
 				"valorUnitario", 4, "valorTotal", 20));
 		sair(saida, deposito, "02-20", m("sequencia", 1, "idProduto", produto, "quantidadeMultiplicador", 6, "valorUnitario", 2.6667,
 				"valorTotal", 16));
-		entrar(entrada, fornecedor, depositoAbc, "02-10", m("sequencia", 1, "idProduto", produtoBarato, "quantidadeMultiplicador", 1,
+		entrar(entrada, fornecedor, depositoAbc, "02-10", m("sequencia", 1, "idProduto", produtoValorAlto, "quantidadeMultiplicador", 1,
 				"valorUnitario", 200, "valorTotal", 200));
-		entrar(entrada, fornecedor, depositoAbc, "02-10", m("sequencia", 1, "idProduto", produtoCaro, "quantidadeMultiplicador", 20,
+		entrar(entrada, fornecedor, depositoAbc, "02-10", m("sequencia", 1, "idProduto", produtoValorBaixo, "quantidadeMultiplicador", 20,
 				"valorUnitario", 3, "valorTotal", 60, "loteProduto", "L1", "validade", ano + "-03-31T12:00:00.000+00:00"));
-		sair(saida, depositoAbc, "02-20", m("sequencia", 1, "idProduto", produtoBarato, "quantidadeMultiplicador", 1,
+		sair(saida, depositoAbc, "02-20", m("sequencia", 1, "idProduto", produtoValorAlto, "quantidadeMultiplicador", 1,
 				"valorUnitario", 200, "valorTotal", 200));
-		sair(saida, depositoAbc, "02-20", m("sequencia", 1, "idProduto", produtoCaro, "quantidadeMultiplicador", 19,
+		sair(saida, depositoAbc, "02-20", m("sequencia", 1, "idProduto", produtoValorBaixo, "quantidadeMultiplicador", 19,
 				"valorUnitario", 3, "valorTotal", 57, "lote", "L1", "validade", ano + "-03-31T12:00:00.000+00:00"));
 
 		String endereco = chamar(HttpMethod.POST, "/deposito-endereco", Map.of("endereco", m("idDeposito", deposito,
