@@ -62,17 +62,17 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		UnidadeImportacaoControlador uni = new UnidadeImportacaoControlador();
 		UnidadeDAO unidadeDao = new UnidadeDAO(conexao);
 		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.UNIDADE);
-		List<RespostaSimplificadaVO> erros = importar(json("{unidades:[{sigla:'U" + s + "',nome:'Unidade " + s + "'},{sigla:'V" + s
-				+ "',nome:'Outra'},{sigla:'X" + s + "'}]}", UnidadeEnvioVO.class).getUnidades(), u -> u.getSigla(),
+		List<RespostaSimplificadaVO> erros = importar(json("{unidades:[{sigla:'U" + sufixo + "',nome:'Unidade " + sufixo + "'},{sigla:'V" + sufixo
+				+ "',nome:'Outra'},{sigla:'X" + sufixo + "'}]}", UnidadeEnvioVO.class).getUnidades(), u -> u.getSigla(),
 				u -> (String) chamar(uni, "validarUnidade", u), l -> chamar(uni, "gravar", l, true, configuracao, r, unidadeDao));
-		assertEquals("X" + s + ": nome é obrigatório. \n", mensagens(erros));
-		assertEquals("Outra", unidadeDao.buscarUnidadePorIdClienteESigla(tabela(TabelasCompartilhadas.UNIDADE), "V" + s).getNome());
+		assertEquals("X" + sufixo + ": nome é obrigatório. \n", mensagens(erros));
+		assertEquals("Outra", unidadeDao.buscarUnidadePorIdClienteESigla(tabela(TabelasCompartilhadas.UNIDADE), "V" + sufixo).getNome());
 
 		ClassificacaoProdutoImportacaoControlador cla = new ClassificacaoProdutoImportacaoControlador();
 		ClassificacaoProdutoDAO claDao = new ClassificacaoProdutoDAO(conexao);
 		String base = ",tempoReposicao:1,tempoHistorico:12,percentualSeguranca:0,categoria:'OUTROS'";
-		var classificacoes = json("{classificacoes:[{codigo:" + n + ",nome:'G" + s + "',tipo:'GRUPO'" + base + "},{codigo:1,codigoGrupo:" + n
-				+ ",nome:'S" + s + "',tipo:'SUBGRUPO'" + base + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + n + ",nome:'C" + s
+		var classificacoes = json("{classificacoes:[{codigo:" + codigoBase + ",nome:'G" + sufixo + "',tipo:'GRUPO'" + base + "},{codigo:1,codigoGrupo:" + codigoBase
+				+ ",nome:'S" + sufixo + "',tipo:'SUBGRUPO'" + base + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + codigoBase + ",nome:'C" + sufixo
 				+ "',tipo:'CLASSE'" + base + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes();
 		UUID idCla = tabela(TabelasCompartilhadas.CLASSIFICACAO_PRODUTO);
 		erros = importar(classificacoes, c -> c.getCodigo(), c -> (String) chamar(cla, "validarClassificacoes", c, claDao, idCla, classificacoes),
@@ -90,83 +90,83 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 
 		DerivacaoComponenteImportacaoControlador der = new DerivacaoComponenteImportacaoControlador();
 		DerivacaoComponenteDAO derDao = new DerivacaoComponenteDAO(conexao);
-		var derivacoes = json("{derivacoes:[{codigo:" + n + ",sigla:'D" + s + "',nome:'Derivação'},{codigo:" + (n + 1) + ",sigla:'K" + s
-				+ "',nome:'Componente',codigoPai:" + n + "}]}", DerivacaoComponenteEnvioVO.class).getDerivacoes();
+		var derivacoes = json("{derivacoes:[{codigo:" + codigoBase + ",sigla:'D" + sufixo + "',nome:'Derivação'},{codigo:" + (codigoBase + 1) + ",sigla:'K" + sufixo
+				+ "',nome:'Componente',codigoPai:" + codigoBase + "}]}", DerivacaoComponenteEnvioVO.class).getDerivacoes();
 		UUID idDer = tabela(TabelasCompartilhadas.DERIVACAO_COMPONENTE);
 		erros = importar(derivacoes, d -> d.getCodigo(), d -> (String) chamar(der, "validarDerivacaoComponente", d, derDao, idDer, derivacoes),
 				l -> chamar(der, "gravar", l, true, configuracao, r, derDao));
 		assertEquals("", mensagens(erros));
 
 		OcorrenciaProdutoImportacaoControlador oco = new OcorrenciaProdutoImportacaoControlador();
-		erros = importar(json("{ocorrencias:[{codigo:" + n + ",descricao:'Quebra " + s + "'},{codigo:" + (n + 1) + ",descricao:'Vencido " + s + "'}]}",
+		erros = importar(json("{ocorrencias:[{codigo:" + codigoBase + ",descricao:'Quebra " + sufixo + "'},{codigo:" + (codigoBase + 1) + ",descricao:'Vencido " + sufixo + "'}]}",
 				OcorrenciaProdutoEnvioVO.class).getOcorrencias(), o -> o.getCodigo(), o -> (String) chamar(oco, "validarOcorrenciaProduto", o),
 				l -> chamar(oco, "gravar", l, true, configuracao, r, new OcorrenciaProdutoDAO(conexao)));
 		assertEquals("", mensagens(erros));
 
 		PessoaImportacaoControlador pes = new PessoaImportacaoControlador();
 		CidadeIbgeDAO cidadeDao = new CidadeIbgeDAO(conexao);
-		erros = importar(json("{pessoas:[{codigo:" + n + ",tipo:'F',nome:'Pessoa " + s + "',cpfCnpj:'" + cpf() + "'},{codigo:" + (n + 1)
-				+ ",tipo:'F',nome:'Outra " + s + "',cpfCnpj:'" + cpf() + "'}]}", PessoaEnvioVO.class).getPessoas(), p -> p.getCodigo(),
+		erros = importar(json("{pessoas:[{codigo:" + codigoBase + ",tipo:'F',nome:'Pessoa " + sufixo + "',cpfCnpj:'" + cpf() + "'},{codigo:" + (codigoBase + 1)
+				+ ",tipo:'F',nome:'Outra " + sufixo + "',cpfCnpj:'" + cpf() + "'}]}", PessoaEnvioVO.class).getPessoas(), p -> p.getCodigo(),
 				p -> (String) chamar(pes, "validarPessoa", p, cidadeDao),
 				l -> chamar(pes, "gravar", l, true, configuracao, r, new PessoaDAO(conexao), new FornecedorDAO(conexao)));
 		assertEquals("", mensagens(erros));
 
 		FornecedorImportacaoControlador forn = new FornecedorImportacaoControlador();
-		erros = importar(json("{fornecedores:[{codigo:" + n + ",codigoPessoaFornecedor:" + n + ",nomeFantasia:'Forn " + s + "'},{codigo:"
-				+ (n + 1) + ",codigoPessoaFornecedor:" + (n + 1) + ",nomeFantasia:'Forn2 " + s + "'}]}", FornecedorEnvioVO.class).getFornecedores(),
+		erros = importar(json("{fornecedores:[{codigo:" + codigoBase + ",codigoPessoaFornecedor:" + codigoBase + ",nomeFantasia:'Forn " + sufixo + "'},{codigo:"
+				+ (codigoBase + 1) + ",codigoPessoaFornecedor:" + (codigoBase + 1) + ",nomeFantasia:'Forn2 " + sufixo + "'}]}", FornecedorEnvioVO.class).getFornecedores(),
 				f -> f.getCodigo(), f -> (String) chamar(forn, "validarFornecedor", f, conexao, idCliente()),
 				l -> chamar(forn, "gravar", l, true, configuracao, r, new FornecedorDAO(conexao), new PessoaDAO(conexao), conexao));
 		assertEquals("", mensagens(erros));
 
 		CentroCustoImportacaoControlador cen = new CentroCustoImportacaoControlador();
 		CentroCustoDAO cenDao = new CentroCustoDAO(conexao);
-		erros = importar(json("{centros:[{codigo:" + n + ",nome:'Centro " + s + "',local:'Sede',codPessoaResponsavel:" + n + "},{codigo:" + (n + 1)
-				+ ",nome:'Centro2 " + s + "',local:'Anexo'},{codigo:" + (n + 2) + ",nome:'Sem local'}]}", CentroCustoEnvioVO.class).getCentros(),
+		erros = importar(json("{centros:[{codigo:" + codigoBase + ",nome:'Centro " + sufixo + "',local:'Sede',codPessoaResponsavel:" + codigoBase + "},{codigo:" + (codigoBase + 1)
+				+ ",nome:'Centro2 " + sufixo + "',local:'Anexo'},{codigo:" + (codigoBase + 2) + ",nome:'Sem local'}]}", CentroCustoEnvioVO.class).getCentros(),
 				c -> c.getCodigo(), c -> (String) chamar(cen, "validarCentroCusto", c, idCliente(), conexao),
 				l -> chamar(cen, "gravar", l, true, configuracao, r, cenDao, conexao));
-		assertEquals((n + 2) + ": local é obrigatório. \n", mensagens(erros));
+		assertEquals((codigoBase + 2) + ": local é obrigatório. \n", mensagens(erros));
 
 		TipoMovimentacaoImportacaoControlador tip = new TipoMovimentacaoImportacaoControlador();
 		TipoMovimentacaoDAO tipDao = new TipoMovimentacaoDAO(conexao);
-		erros = importar(json("{tiposMovimentacoes:[{codigo:" + n + ",nome:'Entrada " + s + "',categoria:'OUTROS',tipo:'ENTRADA'},{codigo:"
-				+ (n + 1) + ",nome:'Saída " + s + "',categoria:'OUTROS',tipo:'SAIDA'}]}", TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(),
+		erros = importar(json("{tiposMovimentacoes:[{codigo:" + codigoBase + ",nome:'Entrada " + sufixo + "',categoria:'OUTROS',tipo:'ENTRADA'},{codigo:"
+				+ (codigoBase + 1) + ",nome:'Saída " + sufixo + "',categoria:'OUTROS',tipo:'SAIDA'}]}", TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(),
 				t -> t.getCodigo(), t -> (String) chamar(tip, "validarTipoMovimentacao", t, configuracao, tipDao),
 				l -> chamar(tip, "gravar", l, true, configuracao, r, tipDao));
 		assertEquals("", mensagens(erros));
 
 		ProdutoImportacaoControlador pro = new ProdutoImportacaoControlador();
-		String p = ",codigoGrupo:" + n + ",codigoSubGrupo:1,codigoClasse:1,codigoObjeto:9001,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,"
-				+ "tempoHistorico:12,siglaUnidade:'U" + s + "'";
-		erros = importar(json("{produtos:[{codigo:" + n + ",nome:'Produto " + s + "'" + p + ",ocorrencias:[{codigo:1,codigoTipoOcorrencia:" + n + ",descricao:'Lote quebrado',dataHoraOcorrencia:'01/06/2024 10:00:00'}]},{codigo:"
-				+ (n + 1) + ",nome:'Produto2 " + s + "'" + p + "},{codigo:" + (n + 2) + ",nome:'Sem objeto',codigoGrupo:" + n
+		String camposProduto = ",codigoGrupo:" + codigoBase + ",codigoSubGrupo:1,codigoClasse:1,codigoObjeto:9001,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,"
+				+ "tempoHistorico:12,siglaUnidade:'U" + sufixo + "'";
+		erros = importar(json("{produtos:[{codigo:" + codigoBase + ",nome:'Produto " + sufixo + "'" + camposProduto + ",ocorrencias:[{codigo:1,codigoTipoOcorrencia:" + codigoBase + ",descricao:'Lote quebrado',dataHoraOcorrencia:'01/06/2024 10:00:00'}]},{codigo:"
+				+ (codigoBase + 1) + ",nome:'Produto2 " + sufixo + "'" + camposProduto + "},{codigo:" + (codigoBase + 2) + ",nome:'Sem objeto',codigoGrupo:" + codigoBase
 				+ ",codigoSubGrupo:1,codigoClasse:1,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,tempoHistorico:12}]}", ProdutoEnvioVO.class)
 				.getProdutos(), x -> x.getCodigo(), x -> (String) chamar(pro, "validarProduto", x, claDao, derDao, objDao, unidadeDao,
 						new OcorrenciaProdutoDAO(conexao), idCliente()), l -> chamar(pro, "gravar", l, true, configuracao, r, conexao));
-		assertEquals((n + 2) + ": objeto de despesa é obrigatório. \n", mensagens(erros));
-		assertEquals("Produto2 " + s, new ProdutoDAO(conexao).buscarProdutoPorIdClienteECodigo(tabela(TabelasCompartilhadas.PRODUTO), n + 1).getNome());
+		assertEquals((codigoBase + 2) + ": objeto de despesa é obrigatório. \n", mensagens(erros));
+		assertEquals("Produto2 " + sufixo, new ProdutoDAO(conexao).buscarProdutoPorIdClienteECodigo(tabela(TabelasCompartilhadas.PRODUTO), codigoBase + 1).getNome());
 
 		DepositoImportacaoControlador dep = new DepositoImportacaoControlador();
 		DepositoDAO depDao = new DepositoDAO(conexao);
-		erros = importar(json("{depositos:[{codigo:" + n + ",nome:'Dep " + s + "',sigla:'D" + s + "',virtual:'S',ativo:'S'},{codigo:" + (n + 1)
-				+ ",nome:'Dep2 " + s + "',sigla:'E" + s + "',virtual:'S',ativo:'S'}]}", DepositoEnvioVO.class).getDepositos(), d -> d.getCodigo(),
+		erros = importar(json("{depositos:[{codigo:" + codigoBase + ",nome:'Dep " + sufixo + "',sigla:'D" + sufixo + "',virtual:'S',ativo:'S'},{codigo:" + (codigoBase + 1)
+				+ ",nome:'Dep2 " + sufixo + "',sigla:'E" + sufixo + "',virtual:'S',ativo:'S'}]}", DepositoEnvioVO.class).getDepositos(), d -> d.getCodigo(),
 				d -> (String) chamar(dep, "validarDeposito", d, cidadeDao), l -> chamar(dep, "gravar", l, true, configuracao, r, depDao));
 		assertEquals("", mensagens(erros));
 
 		// looked up by code and listed ("todos"), as the GET routes do after the check
 		ProdutoDAO produtoDao = new ProdutoDAO(conexao);
-		var produto = produtoDao.buscarProdutoPorIdClienteECodigo(tabela(TabelasCompartilhadas.PRODUTO), n);
+		var produto = produtoDao.buscarProdutoPorIdClienteECodigo(tabela(TabelasCompartilhadas.PRODUTO), codigoBase);
 		assertEquals(1, new ProdutoVO(produto, produtoDao.buscarMultiplicadorProdutoPorIdProduto(idCliente(), produto.getIdProduto()),
 				produtoDao.buscarProdutoOcorrenciaPorIdProduto(idCliente(), produto.getIdProduto())).getOcorrencias().size());
-		assertEquals("Forn2 " + s, new FornecedorVO(new FornecedorDAO(conexao).buscarFornecedorPorIdClienteECodigo(tabela(TabelasCompartilhadas.FORNECEDOR),
-				n + 1)).getNomeFantasia());
-		assertEquals("Centro " + s, new CentroCustoVO(cenDao.buscarCentroCustoPorIdClienteECodigo(tabela(TabelasCompartilhadas.CENTRO_CUSTO), n)).getNome());
-		assertEquals("Saída " + s, new TipoMovimentacaoVO(tipDao.buscarTipoMovimentacaoPorIdClienteECodigo(tabela(TabelasCompartilhadas.TIPO_MOVIMENTACAO),
-				n + 1)).getNome());
-		assertEquals(2, cenDao.listarCentroCustoPorIdClienteIntegracao(tabela(TabelasCompartilhadas.CENTRO_CUSTO), 1, 10, s, null).getQuantidadeTotal());
-		assertEquals(2, depDao.listarDepositosPorIdClienteIntegracao(tabela(TabelasCompartilhadas.DEPOSITO), 1, 10, s, null).getQuantidadeTotal());
-		assertEquals(2, tipDao.listarTipoMovimentacaoPorIdClienteIntegracao(tabela(TabelasCompartilhadas.TIPO_MOVIMENTACAO), 1, 10, s, null)
+		assertEquals("Forn2 " + sufixo, new FornecedorVO(new FornecedorDAO(conexao).buscarFornecedorPorIdClienteECodigo(tabela(TabelasCompartilhadas.FORNECEDOR),
+				codigoBase + 1)).getNomeFantasia());
+		assertEquals("Centro " + sufixo, new CentroCustoVO(cenDao.buscarCentroCustoPorIdClienteECodigo(tabela(TabelasCompartilhadas.CENTRO_CUSTO), codigoBase)).getNome());
+		assertEquals("Saída " + sufixo, new TipoMovimentacaoVO(tipDao.buscarTipoMovimentacaoPorIdClienteECodigo(tabela(TabelasCompartilhadas.TIPO_MOVIMENTACAO),
+				codigoBase + 1)).getNome());
+		assertEquals(2, cenDao.listarCentroCustoPorIdClienteIntegracao(tabela(TabelasCompartilhadas.CENTRO_CUSTO), 1, 10, sufixo, null).getQuantidadeTotal());
+		assertEquals(2, depDao.listarDepositosPorIdClienteIntegracao(tabela(TabelasCompartilhadas.DEPOSITO), 1, 10, sufixo, null).getQuantidadeTotal());
+		assertEquals(2, tipDao.listarTipoMovimentacaoPorIdClienteIntegracao(tabela(TabelasCompartilhadas.TIPO_MOVIMENTACAO), 1, 10, sufixo, null)
 				.getQuantidadeTotal());
-		var pai = derDao.buscarDerivacaoComponentePorIdClienteECodigo(idDer, n, null);
+		var pai = derDao.buscarDerivacaoComponentePorIdClienteECodigo(idDer, codigoBase, null);
 		assertEquals("Componente", derDao.listarDerivacaoComponentePorIdClienteIntegracao(idDer, pai.getIdDerivacaoComponente(), 1, 10, null, null)
 				.getRegistros().get(0).getNome());
 	}

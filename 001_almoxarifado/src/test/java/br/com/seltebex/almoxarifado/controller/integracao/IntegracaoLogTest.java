@@ -19,9 +19,9 @@ class IntegracaoLogTest extends IntegracaoTesteBase {
 	@Test
 	void logDaAlteracaoDoUsuarioPorCpf() {
 		String medida = get("/unidade/opcoes-unidade-tce").path(0).path("valor").asText();
-		post("/unidade", Map.of("unidade", Map.of("sigla", "L" + s, "nome", "Antes " + s, "unidadeMedida", medida)));
-		String id = get("/unidade?numeroPaginaAtual=1&registrosPorPagina=1&ordenacao=unidade.sigla&busca=L" + s).at("/paginaUnidades/registros/0/id").asText();
-		put("/unidade/" + id, Map.of("unidade", Map.of("sigla", "L" + s, "nome", "Depois " + s, "unidadeMedida", medida)));
+		post("/unidade", Map.of("unidade", Map.of("sigla", "L" + sufixo, "nome", "Antes " + sufixo, "unidadeMedida", medida)));
+		String id = get("/unidade?numeroPaginaAtual=1&registrosPorPagina=1&ordenacao=unidade.sigla&busca=L" + sufixo).at("/paginaUnidades/registros/0/id").asText();
+		put("/unidade/" + id, Map.of("unidade", Map.of("sigla", "L" + sufixo, "nome", "Depois " + sufixo, "unidadeMedida", medida)));
 
 		UUID idUsuario = new ContaControlador().buscarIdUsuarioPorIdClienteEIdSistemaECpf(idCliente(), SistemaIds.ALMOXARIFADO.getIdSistema(),
 				"11144477735");
@@ -31,6 +31,6 @@ class IntegracaoLogTest extends IntegracaoTesteBase {
 		// the columns LogControlador maps to acao, nomeObjeto, valorChavePrimaria, nomeCampo, valorAnterior and valorNovo
 		List<String> nome = linhas.stream().map(l -> (Object[]) l).filter(c -> id.equals(c[13]) && "nome".equals(c[15]))
 				.map(c -> c[8] + " " + c[11] + ": " + c[16] + " -> " + c[17]).toList();
-		assertEquals(List.of("1 UNIDADE: Antes " + s + " -> Depois " + s, "0 UNIDADE: null -> Antes " + s), nome);
+		assertEquals(List.of("1 UNIDADE: Antes " + sufixo + " -> Depois " + sufixo, "0 UNIDADE: null -> Antes " + sufixo), nome);
 	}
 }

@@ -74,9 +74,9 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 		return cabecalho;
 	}
 
-	protected final String s = Integer.toString((int) (System.nanoTime() % 900_000) + 100_000);
+	protected final String sufixo = Integer.toString((int) (System.nanoTime() % 900_000) + 100_000);
 
-	protected final int n = Integer.parseInt(s);
+	protected final int codigoBase = Integer.parseInt(sufixo);
 
 	protected Conexao conexao;
 
@@ -139,8 +139,8 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 			if (erro == null || erro.isBlank()) {
 				validos.add(registro);
 			} else {
-				Object c = codigo.apply(registro);
-				erros.add(c instanceof Integer ? new RespostaSimplificadaVO((Integer) c, erro) : new RespostaSimplificadaVO((String) c, erro));
+				Object codigoRegistro = codigo.apply(registro);
+				erros.add(codigoRegistro instanceof Integer ? new RespostaSimplificadaVO((Integer) codigoRegistro, erro) : new RespostaSimplificadaVO((String) codigoRegistro, erro));
 			}
 		}
 		conexao.beginTransaction();
@@ -155,47 +155,47 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 	}
 
 	/**
-	 * Masters as the other system sends them, written by each import controller's gravar: unit U+s, group n (subgroup 1,
-	 * class 1), expense object 9001, people, suppliers and cost centres n and n+1, entry type n, issue type n+1,
-	 * products n and n+1, depots n and n+1.
+	 * Masters as the other system sends them, written by each import controller's gravar: unit U+sufixo, group codigoBase (subgroup 1,
+	 * class 1), expense object 9001, people, suppliers and cost centres codigoBase and codigoBase+1, entry type codigoBase, issue type codigoBase+1,
+	 * products codigoBase and codigoBase+1, depots codigoBase and codigoBase+1.
 	 */
 	protected void cadastrarMestres() {
 		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.UNIDADE);
-		String b = ",tempoReposicao:1,tempoHistorico:12,percentualSeguranca:0,categoria:'OUTROS'";
-		String p = ",codigoGrupo:" + n + ",codigoSubGrupo:1,codigoClasse:1,codigoObjeto:9001,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,"
-				+ "tempoHistorico:12,siglaUnidade:'U" + s + "'";
+		String base = ",tempoReposicao:1,tempoHistorico:12,percentualSeguranca:0,categoria:'OUTROS'";
+		String camposProduto = ",codigoGrupo:" + codigoBase + ",codigoSubGrupo:1,codigoClasse:1,codigoObjeto:9001,estoqueMinimo:1,estoqueMaximo:10,tempoReposicao:1,"
+				+ "tempoHistorico:12,siglaUnidade:'U" + sufixo + "'";
 		Object[][] cadastros = {
-				{ new UnidadeImportacaoControlador(), json("{unidades:[{sigla:'U" + s + "',nome:'Unidade " + s + "'}]}", UnidadeEnvioVO.class).getUnidades(),
+				{ new UnidadeImportacaoControlador(), json("{unidades:[{sigla:'U" + sufixo + "',nome:'Unidade " + sufixo + "'}]}", UnidadeEnvioVO.class).getUnidades(),
 						new UnidadeDAO(conexao) },
-				{ new ClassificacaoProdutoImportacaoControlador(), json("{classificacoes:[{codigo:" + n + ",nome:'G" + s + "',tipo:'GRUPO'" + b
-						+ "},{codigo:1,codigoGrupo:" + n + ",nome:'S" + s + "',tipo:'SUBGRUPO'" + b + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + n
-						+ ",nome:'C" + s + "',tipo:'CLASSE'" + b + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes(),
+				{ new ClassificacaoProdutoImportacaoControlador(), json("{classificacoes:[{codigo:" + codigoBase + ",nome:'G" + sufixo + "',tipo:'GRUPO'" + base
+						+ "},{codigo:1,codigoGrupo:" + codigoBase + ",nome:'S" + sufixo + "',tipo:'SUBGRUPO'" + base + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + codigoBase
+						+ ",nome:'C" + sufixo + "',tipo:'CLASSE'" + base + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes(),
 						new ClassificacaoProdutoDAO(conexao) },
 				{ new ObjetoDespesaImportacaoControlador(), json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6}]}",
 						ObjetoDespesaEnvioVO.class).getObjetosDespesas(), new ObjetoDespesaDAO(conexao) },
-				{ new PessoaImportacaoControlador(), json("{pessoas:[{codigo:" + n + ",tipo:'F',nome:'Pessoa " + s + "'},{codigo:" + (n + 1)
-						+ ",tipo:'F',nome:'Outra " + s + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao) },
-				{ new FornecedorImportacaoControlador(), json("{fornecedores:[{codigo:" + n + ",codigoPessoaFornecedor:" + n + ",nomeFantasia:'F" + s
-						+ "'},{codigo:" + (n + 1) + ",codigoPessoaFornecedor:" + (n + 1) + ",nomeFantasia:'G" + s + "'}]}", FornecedorEnvioVO.class)
+				{ new PessoaImportacaoControlador(), json("{pessoas:[{codigo:" + codigoBase + ",tipo:'F',nome:'Pessoa " + sufixo + "'},{codigo:" + (codigoBase + 1)
+						+ ",tipo:'F',nome:'Outra " + sufixo + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao) },
+				{ new FornecedorImportacaoControlador(), json("{fornecedores:[{codigo:" + codigoBase + ",codigoPessoaFornecedor:" + codigoBase + ",nomeFantasia:'F" + sufixo
+						+ "'},{codigo:" + (codigoBase + 1) + ",codigoPessoaFornecedor:" + (codigoBase + 1) + ",nomeFantasia:'G" + sufixo + "'}]}", FornecedorEnvioVO.class)
 						.getFornecedores(), new FornecedorDAO(conexao), new PessoaDAO(conexao), conexao },
-				{ new CentroCustoImportacaoControlador(), json("{centros:[{codigo:" + n + ",nome:'Centro " + s + "',local:'Sede'},{codigo:" + (n + 1)
-						+ ",nome:'Centro2 " + s + "',local:'Anexo'}]}", CentroCustoEnvioVO.class).getCentros(), new CentroCustoDAO(conexao), conexao },
-				{ new TipoMovimentacaoImportacaoControlador(), json("{tiposMovimentacoes:[{codigo:" + n + ",nome:'Entrada " + s
-						+ "',categoria:'COMBUSTIVEL',tipo:'ENTRADA',tipoEntrada:1},{codigo:" + (n + 1) + ",nome:'Saída " + s + "',categoria:'COMBUSTIVEL',tipo:'SAIDA',tipoSaida:1}]}",
+				{ new CentroCustoImportacaoControlador(), json("{centros:[{codigo:" + codigoBase + ",nome:'Centro " + sufixo + "',local:'Sede'},{codigo:" + (codigoBase + 1)
+						+ ",nome:'Centro2 " + sufixo + "',local:'Anexo'}]}", CentroCustoEnvioVO.class).getCentros(), new CentroCustoDAO(conexao), conexao },
+				{ new TipoMovimentacaoImportacaoControlador(), json("{tiposMovimentacoes:[{codigo:" + codigoBase + ",nome:'Entrada " + sufixo
+						+ "',categoria:'COMBUSTIVEL',tipo:'ENTRADA',tipoEntrada:1},{codigo:" + (codigoBase + 1) + ",nome:'Saída " + sufixo + "',categoria:'COMBUSTIVEL',tipo:'SAIDA',tipoSaida:1}]}",
 						TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(), new TipoMovimentacaoDAO(conexao) },
-				{ new ProdutoImportacaoControlador(), json("{produtos:[{codigo:" + n + ",nome:'Produto " + s + "'" + p + "},{codigo:" + (n + 1)
-						+ ",nome:'Produto2 " + s + "'" + p + "}]}", ProdutoEnvioVO.class).getProdutos(), conexao },
-				{ new DepositoImportacaoControlador(), json("{depositos:[{codigo:" + n + ",nome:'Dep " + s + "',sigla:'D" + s
-						+ "',virtual:'N',ativo:'S'},{codigo:" + (n + 1) + ",nome:'Dep2 " + s + "',sigla:'E" + s + "',virtual:'N',ativo:'S'}]}",
+				{ new ProdutoImportacaoControlador(), json("{produtos:[{codigo:" + codigoBase + ",nome:'Produto " + sufixo + "'" + camposProduto + "},{codigo:" + (codigoBase + 1)
+						+ ",nome:'Produto2 " + sufixo + "'" + camposProduto + "}]}", ProdutoEnvioVO.class).getProdutos(), conexao },
+				{ new DepositoImportacaoControlador(), json("{depositos:[{codigo:" + codigoBase + ",nome:'Dep " + sufixo + "',sigla:'D" + sufixo
+						+ "',virtual:'N',ativo:'S'},{codigo:" + (codigoBase + 1) + ",nome:'Dep2 " + sufixo + "',sigla:'E" + sufixo + "',virtual:'N',ativo:'S'}]}",
 						DepositoEnvioVO.class).getDepositos(), new DepositoDAO(conexao) } };
-		for (Object[] c : cadastros) {
-			Object[] argumentos = new Object[c.length + 2];
-			argumentos[0] = c[1];
+		for (Object[] cadastro : cadastros) {
+			Object[] argumentos = new Object[cadastro.length + 2];
+			argumentos[0] = cadastro[1];
 			argumentos[1] = true;
 			argumentos[2] = configuracao;
 			argumentos[3] = r;
-			System.arraycopy(c, 2, argumentos, 4, c.length - 2);
-			List<RespostaSimplificadaVO> erros = importar((List<?>) c[1], x -> null, x -> null, l -> chamar(c[0], "gravar", argumentos));
+			System.arraycopy(cadastro, 2, argumentos, 4, cadastro.length - 2);
+			List<RespostaSimplificadaVO> erros = importar((List<?>) cadastro[1], x -> null, x -> null, l -> chamar(cadastro[0], "gravar", argumentos));
 			if (!erros.isEmpty()) {
 				throw new IllegalStateException(mensagens(erros));
 			}

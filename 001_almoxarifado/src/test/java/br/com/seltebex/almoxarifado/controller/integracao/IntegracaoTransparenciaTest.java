@@ -32,16 +32,16 @@ class IntegracaoTransparenciaTest extends IntegracaoTesteBase {
 		cadastrarMestres();
 		MovimentoEntradaImportacaoControlador ent = new MovimentoEntradaImportacaoControlador();
 		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.MOVIMENTO_ENTRADA);
-		String e = "{codEntidade:1,idRequisicaoCompra:" + n + ",idEmpenho:1,idMovimento:1,origem:1,codigoDeposito:" + n + ",codigoCentroCusto:" + n
-				+ ",codigoFornecedor:" + n + ",data:'01/06/2024',produtos:[{sequencia:1,quantidade:10,valorUnitario:2,valorTotal:20,codigoProduto:";
-		var erros = importar(json("{entradas:[" + e + n + "}],codigo:1}," + e + (n + 1) + "}],codigo:2}," + e + "999999999}],codigo:3}]}",
+		String entradaBase = "{codEntidade:1,idRequisicaoCompra:" + codigoBase + ",idEmpenho:1,idMovimento:1,origem:1,codigoDeposito:" + codigoBase + ",codigoCentroCusto:" + codigoBase
+				+ ",codigoFornecedor:" + codigoBase + ",data:'01/06/2024',produtos:[{sequencia:1,quantidade:10,valorUnitario:2,valorTotal:20,codigoProduto:";
+		var erros = importar(json("{entradas:[" + entradaBase + codigoBase + "}],codigo:1}," + entradaBase + (codigoBase + 1) + "}],codigo:2}," + entradaBase + "999999999}],codigo:3}]}",
 				MovimentoEntradaEnvioVO.class).getEntradas(), x -> x.getCodigo(), x -> (String) chamar(ent, "validarMovimentoEntrada", x, conexao, idCliente()),
 				l -> chamar(ent, "gravar", l, true, configuracao, r, conexao));
 		assertEquals("3: produto não é válido. \n", mensagens(erros));
 
 		Timestamp data = Timestamp.valueOf("2024-06-15 00:00:00");
 		UUID idDeposito = UUID.fromString(String.valueOf(new DepositoDAO(conexao).listarDepositosComProdutoDisponivel(idCliente(), data).stream()
-				.filter(d -> d.getTexto().contains("Dep " + s)).findFirst().get().getValor()));
+				.filter(d -> d.getTexto().contains("Dep " + sufixo)).findFirst().get().getValor()));
 		assertEquals(1, new CentroCustoDAO(conexao).listarCentroCustoDisponivelPorIdClienteEIdDeposito(idCliente(), idDeposito, data).size());
 		assertEquals(2, new ProdutoDAO(conexao).listarProdutosDisponiveisPodendoFiltrarPorDeposito(idCliente(), idDeposito, data, null, null).size());
 		List<DepositoTransparenciaVO> depositos = new ArrayList<>();

@@ -24,20 +24,20 @@ class SolicitacaoRestTest extends IntegracaoTesteBase {
 		SolicitacaoImportacaoControlador sol = new SolicitacaoImportacaoControlador();
 		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.SOLICITACAO);
 		assertEquals("", mensagens(importar(json("{solicitacoes:[{codEntidade:1,exercicio:2024,codSolicitacao:7,tipoSolicitacao:1,"
-				+ "descricaoTipoSolicitacao:'Compra',data:'03/06/2024',pessoaSolicitante:" + n + ",codLocal:" + n + ",idSolicitacao:" + n
-				+ ",produtos:[{sequencia:1,codigoProduto:" + n + ",lote:1,item:1,quantidade:2}]}]}", SolicitacaoEnvioVO.class).getSolicitacoes(),
+				+ "descricaoTipoSolicitacao:'Compra',data:'03/06/2024',pessoaSolicitante:" + codigoBase + ",codLocal:" + codigoBase + ",idSolicitacao:" + codigoBase
+				+ ",produtos:[{sequencia:1,codigoProduto:" + codigoBase + ",lote:1,item:1,quantidade:2}]}]}", SolicitacaoEnvioVO.class).getSolicitacoes(),
 				x -> x.getIdSolicitacao(), x -> (String) chamar(sol, "validarSolicitacao", x, conexao, idCliente()),
 				l -> chamar(sol, "gravar", l, true, configuracao, r, conexao))));
 
-		JsonNode lista = get("/solicitacao?numeroPaginaAtual=1&registrosPorPagina=10&ordenacao=solicitacao.data&busca=Pessoa " + s)
+		JsonNode lista = get("/solicitacao?numeroPaginaAtual=1&registrosPorPagina=10&ordenacao=solicitacao.data&busca=Pessoa " + sufixo)
 				.path("paginaSolicitacoes");
 		assertEquals(1, lista.path("quantidadeTotal").asInt(), lista.toString());
 		JsonNode linha = lista.path("registros").get(0);
-		assertEquals(n + " - Centro " + s, linha.path("nomeCentroCusto").asText());
+		assertEquals(codigoBase + " - Centro " + sufixo, linha.path("nomeCentroCusto").asText());
 		JsonNode detalhe = get("/solicitacao/" + linha.path("id").asText());
-		assertEquals(n, detalhe.at("/solicitacao/idSolicitacaoIntegracao").asInt(), detalhe.toString());
-		assertEquals("Pessoa " + s, detalhe.at("/solicitacao/nomePessoaSolicitante").asText());
-		assertEquals(n + " - Produto " + s, detalhe.at("/produtos/0/nomeProduto").asText());
+		assertEquals(codigoBase, detalhe.at("/solicitacao/idSolicitacaoIntegracao").asInt(), detalhe.toString());
+		assertEquals("Pessoa " + sufixo, detalhe.at("/solicitacao/nomePessoaSolicitante").asText());
+		assertEquals(codigoBase + " - Produto " + sufixo, detalhe.at("/produtos/0/nomeProduto").asText());
 		assertEquals(2, detalhe.at("/produtos/0/quantidade").asInt());
 
 		JsonNode busca = get("/solicitacao/" + UUID.randomUUID());
