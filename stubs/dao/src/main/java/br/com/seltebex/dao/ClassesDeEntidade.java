@@ -90,8 +90,8 @@ class ClassesDeEntidade {
 			if (inicio < 0 || !entrada.getName().endsWith(".class")) {
 				continue;
 			}
-			try (InputStream entrada2 = arquivo.getInputStream(entrada)) {
-				if (ehEntidade(entrada2.readAllBytes())) {
+			try (InputStream conteudo = arquivo.getInputStream(entrada)) {
+				if (ehEntidade(conteudo.readAllBytes())) {
 					nomes.add(nomeDaClasse(entrada.getName().substring(inicio)));
 				}
 			}

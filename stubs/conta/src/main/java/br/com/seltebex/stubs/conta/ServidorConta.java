@@ -76,36 +76,36 @@ public class ServidorConta {
 
 	private void atender(HttpExchange troca) throws IOException {
 		try {
-			String[] p = troca.getRequestURI().getPath().substring(PREFIXO.length()).split("/");
-			String rota = p[0];
+			String[] partes = troca.getRequestURI().getPath().substring(PREFIXO.length()).split("/");
+			String rota = partes[0];
 			if ("POST".equals(troca.getRequestMethod()) && "verificarPermissao".equals(rota)) {
 				verificarPermissao(troca);
 			} else if (rota.equals("aLicencaEstaValida")) {
 				// the licence check stays in force: this stand-in never grants a licence
 				responder(troca, 200, "false", JSON);
-			} else if (rota.equals("sessaoJwt") && p.length == 2) {
-				Usuario usuario = configuracao.usuario(p[1]).orElse(null);
+			} else if (rota.equals("sessaoJwt") && partes.length == 2) {
+				Usuario usuario = configuracao.usuario(partes[1]).orElse(null);
 				if (usuario == null) {
 					responder(troca, 404, "Usuário não encontrado", TEXTO);
 				} else {
 					String idCliente = usuario.clientes.isEmpty() ? null : usuario.clientes.get(0);
 					responderToken(troca, criarToken(usuario, SistemaIds.ALMOXARIFADO.getIdSistema(), idCliente));
 				}
-			} else if (rota.equals("usuarios") && p.length == 3 && p[1].equals("nome-usuario-por-idusuario")) {
-				responderTextoDoUsuario(troca, p[2], u -> u.nome);
-			} else if (rota.equals("usuarios") && p.length == 3 && p[1].equals("login-usuario-por-idusuario")) {
-				responderTextoDoUsuario(troca, p[2], u -> u.login);
-			} else if (rota.equals("usuarios") && p.length == 5 && p[1].equals("id-usuario")) {
-				Usuario usuario = usuarioPorCpf(p[2], p[4]);
+			} else if (rota.equals("usuarios") && partes.length == 3 && partes[1].equals("nome-usuario-por-idusuario")) {
+				responderTextoDoUsuario(troca, partes[2], u -> u.nome);
+			} else if (rota.equals("usuarios") && partes.length == 3 && partes[1].equals("login-usuario-por-idusuario")) {
+				responderTextoDoUsuario(troca, partes[2], u -> u.login);
+			} else if (rota.equals("usuarios") && partes.length == 5 && partes[1].equals("id-usuario")) {
+				Usuario usuario = usuarioPorCpf(partes[2], partes[4]);
 				responder(troca, usuario == null ? 404 : 200, usuario == null ? "" : gson.toJson(usuario.id), JSON);
-			} else if (rota.equals("usuarios") && p.length == 5 && p[1].equals("dados-basicos-usuario-log")) {
-				Usuario usuario = usuarioPorCpf(p[2], p[4]);
+			} else if (rota.equals("usuarios") && partes.length == 5 && partes[1].equals("dados-basicos-usuario-log")) {
+				Usuario usuario = usuarioPorCpf(partes[2], partes[4]);
 				responder(troca, usuario == null ? 404 : 200, usuario == null ? "" : gson.toJson(registroUsuario(usuario)), JSON);
-			} else if (rota.equals("cliente") && p.length == 3 && p[1].equals("id-sca")) {
-				Cliente cliente = configuracao.cliente(p[2]).orElse(null);
+			} else if (rota.equals("cliente") && partes.length == 3 && partes[1].equals("id-sca")) {
+				Cliente cliente = configuracao.cliente(partes[2]).orElse(null);
 				responder(troca, cliente == null ? 404 : 200, cliente == null ? "" : String.valueOf(cliente.idSca), TEXTO);
 			} else {
-				atenderComToken(troca, p);
+				atenderComToken(troca, partes);
 			}
 		} catch (RuntimeException e) {
 			responder(troca, 400, String.valueOf(e.getMessage()), TEXTO);
@@ -113,57 +113,57 @@ public class ServidorConta {
 	}
 
 	/** The routes that need the caller's token. */
-	private void atenderComToken(HttpExchange troca, String[] p) throws IOException {
+	private void atenderComToken(HttpExchange troca, String[] partes) throws IOException {
 		TokenJwt token = lerToken(troca);
 		Usuario usuario = token == null ? null : configuracao.usuario(token.getIdUsuario()).orElse(null);
 		if (usuario == null) {
 			responder(troca, 401, "Token ausente, inválido ou de usuário desconhecido", TEXTO);
 			return;
 		}
-		String rota = p[0];
+		String rota = partes[0];
 		if (rota.equals("logOff")) {
 			responder(troca, 200, "", TEXTO);
-		} else if (rota.equals("usuario-administrador") && p.length == 3) {
-			responder(troca, 200, String.valueOf(usuario.administrador && usuario.pertenceAoCliente(p[2])), TEXTO);
-		} else if (rota.equals("papeis") && p.length == 4 && p[1].equals("id-papeis-usuario-sistema")) {
+		} else if (rota.equals("usuario-administrador") && partes.length == 3) {
+			responder(troca, 200, String.valueOf(usuario.administrador && usuario.pertenceAoCliente(partes[2])), TEXTO);
+		} else if (rota.equals("papeis") && partes.length == 4 && partes[1].equals("id-papeis-usuario-sistema")) {
 			List<String> ids = configuracao.getPapeis().stream()
-					.filter(papel -> papel.idCliente.equalsIgnoreCase(p[2]) && usuario.papeis.contains(papel.id))
+					.filter(papel -> papel.idCliente.equalsIgnoreCase(partes[2]) && usuario.papeis.contains(papel.id))
 					.map(papel -> papel.id).collect(Collectors.toList());
 			responder(troca, 200, gson.toJson(ids), JSON);
-		} else if (rota.equals("usuarios") && p.length == 2 && p[1].equals("usuario-data")) {
+		} else if (rota.equals("usuarios") && partes.length == 2 && partes[1].equals("usuario-data")) {
 			responder(troca, 200, gson.toJson(usuario.dataCadastro), JSON);
-		} else if (rota.equals("configuracao-envio-email") && p.length == 2) {
-			JsonObject email = configuracao.cliente(p[1]).map(c -> c.configuracaoEnvioEmail).orElse(null);
+		} else if (rota.equals("configuracao-envio-email") && partes.length == 2) {
+			JsonObject email = configuracao.cliente(partes[1]).map(c -> c.configuracaoEnvioEmail).orElse(null);
 			responder(troca, email == null ? 404 : 200, email == null ? "" : email.toString(), JSON);
 		} else if (rota.equals("listarSistemas")) {
 			Map<String, String> sistema = new LinkedHashMap<>();
 			sistema.put("idSistema", SistemaIds.ALMOXARIFADO.getIdSistemaString());
 			sistema.put("nome", SistemaIds.ALMOXARIFADO.name());
 			responder(troca, 200, gson.toJson(List.of(sistema)), JSON);
-		} else if (rota.equals("listar-clientes-por-sistema") && p.length == 2) {
+		} else if (rota.equals("listar-clientes-por-sistema") && partes.length == 2) {
 			List<Map<String, Object>> clientes = configuracao.getClientes().stream()
 					.filter(c -> usuario.pertenceAoCliente(c.id)).map(this::registroCliente).collect(Collectors.toList());
 			responder(troca, 200, gson.toJson(clientes), JSON);
-		} else if (rota.equals("selecionarClientePorSistema") && p.length == 3) {
-			if (!usuario.pertenceAoCliente(p[2])) {
+		} else if (rota.equals("selecionarClientePorSistema") && partes.length == 3) {
+			if (!usuario.pertenceAoCliente(partes[2])) {
 				responder(troca, 403, "O usuário não pertence a este cliente", TEXTO);
 			} else {
-				responderToken(troca, criarToken(usuario, UUID.fromString(p[1]), p[2]));
+				responderToken(troca, criarToken(usuario, UUID.fromString(partes[1]), partes[2]));
 			}
-		} else if (rota.equals("obterMenuPorSistema") && p.length == 2) {
+		} else if (rota.equals("obterMenuPorSistema") && partes.length == 2) {
 			// this stand-in holds no menus
 			responder(troca, 200, "[]", JSON);
-		} else if (rota.equals("usuarios") && p.length >= 6 && p[1].equals("usuario-sistema")) {
+		} else if (rota.equals("usuarios") && partes.length >= 6 && partes[1].equals("usuario-sistema")) {
 			List<Map<String, Object>> registros = configuracao.getUsuarios().stream()
-					.filter(u -> u.pertenceAoCliente(p[p[2].equals("ordenado") ? 3 : 2]))
+					.filter(u -> u.pertenceAoCliente(partes[partes[2].equals("ordenado") ? 3 : 2]))
 					.map(this::registroUsuario).collect(Collectors.toList());
-			responder(troca, 200, gson.toJson(paginar(registros, p)), JSON);
-		} else if (rota.equals("papeis") && p.length >= 6 && p[1].equals("papeis-sistema")) {
-			String idCliente = p[p[2].equals("ordenado") ? 3 : 2];
+			responder(troca, 200, gson.toJson(paginar(registros, partes)), JSON);
+		} else if (rota.equals("papeis") && partes.length >= 6 && partes[1].equals("papeis-sistema")) {
+			String idCliente = partes[partes[2].equals("ordenado") ? 3 : 2];
 			List<Map<String, Object>> registros = configuracao.getPapeis().stream()
 					.filter(papel -> papel.idCliente.equalsIgnoreCase(idCliente))
 					.map(this::registroPapel).collect(Collectors.toList());
-			responder(troca, 200, gson.toJson(paginar(registros, p)), JSON);
+			responder(troca, 200, gson.toJson(paginar(registros, partes)), JSON);
 		} else {
 			responder(troca, 404, "Rota desconhecida: " + troca.getRequestURI().getPath(), TEXTO);
 		}
@@ -175,13 +175,13 @@ public class ServidorConta {
 	 * name filter ignores case and accents; ordenacao names a field, descending when it starts with '-' or ends
 	 * with "desc".
 	 */
-	private Pagina<Map<String, Object>> paginar(List<Map<String, Object>> registros, String[] p) {
-		boolean ordenado = p[2].equals("ordenado");
+	private Pagina<Map<String, Object>> paginar(List<Map<String, Object>> registros, String[] partes) {
+		boolean ordenado = partes[2].equals("ordenado");
 		int base = ordenado ? 5 : 4;
-		int pagina = Math.max(1, Integer.parseInt(p[base]));
-		int quantidade = Math.max(1, Integer.parseInt(p[base + 1]));
-		String ordenacao = ordenado ? p[base + 2] : "nome";
-		String nome = p.length > base + (ordenado ? 3 : 2) ? p[p.length - 1] : null;
+		int pagina = Math.max(1, Integer.parseInt(partes[base]));
+		int quantidade = Math.max(1, Integer.parseInt(partes[base + 1]));
+		String ordenacao = ordenado ? partes[base + 2] : "nome";
+		String nome = partes.length > base + (ordenado ? 3 : 2) ? partes[partes.length - 1] : null;
 
 		List<Map<String, Object>> filtrados = registros.stream()
 				.filter(r -> nome == null || TrataString.trocarCaracterPeloEquivalenteSemAcento(String.valueOf(r.get("nome"))).toLowerCase().contains(TrataString.trocarCaracterPeloEquivalenteSemAcento(nome).toLowerCase()))
