@@ -1256,15 +1256,15 @@ public class MovimentoEntradaControlador {
     public List<OpcaoParaSelect> validadesProdutoSelecionadoSaida(UUID idDeposito, UUID idCentroCusto, UUID idProduto, String lote) {
 
         UUID idCliente = sessaoJwt.getIdCliente(SistemaIds.ALMOXARIFADO);
-        String lol = null;
+        String loteFiltro = null;
 
         if(lote != null && !lote.equals("0") && !lote.equals("null")){
-            lol = lote;
+            loteFiltro = lote;
         }
         try (Conexao conexao = new Conexao(sessaoJwt)) {
             MovimentoEntradaDAO entradaDao = new MovimentoEntradaDAO(conexao);
             return entradaDao.listarValidadesProdutoDisponivelPorIdClienteEIdDepositoEIdCentroCustoEIdProduto(
-                    idCliente, idDeposito, idCentroCusto, idProduto, lol);
+                    idCliente, idDeposito, idCentroCusto, idProduto, loteFiltro);
         }
     }
 
@@ -1443,16 +1443,16 @@ public class MovimentoEntradaControlador {
 
     public BigDecimal quantidadeProdutoDisponivelPorIdDepositoEIdCentroCustoEValidadeELote(UUID idDeposito, UUID idCentroCusto, UUID idProduto, String validade, String lote) {
         Timestamp val = null;
-        String lol = null;
+        String loteFiltro = null;
 
         if(validade != null && !validade.equals("0")){
             val = new Timestamp(TrataData.getDate(validade, "yyyy-MM-dd").getTime());
         }
 
         if(lote != null && !lote.equals("0")){
-            lol = lote;
+            loteFiltro = lote;
         }
-        return quantidadeProdutoDisponivelPorIdDepositoEIdCentroCustoEValidadeELote(idDeposito,idCentroCusto,idProduto,val,lol);
+        return quantidadeProdutoDisponivelPorIdDepositoEIdCentroCustoEValidadeELote(idDeposito,idCentroCusto,idProduto,val,loteFiltro);
     }
 
     public BigDecimal quantidadeProdutoDisponivelPorIdDepositoEIdCentroCustoEValidadeELote(UUID idDeposito, UUID idCentroCusto, UUID idProduto, Timestamp validade, String lote) {
