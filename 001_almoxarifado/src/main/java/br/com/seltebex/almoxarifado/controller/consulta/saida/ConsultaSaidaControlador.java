@@ -262,14 +262,14 @@ public class ConsultaSaidaControlador {
         Timestamp dataInicio = formulario.dataInicioComoTimestamp();
         Timestamp dataFim = formulario.dataFimComoTimestamp();
 
-        String footerm = "Início: " + (dataInicio == null ? "" : this.tratarData(dataInicio)) + " Fim: " + this.tratarData(dataFim);
+        String footer = "Início: " + (dataInicio == null ? "" : this.tratarData(dataInicio)) + " Fim: " + this.tratarData(dataFim);
 
         if (TipoRelatorio.XLSX.equals(tipoRelatorio)) {
-            new RelatorioControlador().gerarXlsx(colunasAExibir, colunas, linhas, footerm, response, null);
+            new RelatorioControlador().gerarXlsx(colunasAExibir, colunas, linhas, footer, response, null);
         } else if (TipoRelatorio.CSV.equals(tipoRelatorio)) {
-            new RelatorioControlador().gerarRelatorioCsv(footerm, colunas, linhas, response);
+            new RelatorioControlador().gerarRelatorioCsv(footer, colunas, linhas, response);
         } else {
-            new RelatorioControlador().gerarRelatorioTxt(footerm, colunas, linhas, response);
+            new RelatorioControlador().gerarRelatorioTxt(footer, colunas, linhas, response);
         }
     }
 
