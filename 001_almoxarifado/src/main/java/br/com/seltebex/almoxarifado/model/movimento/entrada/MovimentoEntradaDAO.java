@@ -898,8 +898,7 @@ public class MovimentoEntradaDAO {
         query.adicionarParametro("idProduto", saidaProduto.getProduto().getIdProduto());
         query.adicionarParametro("efetivado", true);
         query.adicionarParametro("bloqueado", SimNao.S);
-        List<EntradaProdutoModel> teste = conexao.buscar(query);
-        return teste;
+        return conexao.buscar(query);
     }
 
     public List<EntradaProdutoModel> listarProdutoEntradaDisponivelParaOrdemSeparacaoUsandoASaidaProdutoModel(SaidaProdutoModel saidaProduto, String lote) {
