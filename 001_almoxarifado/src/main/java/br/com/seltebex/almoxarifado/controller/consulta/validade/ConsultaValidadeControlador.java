@@ -84,7 +84,7 @@ public class ConsultaValidadeControlador {
         			if ( confValidade != null && confValidade.getMesesAntesValidade() != null) {
         				validade = new Timestamp(TrataData.adicionarMesesToDate(validade, confValidade.getMesesAntesValidade()).getTime());
         			} else {
-        				validade = new Timestamp(TrataData.adicionarMesesToDate(validade, 5).getTime());
+        				validade = new Timestamp(TrataData.adicionarMesesToDate(validade, ConfiguracaoMensagemValidadeDAO.MESES_PADRAO).getTime());
         			}
         		}
         		
@@ -138,7 +138,7 @@ public class ConsultaValidadeControlador {
 				    validade = new Timestamp(
 					    TrataData.adicionarMesesToDate(validade, confValidade.getMesesAntesValidade()).getTime());
 			    } else {
-				    validade = new Timestamp(TrataData.adicionarMesesToDate(validade, 5).getTime());
+				    validade = new Timestamp(TrataData.adicionarMesesToDate(validade, ConfiguracaoMensagemValidadeDAO.MESES_PADRAO).getTime());
 			    }
 		    }
 		    final List<EntradaProdutoModel> entradas = new ConsultaValidadeDAO(conexao)

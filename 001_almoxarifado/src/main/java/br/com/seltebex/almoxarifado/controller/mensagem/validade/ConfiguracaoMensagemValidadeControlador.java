@@ -76,7 +76,7 @@ public class ConfiguracaoMensagemValidadeControlador {
         }
 
         if (configuracao.getMesesAntesValidade() == null) {
-            configuracao.setMesesAntesValidade(5);
+            configuracao.setMesesAntesValidade(ConfiguracaoMensagemValidadeDAO.MESES_PADRAO);
         }
 
         return esMensagens;
