@@ -65,44 +65,7 @@ public class ConsultaEntradaDAO {
         }
 
         if(idCentroCustoPai != null){
-            consulta.concatenar("AND (entrada.centroCusto.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
-            consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	entrada.centroCusto.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
-            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
-            consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
-
-            consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
-            consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
-            consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
-
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	entrada.centroCusto.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
-            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
-            consulta.concatenar(")))");
-            consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
+            filtrarCentroCustoPai(consulta, "entrada.centroCusto.idCentroCusto", idCentroCustoPai);
         }
 
         if(idFornecedor != null){
@@ -190,44 +153,7 @@ public class ConsultaEntradaDAO {
         }
 
         if(idCentroCustoPai != null){
-            consulta.concatenar("AND (entrada.centroCusto.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
-            consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	entrada.centroCusto.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
-            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
-            consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
-
-            consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
-            consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
-            consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
-
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	entrada.centroCusto.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
-            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
-            consulta.concatenar(")))");
-            consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
+            filtrarCentroCustoPai(consulta, "entrada.centroCusto.idCentroCusto", idCentroCustoPai);
         }
 
         if(dataInicio != null) {
@@ -320,42 +246,7 @@ public class ConsultaEntradaDAO {
          } 
 
         if(idCentroCustoPai != null){
-            consulta.concatenar(" AND (movimentoHistorico.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
-            consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
-            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
-            consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
-
-            consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
-            consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
-            consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
-            consulta.concatenar(")))");
-            consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
+            filtrarCentroCustoPai(consulta, "movimentoHistorico.idCentroCusto", idCentroCustoPai);
         }
 
         ConsultaComParametros contador = new ConsultaComParametros();
@@ -478,42 +369,7 @@ public class ConsultaEntradaDAO {
         }
 
         if(idCentroCustoPai != null){
-            consulta.concatenar("AND (movimentoHistorico.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
-            consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
-            consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
-            consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
-
-            consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
-            consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
-            consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
-            consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
-
-            consulta.concatenar(") OR ( ");
-            consulta.concatenar("	movimentoHistorico.idCentroCusto IN (  ");
-
-            consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
-            consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
-            consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
-            consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
-            consulta.concatenar(")))");
-            consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
+            filtrarCentroCustoPai(consulta, "movimentoHistorico.idCentroCusto", idCentroCustoPai);
         }
 
         consulta.concatenar(" ORDER BY movimentoHistorico.data ");
@@ -576,5 +432,48 @@ public class ConsultaEntradaDAO {
         }
 
         return listaConsulta;
+    }
+
+    /**
+     * Keeps the rows whose cost centre (the given column) is a child of the parent group, a child of a
+     * subgroup under that group, or a child of the parent subgroup.
+     */
+    private void filtrarCentroCustoPai(ConsultaComParametros consulta, String colunaCentroCusto, UUID idCentroCustoPai) {
+        consulta.concatenar(" AND (" + colunaCentroCusto + " IN (  ");
+
+        consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+        consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+        consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+        consulta.concatenar("	WHERE centroPai.idCentroCusto = :idCentroCustoPai   ");
+        consulta.concatenar("	AND centroPai.tipo = :tipoPai   ");
+        consulta.adicionarParametro("tipoPai", TipoCentroCusto.GRUPO);
+
+        consulta.concatenar(") OR ( ");
+        consulta.concatenar("	" + colunaCentroCusto + " IN (  ");
+
+        consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+        consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+        consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+        consulta.concatenar("	WHERE centroPai.tipo = :tipoPai3   ");
+        consulta.adicionarParametro("tipoPai3", TipoCentroCusto.SUBGRUPO);
+        consulta.concatenar(" 	AND centroPai.idCentroCusto IN ( ");
+
+        consulta.concatenar(" 		SELECT centroFilho2.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento2 ");
+        consulta.concatenar(" 		JOIN relacionamento2.centroCustoPai centroPai2 ");
+        consulta.concatenar(" 		JOIN relacionamento2.centroCustoFilho centroFilho2 ");
+        consulta.concatenar(" 		WHERE centroPai2.idCentroCusto = :idCentroCustoPai ");
+        consulta.concatenar(" 		AND centroPai2.tipo = :tipoPai2 ) ");
+        consulta.adicionarParametro("tipoPai2", TipoCentroCusto.GRUPO);
+
+        consulta.concatenar(") OR ( ");
+        consulta.concatenar("	" + colunaCentroCusto + " IN (  ");
+
+        consulta.concatenar("	SELECT centroFilho.idCentroCusto FROM RelacionamentoCentroCustoModel relacionamento  ");
+        consulta.concatenar("	JOIN relacionamento.centroCustoPai centroPai  ");
+        consulta.concatenar("	JOIN relacionamento.centroCustoFilho centroFilho  ");
+        consulta.concatenar(" 	WHERE centroPai.idCentroCusto = :idCentroCustoPai ");
+        consulta.concatenar("	AND centroPai.tipo = :tipoPai3  ) ");
+        consulta.concatenar(")))");
+        consulta.adicionarParametro("idCentroCustoPai", idCentroCustoPai );
     }
 }
