@@ -1048,22 +1048,8 @@ public class SolicitacaoRetiradaControlador {
                 esMensagens.adicionar(gravarMovimentoSaidaModelPelaSolicitacaoProdutoModel(
                         produtosGravados, ordem, conexao));
 
-                SolicitacaoRetiradaModel solicitacaoRetiradaModel = solicitacaoDao
-                        .buscarSolicitacaoRetiradaPorIdSolicitacaoRetirada(
-                                formulario.getSolicitacao().getId());
-
-                if (solicitacaoRetiradaModel == null
-                        || !solicitacaoRetiradaModel.getIdCliente().equals(idCliente)
-                        || produtosGravados.stream().anyMatch(p -> !solicitacaoRetiradaModel
-                                .getIdSolicitacaoRetirada().equals(p.getSolicitacaoRetirada()
-                                        .getIdSolicitacaoRetirada()))) {
-                    esMensagens.adicionarNovoErro("Solicitação de retirada não encontrada.");
-                } else {
-                    solicitacaoRetiradaModel
-                            .setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
-
-                    solicitacaoDao.gravar(solicitacaoRetiradaModel);
-                }
+                esMensagens.adicionar(abrirSeparacaoDaSolicitacao(formulario.getSolicitacao().getId(), idCliente,
+                        produtosGravados, solicitacaoDao));
 
                 if (esMensagens.contemErro()) {
                     conexao.rollbackTransaction();
@@ -1319,22 +1305,8 @@ public class SolicitacaoRetiradaControlador {
                             saidaEntradaDao, conexao));
                 }
 
-                SolicitacaoRetiradaModel solicitacaoRetiradaModel = solicitacaoDao
-                        .buscarSolicitacaoRetiradaPorIdSolicitacaoRetirada(
-                                formulario.getSolicitacao().getId());
-
-                if (solicitacaoRetiradaModel == null
-                        || !solicitacaoRetiradaModel.getIdCliente().equals(idCliente)
-                        || produtosGravados.stream().anyMatch(p -> !solicitacaoRetiradaModel
-                                .getIdSolicitacaoRetirada().equals(p.getSolicitacaoRetirada()
-                                        .getIdSolicitacaoRetirada()))) {
-                    esMensagens.adicionarNovoErro("Solicitação de retirada não encontrada.");
-                } else {
-                    solicitacaoRetiradaModel
-                            .setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
-
-                    solicitacaoDao.gravar(solicitacaoRetiradaModel);
-                }
+                esMensagens.adicionar(abrirSeparacaoDaSolicitacao(formulario.getSolicitacao().getId(), idCliente,
+                        produtosGravados, solicitacaoDao));
 
                 if (esMensagens.contemErro()) {
                     conexao.rollbackTransaction();
@@ -1913,5 +1885,28 @@ public class SolicitacaoRetiradaControlador {
     }
 }
 
+    /**
+     * Marks the request's picking as open when the request is the client's and every saved line belongs to
+     * it; otherwise answers that the request was not found.
+     */
+    private EsMensagens abrirSeparacaoDaSolicitacao(UUID idSolicitacaoRetirada, UUID idCliente,
+            List<SolicitacaoProdutoModel> produtosGravados, SolicitacaoRetiradaDAO solicitacaoDao) {
+        EsMensagens esMensagens = new EsMensagens();
+        SolicitacaoRetiradaModel solicitacaoRetiradaModel = solicitacaoDao
+                .buscarSolicitacaoRetiradaPorIdSolicitacaoRetirada(idSolicitacaoRetirada);
 
+        if (solicitacaoRetiradaModel == null
+                || !solicitacaoRetiradaModel.getIdCliente().equals(idCliente)
+                || produtosGravados.stream().anyMatch(p -> !solicitacaoRetiradaModel
+                        .getIdSolicitacaoRetirada().equals(p.getSolicitacaoRetirada()
+                                .getIdSolicitacaoRetirada()))) {
+            esMensagens.adicionarNovoErro("Solicitação de retirada não encontrada.");
+        } else {
+            solicitacaoRetiradaModel
+                    .setSituacaoOrdemSeparacao(SituacaoOrdemSeparacao.ABERTA);
+
+            solicitacaoDao.gravar(solicitacaoRetiradaModel);
+        }
+        return esMensagens;
+    }
 }
