@@ -11,6 +11,7 @@ import br.com.seltebex.utils.front.paginacao.Pagina;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
 
 import lombok.Data;
 
@@ -51,5 +52,14 @@ public class BuscaComboFormulario {
             return null;
         }
         return UUID.fromString(idAuxiliarSegundo);
+    }
+
+    /**
+     * True when no option has the auxiliary id as its value, so the preselected option still has to be
+     * added to the list. The auxiliary id must be set.
+     */
+    public <T> boolean idAuxiliarForaDasOpcoes(List<T> opcoes, Function<T, String> valor) {
+        String idAuxiliarTexto = idAuxiliarComoUUID().toString();
+        return opcoes.stream().noneMatch(opcao -> idAuxiliarTexto.equals(valor.apply(opcao)));
     }
 }

@@ -612,7 +612,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -660,7 +660,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -1216,7 +1216,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -1266,7 +1266,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -1315,7 +1315,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -1365,7 +1365,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -1417,7 +1417,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 
@@ -1466,7 +1466,7 @@ public class CentroCustoControlador {
 				.collect(Collectors.toList()), centros.getQuantidadeTotal());
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaCentroCustoDefault(formulario.idAuxiliarComoUUID()));
 		}
 

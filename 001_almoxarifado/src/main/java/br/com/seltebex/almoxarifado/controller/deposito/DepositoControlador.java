@@ -487,7 +487,7 @@ public class DepositoControlador {
         depositos.getQuantidadeTotal());
     
     if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-        && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+        && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
       opcoes.getRegistros().addAll(buscarListaDepositoDefault(formulario.idAuxiliarComoUUID()));
     }
     
@@ -1092,7 +1092,7 @@ public class DepositoControlador {
 	  }
 	  
 	  if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-	      && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+	      && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 	    opcoes.getRegistros().addAll(buscarListaDepositoDefault(formulario.idAuxiliarComoUUID()));
 	  }
 	  
@@ -1757,7 +1757,7 @@ public class DepositoControlador {
 	    }
 	    
 	    if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-	        && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+	        && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 	      opcoes.getRegistros().addAll(buscarListaDepositoDefault(formulario.idAuxiliarComoUUID()));
 	    }
 	    

@@ -315,7 +315,7 @@ public class DerivacaoComponenteControlador {
                     formulario.getNumeroPaginaAtual(), formulario.getRegistrosPorPagina());
         }
 
-        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaDerivacaoDefault(formulario.idAuxiliarComoUUID()));
         }
 
@@ -353,7 +353,7 @@ public class DerivacaoComponenteControlador {
                     formulario.getNumeroPaginaAtual(), formulario.getRegistrosPorPagina());
         }
 
-        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaDerivacaoDefault(formulario.idAuxiliarComoUUID()));
         }
 

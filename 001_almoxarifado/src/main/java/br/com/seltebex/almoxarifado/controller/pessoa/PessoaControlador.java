@@ -507,7 +507,7 @@ public class PessoaControlador {
             opcoes = pessoaDao.listarPessoaFisicaPaginadaPorIdCliente(idClientePessoa, formulario.getNome(), formulario.getNumeroPaginaAtual(), formulario.getRegistrosPorPagina());
         }
 
-        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaPessoaDefault(formulario.idAuxiliarComoUUID()));
         }
 
@@ -524,7 +524,7 @@ public class PessoaControlador {
             opcoes = pessoaDao.listarPessoaPorIdCliente(idClientePessoa, formulario.getNome(), formulario.getNumeroPaginaAtual(), formulario.getRegistrosPorPagina());
         }
 
-        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaPessoaDefault(formulario.idAuxiliarComoUUID()));
         }
 

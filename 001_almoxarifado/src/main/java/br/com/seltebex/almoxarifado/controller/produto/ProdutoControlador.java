@@ -969,7 +969,7 @@ public class ProdutoControlador {
         }
 
         if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-            && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina().intValue() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+            && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina().intValue() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaProdutoDefault(formulario.idAuxiliarComoUUID()));
         }
 
@@ -1160,7 +1160,7 @@ public class ProdutoControlador {
         }
 
         if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-            && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina().intValue() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+            && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina().intValue() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaProdutoDefault(formulario.idAuxiliarComoUUID()));
         }
 
@@ -1183,7 +1183,7 @@ public class ProdutoControlador {
         }
 
         if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-            && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina().intValue() && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+            && opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina().intValue() && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaProdutoDefault(formulario.idAuxiliarComoUUID()));
         }
 

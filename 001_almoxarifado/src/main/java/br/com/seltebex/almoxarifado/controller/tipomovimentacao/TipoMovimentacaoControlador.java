@@ -394,8 +394,7 @@ public class TipoMovimentacaoControlador {
 
 		if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
 				&& opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()
-				&& opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor())
-						.equals(formulario.idAuxiliarComoUUID().toString()))) {
+				&& formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
 			opcoes.getRegistros().addAll(buscarListaTipoMovimentacaoDefault(formulario.idAuxiliarComoUUID()));
 		}
 		return opcoes;

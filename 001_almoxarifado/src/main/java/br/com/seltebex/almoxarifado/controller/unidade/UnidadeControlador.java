@@ -287,7 +287,7 @@ public class UnidadeControlador {
 
         // Com a primeira página cheia, acrescenta a unidade auxiliar para que ela conste nas opções
         if ((formulario.idAuxiliarComoUUID() != null) && (formulario.getNumeroPaginaAtual().equals(1))) {
-            if (opcoes.getRegistros().size() < formulario.getRegistrosPorPagina() || opcoes.getRegistros().stream().anyMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+            if (opcoes.getRegistros().size() < formulario.getRegistrosPorPagina() || !formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
                 return opcoes;
             }
             opcoes.getRegistros().addAll(buscarListaUnidadeDefault(formulario.idAuxiliarComoUUID()));

@@ -540,7 +540,7 @@ public class DepositoEnderecoControlador {
                     formulario.getRegistrosPorPagina());
         }
         if ((formulario.idAuxiliarComoUUID() != null) && (formulario.getNumeroPaginaAtual().equals(1)) && (opcoes.getRegistros()
-                .size() >= formulario.getRegistrosPorPagina().intValue()) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+                .size() >= formulario.getRegistrosPorPagina().intValue()) && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarEnderecoDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;

@@ -758,7 +758,7 @@ public class TransferenciaDepositoControlador {
             }
             opcoes = transferenciaDao.listarMovimentoEntradaTransferenciaNaoDevolvidaPorIdClienteELikeNumero(idCliente, formulario.getNome(), idUsuario, idsPapeis, formulario.getNumeroPaginaAtual(), formulario.getRegistrosPorPagina(), categoria);
         }
-        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+        if (formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1) && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaTransferenciaDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;

@@ -316,7 +316,7 @@ public class FornecedorControlador {
         if ( formulario.idAuxiliarComoUUID() != null
                 && formulario.getNumeroPaginaAtual().equals(1)
                 && (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina())
-                && fornecedores.getRegistros().stream().noneMatch(fornecedor -> formulario.idAuxiliarComoUUID().equals(fornecedor.getIdFornecedor()))) {
+                && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaFornecedorDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;
@@ -339,7 +339,7 @@ public class FornecedorControlador {
         }
         Pagina<OpcaoParaSelect> opcoes = new Pagina<>(fornecedores.getRegistros().stream().map(fornecedor -> new OpcaoParaSelect(fornecedor.getIdFornecedor(), fornecedor.getCodigo() + " - " + fornecedor.getNomeFantasia())).collect(Collectors.toList()), fornecedores.getQuantidadeTotal());
         if ( formulario.idAuxiliarComoUUID() != null && formulario.getNumeroPaginaAtual().equals(1)
-                && fornecedores.getRegistros().stream().noneMatch(fornecedor -> formulario.idAuxiliarComoUUID().equals(fornecedor.getIdFornecedor()))) {
+                && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
             opcoes.getRegistros().addAll(buscarListaFornecedorDefault(formulario.idAuxiliarComoUUID()));
         }
         return opcoes;

@@ -419,7 +419,7 @@ public class ClassificacaoProdutoControlador
         }
 
         if ((formulario.idAuxiliarComoUUID() != null) && formulario.getNumeroPaginaAtual().equals(1) &&
-                (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString())))
+                (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor()))
         {
             opcoes.getRegistros().addAll(buscarListaClassificacaoDefault(formulario.idAuxiliarComoUUID()));
         }
@@ -443,7 +443,7 @@ public class ClassificacaoProdutoControlador
         }
 
         if ((formulario.idAuxiliarComoUUID() != null) && formulario.getNumeroPaginaAtual().equals(1) &&
-                (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString())))
+                (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor()))
         {
             opcoes.getRegistros().addAll(buscarListaClassificacaoDefault(formulario.idAuxiliarComoUUID()));
         }
@@ -465,7 +465,7 @@ public class ClassificacaoProdutoControlador
         }
 
         if ((formulario.idAuxiliarComoUUID() != null) && formulario.getNumeroPaginaAtual().equals(1) &&
-                (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString())))
+                (opcoes.getRegistros().size() >= formulario.getRegistrosPorPagina()) && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor()))
         {
             opcoes.getRegistros().addAll(buscarListaClassificacaoDefault(formulario.idAuxiliarComoUUID()));
         }

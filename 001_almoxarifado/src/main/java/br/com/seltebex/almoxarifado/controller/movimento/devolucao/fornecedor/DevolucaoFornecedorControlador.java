@@ -611,7 +611,7 @@ public class DevolucaoFornecedorControlador {
     }
     Pagina<OpcaoParaSelect> opcoes = new Pagina<OpcaoParaSelect>(retorno, entradas.getQuantidadeTotal());
 
-    if (formulario.idAuxiliarComoUUID() != null  && formulario.getNumeroPaginaAtual().equals(1) && opcoes.getRegistros().stream().noneMatch(opcao -> String.valueOf(opcao.getValor()).equals(formulario.idAuxiliarComoUUID().toString()))) {
+    if (formulario.idAuxiliarComoUUID() != null  && formulario.getNumeroPaginaAtual().equals(1) && formulario.idAuxiliarForaDasOpcoes(opcoes.getRegistros(), opcao -> opcao.getValor())) {
       opcoes
           .getRegistros()
           .addAll(listarEntradasDisponiveisDefault(formulario.idAuxiliarComoUUID()));
