@@ -8,13 +8,16 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 
 class UnidadeRestTest extends CadastroRestBase {
 
 	@Test
 	void semTokenPedeLogin() {
-		String resposta = rest.getForObject("/unidade", String.class);
-		assertTrue(resposta.contains("necessário estar logado"), resposta);
+		ResponseEntity<String> resposta = rest.getForEntity("/unidade", String.class);
+		assertEquals(HttpStatus.UNAUTHORIZED, resposta.getStatusCode());
+		assertTrue(resposta.getBody().contains("necessário estar logado"), resposta.getBody());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class AlmoxarifadoLoginInterceptor implements HandlerInterceptor {
 				return true;
 			}
 
-			throw new RuntimeException("Para ter acesso a esta função é necessário estar logado.");
+			throw new AlmoxarifadoLoginInvalidoException("Para ter acesso a esta função é necessário estar logado.");
 		}
 
 		return true;

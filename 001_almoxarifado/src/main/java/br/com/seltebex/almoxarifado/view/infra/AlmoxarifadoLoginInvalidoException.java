@@ -6,4 +6,8 @@ public class AlmoxarifadoLoginInvalidoException extends RuntimeException {
 	public AlmoxarifadoLoginInvalidoException() {
 		super("Login Inválido");
 	}
+
+	public AlmoxarifadoLoginInvalidoException(String mensagem) {
+		super(mensagem);
+	}
 }

@@ -80,7 +80,7 @@ public class AlmoxarifadoPermissaoInterceptor implements HandlerInterceptor {
 				}
 				return true;
 			}else {
-				throw new RuntimeException("Para ter acesso a esta função é necessário estar logado.");
+				throw new AlmoxarifadoLoginInvalidoException("Para ter acesso a esta função é necessário estar logado.");
 			}
 		}
 		return true;
