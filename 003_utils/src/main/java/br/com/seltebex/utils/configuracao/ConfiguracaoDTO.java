@@ -33,6 +33,8 @@ public class ConfiguracaoDTO {
 	private String senhaKeystore;
 
 	private String urlBackendWebplano;
+
+	private String segredoJwt;
 	
 	public String getBdUrl() {
 		return bdUrl;
@@ -217,6 +219,12 @@ public class ConfiguracaoDTO {
 	}
 	public void setUrlBackendWebplano(String urlBackendWebplano) {
 		this.urlBackendWebplano = urlBackendWebplano;
+	}
+	public String getSegredoJwt() {
+		return segredoJwt;
+	}
+	public void setSegredoJwt(String segredoJwt) {
+		this.segredoJwt = segredoJwt;
 	}
 	
 	
