@@ -86,7 +86,8 @@ public class EnderecoProdutoControlador {
         }
         else {
             DepositoEnderecoModel endereco = enderecoDao.buscarDepositoEnderecoPorIdDepositoEndereco(enderecoProduto.getIdEndereco());
-            if (endereco == null) {
+            UUID idClienteEndereco = new ComumControlador().idClienteTabelas(sessaoJwt, TabelasCompartilhadas.DEPOSITO_ENDERECO);
+            if (endereco == null || !endereco.getIdCliente().equals(idClienteEndereco)) {
                 esMensagens.adicionarNovoErro("Endereço não encontrada.");
             }
             else if (!endereco.getDeposito().getIdDeposito().equals(enderecoProduto.getIdDeposito())) {

@@ -8,8 +8,22 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 
 class EnderecoProdutoRestTest extends TesteDepositoBase {
+
+	/** When set, the calls go with this token of the stand-in's second client. */
+	private String tokenOutroCliente;
+
+	@Override
+	protected HttpHeaders cabecalho() {
+		HttpHeaders cabecalho = super.cabecalho();
+		if (tokenOutroCliente != null) {
+			cabecalho.setBearerAuth(tokenOutroCliente);
+		}
+		return cabecalho;
+	}
 
 	/** A depot with one generated address per gaveta: returns the depot id and the free address ids. */
 	private String[] depositoComEnderecos(String sufixo, int quantidade) {
@@ -67,5 +81,16 @@ class EnderecoProdutoRestTest extends TesteDepositoBase {
 		assertMensagem(post("/endereco-produto", enderecoProduto(idOutro, deposito[1], idProduto)), "Endereço não pertence ao depósito.");
 		assertMensagem(post("/endereco-produto", Map.of("enderecoProduto", Map.of("idDeposito", deposito[0], "idEndereco", deposito[1]))),
 				"Produto é obrigatório.");
+	}
+
+	@Test
+	void enderecoDeOutroClienteNaoEhAceito() {
+		String sufixo = unico();
+		String idProduto = produto("Bucha" + sufixo);
+		tokenOutroCliente = chamar(HttpMethod.GET, "/selecionarClientePorSistema/90a36ebb-8ef0-4e3b-b468-7a326ce6f6b2", null, String.class).getBody();
+		garantirConfiguracao();
+		String[] deposito = depositoComEnderecos(sufixo, 1);
+		tokenOutroCliente = null;
+		assertMensagem(post("/endereco-produto", enderecoProduto(deposito[0], deposito[1], idProduto)), "Endereço não encontrada.");
 	}
 }
