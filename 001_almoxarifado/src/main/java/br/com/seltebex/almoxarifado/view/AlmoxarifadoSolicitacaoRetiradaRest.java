@@ -158,8 +158,8 @@ public class AlmoxarifadoSolicitacaoRetiradaRest extends AlmoxarifadoBaseRest {
 
     @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER_ALTERAR_INSERIR_EXCLUIR)
     @GetMapping(value = "/clonar/{id}" )
-    public EsMensagens clonar(@PathVariable("id") UUID idSolicitacaoRetirada){
-        return new SolicitacaoRetiradaControlador(sessaoJwt).clonarSolicitacao(idSolicitacaoRetirada);
+    public EsMensagens clonar(@PathVariable("id") UUID idSolicitacaoRetirada, HttpServletRequest request){
+        return new SolicitacaoRetiradaControlador(sessaoJwt).clonarSolicitacao(idSolicitacaoRetirada, request);
     }
 
     @RequerPermissao(permissao = NivelPermissao.LOGADO_PODE_LER)

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.seltebex.almoxarifado.TesteRestBase;
+import br.com.seltebex.utils.configuracao.ConfiguracaoFactory;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 
 class SolicitacaoRetiradaRestTest extends TesteRestBase {
 
@@ -41,5 +45,17 @@ class SolicitacaoRetiradaRestTest extends TesteRestBase {
 		JsonNode acima = post("/separacao", cenario.formularioSeparacao(id, 11, 6));
 		assertTrue(acima.toString().contains("Quantidade liberada deve ser menor ou igual a quantidade disponível."), acima.toString());
 		assertEquals(List.of(10, 10), cenario.disponivel());
+	}
+
+	@Test
+	void clonarExigeAcessoAoCentroDeCusto() {
+		CenarioSolicitacao cenario = new CenarioSolicitacao(rest, this::cabecalho).criar();
+		String id = sucesso(cenario.solicitar(4, 6)).path("solicitacao").path("id").asText();
+		HttpHeaders maria = new HttpHeaders();
+		maria.setBearerAuth(rest.getForObject(new ConfiguracaoFactory().lerConfigProperties().getUrlBackendConta()
+				+ "/contaBackend/sessaoJwt/290d7e4e-8339-4944-b161-657a3f72eb93", String.class).trim());
+		JsonNode copia = rest.exchange("/solicitacao-retirada/clonar/" + id, HttpMethod.GET, new HttpEntity<>(maria), JsonNode.class).getBody();
+		assertTrue(copia.toString().contains("Sem acesso ao centro de custo."), copia.toString());
+		sucesso(get("/solicitacao-retirada/clonar/" + id));
 	}
 }

@@ -859,7 +859,7 @@ public class SolicitacaoRetiradaControlador {
     }
 
 
-    public EsMensagens clonarSolicitacao(UUID idSolicitacaoRetirada) {
+    public EsMensagens clonarSolicitacao(UUID idSolicitacaoRetirada, HttpServletRequest request) {
         UUID idCliente = sessaoJwt.getIdCliente(SistemaIds.ALMOXARIFADO);
         EsMensagens esMensagens = new EsMensagens();
         try (Conexao conexao = new Conexao(sessaoJwt)) {
@@ -870,6 +870,10 @@ public class SolicitacaoRetiradaControlador {
             if (solicitacao == null || !solicitacao.getIdCliente().equals(idCliente)) {
                 esMensagens.adicionarNovoErro("Solicitação de retirada não encontrada.");
                 return esMensagens;
+            }
+            if (!new CentroCustoControlador(sessaoJwt).possuoAcessoAoCentroDeCusto(
+                    solicitacao.getCentroCusto().getIdCentroCusto(), request)) {
+                esMensagens.adicionarNovoErro("Sem acesso ao centro de custo.");
             }
 
             if (solicitacao.getCentroCusto().getIdCentroCusto() != null) {
