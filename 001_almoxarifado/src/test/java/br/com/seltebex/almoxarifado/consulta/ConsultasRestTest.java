@@ -91,6 +91,16 @@ class ConsultasRestTest extends TesteRestBase {
 	}
 
 	@Test
+	void relatorioDeEntradasSegueONumeroEOExercicio() {
+		String filtro = "idDeposito=" + dados.deposito + "&" + ano + "&somenteMovimentosExcluidos=N&imprimirDescricao=N";
+		int numero = get("/consulta-entrada?" + filtro + "&numeroPaginaAtual=1&registrosPorPagina=10").at("/paginaEntradas/registros/1/numeroEntrada").asInt();
+		String csv = texto("/consulta-entrada/relatorios?tipoRelatorio=CSV&numeroEntrada=" + numero + "&" + filtro);
+		assertTrue(csv.contains("5,0000") && !csv.contains("10,0000"), csv);
+		csv = texto("/consulta-entrada/relatorios?tipoRelatorio=CSV&exercicio=" + (dados.ano - 1) + "&" + filtro);
+		assertTrue(!csv.contains("5,0000") && !csv.contains("10,0000"), csv);
+	}
+
+	@Test
 	void saidasDoPeriodo() {
 		String filtro = "?idDeposito=" + dados.deposito + "&" + ano + "&somenteSaidaComConsumidor=N&imprimirDescricao=N&numeroPaginaAtual=1&registrosPorPagina=10";
 		JsonNode registros = get("/consulta-saida" + filtro).at("/paginaSaidas/registros");

@@ -212,7 +212,9 @@ public class ConsultaEntradaControlador {
                                 idFornecedor,
                                 formulario.dataInicioComoTimestamp(),
                                 formulario.dataFimComoTimestamp(),
-                                formulario.getNotaFiscal());
+                                formulario.getNotaFiscal(),
+                                formulario.getNumeroEntrada(),
+                                formulario.getExercicio());
             } else {
                 entradas =
                         new ConsultaEntradaDAO(conexao).listarEntradaProdutoHistoricoPorIdClienteEIdProdutoEIdDepositoEIdCentroCustoEDataInicioEFim(
@@ -227,7 +229,9 @@ public class ConsultaEntradaControlador {
                                 idFornecedor,
                                 formulario.dataInicioComoTimestamp(),
                                 formulario.dataFimComoTimestamp(),
-                                formulario.getNotaFiscal());
+                                formulario.getNotaFiscal(),
+                                formulario.getNumeroEntrada(),
+                                formulario.getExercicio());
             }
 
             entradasVo = entradas.stream()

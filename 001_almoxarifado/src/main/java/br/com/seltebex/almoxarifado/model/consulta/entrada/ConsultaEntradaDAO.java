@@ -121,7 +121,8 @@ public class ConsultaEntradaDAO {
                                                                                                                            UUID idDeposito, UUID idClienteDeposito,
                                                                                                                            UUID idCentroCusto, UUID idCentroCustoPai, UUID idClienteCentroCusto,
                                                                                                                            UUID idFornecedor,
-                                                                                                                           Timestamp dataInicio, Timestamp dataFim, String notaFiscal ) {
+                                                                                                                           Timestamp dataInicio, Timestamp dataFim, String notaFiscal,
+                                                                                                                           Integer numeroEntrada, Integer exercicio ) {
 
         ConsultaComParametros consulta = new ConsultaComParametros();
         consulta.concatenar( " SELECT DISTINCT entradaProduto, entrada.data " );
@@ -173,6 +174,16 @@ public class ConsultaEntradaDAO {
         if(idFornecedor != null){
             consulta.concatenar( "AND entradaProduto.fornecedor.idFornecedor = :idFornecedor " );
             consulta.adicionarParametro( "idFornecedor", idFornecedor );
+        }
+
+        if(numeroEntrada != null){
+            consulta.concatenar( "AND entrada.numero = :numero " );
+            consulta.adicionarParametro( "numero", numeroEntrada );
+        }
+
+        if(exercicio != null){
+            consulta.concatenar("and extract(year from entrada.data) = :data " );
+            consulta.adicionarParametro("data", exercicio);
         }
         consulta.concatenar(" ORDER BY entrada.data ");
 
@@ -323,7 +334,8 @@ public class ConsultaEntradaDAO {
                                                                                                                            UUID idDeposito, UUID idClienteDeposito,
                                                                                                                            UUID idCentroCusto, UUID idCentroCustoPai, UUID idClienteCentroCusto,
                                                                                                                            UUID idFornecedor,
-                                                                                                                           Timestamp dataInicio, Timestamp dataFim, String notaFiscal) {
+                                                                                                                           Timestamp dataInicio, Timestamp dataFim, String notaFiscal,
+                                                                                                                           Integer numero, Integer exercicio) {
         
         ConsultaComParametros consulta = new ConsultaComParametros();
         consulta.concatenar( " SELECT DISTINCT movimentoHistorico " );
@@ -366,6 +378,16 @@ public class ConsultaEntradaDAO {
         if(notaFiscal != null && !notaFiscal.isBlank()) {
             consulta.concatenar( "AND movimentoHistorico.notaFiscal = :notaFiscal " );
             consulta.adicionarParametro( "notaFiscal", notaFiscal);
+        }
+
+        if(numero != null) {
+            consulta.concatenar( "AND movimentoHistorico.numero = :numero " );
+            consulta.adicionarParametro( "numero", numero);
+        }
+
+        if(exercicio != null){
+            consulta.concatenar("AND extract(year from movimentoHistorico.data) = :exercicio " );
+            consulta.adicionarParametro("exercicio", exercicio);
         }
 
         if(idCentroCustoPai != null){
