@@ -13,7 +13,7 @@ public class Atualizacao046 extends AtualizacaoDeBancoBase {
 
         StringBuilder sql = new StringBuilder();
 
-        sql.append(" UPDATE FORNECEDOR SET CNPJ = '00000000000191' WHERE CNPJ IS NULL ");
+        sql.append(" UPDATE FORNECEDOR SET CNPJ = (SELECT PESSOA.CPFCNPJ FROM PESSOA WHERE PESSOA.IDPESSOA = FORNECEDOR.IDPESSOAFORNECEDOR) WHERE CNPJ IS NULL ");
 
         executor.executar(sql);
     }
