@@ -14,8 +14,11 @@ public class Atualizacao048 extends AtualizacaoDeBancoBase {
         StringBuilder sql = new StringBuilder();
 
         sql.append(" ALTER TABLE DEPOSITOENDERECO ADD " + ddlUtil.getAddColumn() +
-                " IDCLIENTE" + ddlUtil.getUUID() + " NOT NULL ");
+                " IDCLIENTE" + ddlUtil.getUUID() + "; ");
+        sql.append(" UPDATE DEPOSITOENDERECO SET IDCLIENTE = (SELECT DEPOSITO.IDCLIENTE FROM DEPOSITO WHERE DEPOSITO.IDDEPOSITO = DEPOSITOENDERECO.IDDEPOSITO) ");
 
         executor.executar(sql);
+
+        ddlUtil.setarCampoComoNaoNulo("DEPOSITOENDERECO", "IDCLIENTE");
     }
 }
