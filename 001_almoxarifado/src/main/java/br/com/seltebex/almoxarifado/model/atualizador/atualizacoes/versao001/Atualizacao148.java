@@ -20,6 +20,12 @@ public class Atualizacao148 extends AtualizacaoDeBancoBase {
             sql.append(" UPDATE UNIDADE SET CODIGO = (SELECT DADOS.CODIGO FROM DADOS WHERE DADOS.IDUNIDADE = UNIDADE.IDUNIDADE)  ");
 
             executor.executar(sql);
+        } else {
+            sql.append(" UPDATE UNIDADE SET CODIGO = (SELECT DADOS.CODIGO FROM ( ");
+            sql.append("\tSELECT IDUNIDADE, ROW_NUMBER() OVER (PARTITION BY IDCLIENTE ORDER BY SIGLA) AS CODIGO FROM UNIDADE ");
+            sql.append(" ) DADOS WHERE DADOS.IDUNIDADE = UNIDADE.IDUNIDADE) ");
+
+            executor.executar(sql);
         }
 
     }

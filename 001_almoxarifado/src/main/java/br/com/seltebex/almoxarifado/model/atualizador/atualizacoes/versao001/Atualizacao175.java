@@ -21,6 +21,12 @@ public class Atualizacao175 extends AtualizacaoDeBancoBase {
     sql.append(" UPDATE CENTROCUSTO SET CODIGO = (SELECT DADOS.CODIGO FROM DADOS WHERE DADOS.IDCENTROCUSTO = CENTROCUSTO.IDCENTROCUSTO);  ");
     
 		executor.executar(sql);
+		 } else {
+		sql.append(" UPDATE CENTROCUSTO SET CODIGO = (SELECT DADOS.CODIGO FROM ( ");
+		sql.append("	SELECT IDCENTROCUSTO, ROW_NUMBER() OVER (PARTITION BY IDCLIENTE ORDER BY NOME) AS CODIGO FROM CENTROCUSTO ");
+		sql.append(" ) DADOS WHERE DADOS.IDCENTROCUSTO = CENTROCUSTO.IDCENTROCUSTO) ");
+
+		executor.executar(sql);
 		 }
 	}
 

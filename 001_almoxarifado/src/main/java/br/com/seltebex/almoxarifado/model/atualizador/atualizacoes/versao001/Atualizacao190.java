@@ -22,6 +22,12 @@ public class Atualizacao190 extends AtualizacaoDeBancoBase {
     sql.append(" UPDATE FORNECEDOR SET CODIGO = (SELECT DADOS.CODIGO FROM DADOS WHERE DADOS.IDFORNECEDOR = FORNECEDOR.IDFORNECEDOR);  ");
     
 		executor.executar(sql);
+		 } else {
+		sql.append(" UPDATE FORNECEDOR SET CODIGO = (SELECT DADOS.CODIGO FROM ( ");
+		sql.append("	SELECT IDFORNECEDOR, ROW_NUMBER() OVER (PARTITION BY IDCLIENTE ORDER BY NOMEFANTASIA) AS CODIGO FROM FORNECEDOR ");
+		sql.append(" ) DADOS WHERE DADOS.IDFORNECEDOR = FORNECEDOR.IDFORNECEDOR) ");
+
+		executor.executar(sql);
 		 }
 	}
 

@@ -22,6 +22,13 @@ public class Atualizacao204 extends AtualizacaoDeBancoBase {
 
 			executor.executar(sql);
 
+		} else {
+			sql.append(" UPDATE PRODUTOOCORRENCIA SET CODIGO = (SELECT DADOS.CODIGO FROM ( ");
+			sql.append("\tSELECT IDPRODUTOOCORRENCIA, ROW_NUMBER() OVER (PARTITION BY IDPRODUTO ORDER BY DESCRICAO) AS CODIGO FROM PRODUTOOCORRENCIA ");
+			sql.append(" ) DADOS WHERE DADOS.IDPRODUTOOCORRENCIA = PRODUTOOCORRENCIA.IDPRODUTOOCORRENCIA) ");
+
+			executor.executar(sql);
+
 		}
 
 	}

@@ -23,6 +23,13 @@ public class Atualizacao208 extends AtualizacaoDeBancoBase {
 
 			executor.executar(sql);
 
+		} else {
+			sql.append(" UPDATE MULTIPLICADORPRODUTO SET CODIGO = (SELECT DADOS.CODIGO FROM ( ");
+			sql.append("\tSELECT IDMULTIPLICADORPRODUTO, ROW_NUMBER() OVER (PARTITION BY IDPRODUTO ORDER BY DESCRICAO) AS CODIGO FROM MULTIPLICADORPRODUTO ");
+			sql.append(" ) DADOS WHERE DADOS.IDMULTIPLICADORPRODUTO = MULTIPLICADORPRODUTO.IDMULTIPLICADORPRODUTO) ");
+
+			executor.executar(sql);
+
 		}
 
 	}

@@ -22,6 +22,13 @@ public class Atualizacao212 extends AtualizacaoDeBancoBase {
 
 			executor.executar(sql);
 
+		} else {
+			sql.append(" UPDATE DEPOSITO SET CODIGO = (SELECT DADOS.CODIGO FROM ( ");
+			sql.append("\tSELECT IDDEPOSITO, ROW_NUMBER() OVER (PARTITION BY IDCLIENTE ORDER BY NOME) AS CODIGO FROM DEPOSITO ");
+			sql.append(" ) DADOS WHERE DADOS.IDDEPOSITO = DEPOSITO.IDDEPOSITO) ");
+
+			executor.executar(sql);
+
 		}
 
 	}
