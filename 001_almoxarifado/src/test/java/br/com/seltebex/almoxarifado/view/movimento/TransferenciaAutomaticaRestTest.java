@@ -103,6 +103,35 @@ class TransferenciaAutomaticaRestTest extends MovimentoRestBase {
 		assertNull(get("/transf-auto/status/" + outra));
 	}
 
+	/** Removing one product from a transfer keeps the address given to the other product going to the same child. */
+	@Test
+	void exclusaoDeUmProdutoMantemOEnderecoDoOutro() {
+		String s = sufixo();
+		pai = deposito("P" + s, null);
+		String filho = deposito("F" + s, pai);
+		post("/deposito-estrutura", Map.of("estrutura", Map.of("idDeposito", filho, "nome", "Gaveta", "sigla", "G", "quantidadeMedia", 2)));
+		post("/deposito-endereco/" + filho, null);
+		JsonNode livres = get("/endereco-produto/listar-endereco-paginado/" + filho + "?numeroPaginaAtual=1&registrosPorPagina=10").path("registros");
+		for (int i = 0; i < 2; i++) {
+			String p = novoProduto();
+			entrar(p, pai, agora, 5, 10.0, null, null);
+			post("/deposito/estoque-deposito", Map.of("estoque", Map.of("idDeposito", filho, "idProduto", p, "estoqueMinimo", 1,
+					"estoqueMedio", 1, "estoqueMaximo", 2, "percentualSeguranca", 10)));
+		}
+		String id = post("/transf-auto", Map.of("transAuto", Map.of("idDepositoPai", pai, "data", agora), "depositos", List.of(Map.of("id", filho))))
+				.path("transAuto").path("id").asText();
+		String entrada = post("/transf-auto/" + id, Map.of()).path("depositos").get(0).path("idMovimentoEntrada").asText();
+		JsonNode linhas = get("/movimento-entrada/" + entrada).path("produtos");
+		String endereco = post("/endereco-produto", Map.of("enderecoProduto", Map.of("idDeposito", filho, "idEndereco",
+				livres.get(0).path("valor").asText(), "idProduto", linhas.get(1).path("idProduto").asText()))).path("enderecoProduto").path("id").asText();
+		String vinculo = post("/endereco-entrada-produto", Map.of("enderecoEntrada", Map.of("idEntradaProduto", linhas.get(1).path("id").asText(),
+				"idEnderecoProduto", endereco))).path("enderecoEntrada").path("id").asText();
+
+		JsonNode exclusao = delete("/transf-auto/produtos/" + id + "/" + entrada + "/" + linhas.get(0).path("idProduto").asText());
+		assertTrue(mensagens(exclusao).contains("\"sucesso\":true"), mensagens(exclusao));
+		assertEquals(vinculo, get("/endereco-entrada-produto/" + vinculo).path("enderecoEntrada").path("id").asText());
+	}
+
 	private String textoPdf(String caminho, Object corpo) throws Exception {
 		byte[] pdf = chamar(HttpMethod.POST, caminho, corpo, byte[].class).getBody();
 		try (PDDocument documento = PDDocument.load(pdf)) {

@@ -1224,7 +1224,10 @@ public class TransferenciaAutomaticaControlador {
                 }
                 List<EntradaProdutoModel> entradasProdutos = entradaDao.buscarEntradaProdutoPorIdMovimentoEntradaEIdProduto(movimentoEntrada.getIdMovimentoEntrada(), idProduto);
                 for (EntradaProdutoModel entradaProduto : entradasProdutos) {
-                    enderecoEntradaDao.excluirEnderecoEntradaProdutoPorIdClienteEIdMovimentoEntrada(movimentoEntrada.getIdCliente(), movimentoEntrada.getIdMovimentoEntrada());
+                    EnderecoEntradaProdutoModel enderecoEntrada = enderecoEntradaDao.buscarEnderecoEntradaProdutoPorIdClienteEIdEntradaProduto(movimentoEntrada.getIdCliente(), entradaProduto.getIdEntradaProduto());
+                    if (enderecoEntrada != null) {
+                        enderecoEntradaDao.excluir(enderecoEntrada);
+                    }
                     boolean inventario = entradaDao
                             .verificarMovimentoEntradaTemProdutoSendoInventariado(movimentoEntrada.getIdCliente(),
                                     movimentoEntrada.getIdMovimentoEntrada());
