@@ -36,4 +36,22 @@ class InventarioRestTest extends MovimentoRestBase {
 		assertEquals(3.0, estoque(produto, depositoA));
 		assertTrue(get("/inventario/" + id).path("inventario").hasNonNull("dataFechado"));
 	}
+
+	/** A count the database refuses saves nothing: the stock keeps its 4 and no movement is made. */
+	@Test
+	void contagemRecusadaNaoGeraMovimento() {
+		String produto = novoProduto();
+		entrar(produto, depositoA, agora, 4, 10.0, null, null);
+		String descricao = "Inventario " + sufixo();
+		post("/inventario", Map.of("inventario", Map.of("dataAberto", agora, "descricao", descricao, "idDeposito", depositoA),
+				"produtos", List.of(Map.of("idProduto", produto, "idDeposito", depositoA))));
+		JsonNode lista = get("/inventario?ordenacao=numero&busca=" + descricao).path("paginaInventarios").path("registros");
+		String id = lista.get(lista.size() - 1).path("id").asText();
+		ObjectNode formulario = (ObjectNode) get("/inventario/" + id);
+		((ObjectNode) formulario.path("produtos").get(0)).put("saldoVerificado", 10_000_000_000L);
+		formulario.put("gerarMovimento", true);
+		JsonNode resposta = put("/inventario/" + id, formulario);
+		assertTrue(mensagens(resposta).contains("\"erro\":true"), mensagens(resposta));
+		assertEquals(4.0, estoque(produto, depositoA));
+	}
 }

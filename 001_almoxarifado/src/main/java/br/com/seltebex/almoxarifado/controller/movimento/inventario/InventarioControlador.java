@@ -723,10 +723,6 @@ public class InventarioControlador {
 
                 return formulario;
             }
-            
-            if(formulario.getGerarMovimento() != null && formulario.getGerarMovimento()) {
-            	 geraMovimentosEntSai(produtos, formulario, request);
-            }
 
             inventario = formulario.getInventario().popularInventarioModelAtravesDoFormulario(inventario);
 
@@ -742,6 +738,10 @@ public class InventarioControlador {
                 gravarProdutosAtualizadosEmLotes(inventario, produtos, conexao, inventarioDao);
 
                 conexao.commitTransaction();
+
+                if(formulario.getGerarMovimento() != null && formulario.getGerarMovimento()) {
+                	 geraMovimentosEntSai(produtos, formulario, request);
+                }
 
                 esMensagens.adicionarNovoSucessoAtualizacao();
 
