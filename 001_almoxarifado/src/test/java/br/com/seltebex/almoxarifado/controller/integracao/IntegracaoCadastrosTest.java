@@ -85,8 +85,17 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		// pairs no other test takes (fuel 1/6, as IntegracaoTesteBase sends 9001; tyres 2/30): 9001 and 9002 keep them and are overwritten on each run
 		erros = importar(json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6},"
 				+ "{codigo:9002,idCategoriaObjetoDespesa:2,idTipoObjetoDespesa:30}]}", ObjetoDespesaEnvioVO.class).getObjetosDespesas(), o -> o.getCodigo(),
-				o -> (String) chamar(obj, "validarObjetoDespesa", o, tiposTce), l -> chamar(obj, "gravar", l, true, configuracao, r, objDao));
+				o -> (String) chamar(obj, "validarObjetoDespesa", o, tiposTce), l -> chamar(obj, "gravar", l, true, configuracao, r, objDao, conexao));
 		assertEquals("", mensagens(erros));
+		// a new code with the pair of 9001 is refused alone: 9002, sent before it, is still saved with this reception
+		RegistroRecepcaoModel r2 = recepcao(RegistroRecepcaoTipo.OBJETO_DESPESA);
+		erros = importar(json("{objetosDespesas:[{codigo:9002,idCategoriaObjetoDespesa:2,idTipoObjetoDespesa:30},{codigo:" + codigoBase
+				+ ",idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6}]}", ObjetoDespesaEnvioVO.class).getObjetosDespesas(), o -> o.getCodigo(),
+				o -> (String) chamar(obj, "validarObjetoDespesa", o, tiposTce), l -> chamar(obj, "gravar", l, true, configuracao, r2, objDao, conexao));
+		assertEquals(codigoBase + ": Já existe um objeto de despesa com a mesma categoria e tipo.\n", mensagens(erros));
+		conexao.clearEntityManager();
+		assertEquals(r2.getIdRegistroRecepcao(), objDao.buscarObjetoDespesaPorIdClienteECodigo(tabela(TabelasCompartilhadas.OBJETO_DESPESA), 9002)
+				.getRegistroRecepcao().getIdRegistroRecepcao());
 
 		DerivacaoComponenteImportacaoControlador der = new DerivacaoComponenteImportacaoControlador();
 		DerivacaoComponenteDAO derDao = new DerivacaoComponenteDAO(conexao);

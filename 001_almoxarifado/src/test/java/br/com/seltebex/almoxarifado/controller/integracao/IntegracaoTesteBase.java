@@ -172,7 +172,7 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 						+ ",nome:'C" + sufixo + "',tipo:'CLASSE'" + base + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes(),
 						new ClassificacaoProdutoDAO(conexao) },
 				{ new ObjetoDespesaImportacaoControlador(), json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6}]}",
-						ObjetoDespesaEnvioVO.class).getObjetosDespesas(), new ObjetoDespesaDAO(conexao) },
+						ObjetoDespesaEnvioVO.class).getObjetosDespesas(), new ObjetoDespesaDAO(conexao), conexao },
 				{ new PessoaImportacaoControlador(), json("{pessoas:[{codigo:" + codigoBase + ",tipo:'F',nome:'Pessoa " + sufixo + "'},{codigo:" + (codigoBase + 1)
 						+ ",tipo:'F',nome:'Outra " + sufixo + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao) },
 				{ new FornecedorImportacaoControlador(), json("{fornecedores:[{codigo:" + codigoBase + ",codigoPessoaFornecedor:" + codigoBase + ",nomeFantasia:'F" + sufixo

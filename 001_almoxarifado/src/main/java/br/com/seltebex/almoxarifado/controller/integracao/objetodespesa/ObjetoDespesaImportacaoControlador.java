@@ -1,7 +1,7 @@
 /*
  * Web-service entry points to import and query expense objects ("objetos de despesa") for the
  * client identified by an access key. An import parses the JSON, merges the single object into the
- * list and validates each one against the state's TCE types. It then saves the valid ones in one
+ * list and validates each one against the state's TCE types. It then saves each valid one in its own
  * transaction and returns a list of error messages, which is empty when all succeed. A reception
  * record is opened before the license check and closed with the outcome once saving is attempted.
  * Both entry points open their own connection as the fixed integration user, and both resolve the
@@ -122,10 +122,10 @@ public class ObjetoDespesaImportacaoControlador {
             
             // gravar catches errors for each object itself, so this catch only sees failures
             // outside that loop, such as the lookups or the commit. In that case the rollback
-            // discards every object saved in this call.
+            // discards only what gravar has not yet committed, as it commits each object alone.
             conexao.beginTransaction();
             try {
-                erros.addAll(gravar(objetos, sobrescrever, configuracao, registroRecepcao, objetoDao));
+                erros.addAll(gravar(objetos, sobrescrever, configuracao, registroRecepcao, objetoDao, conexao));
                 conexao.commitTransaction();
                 ok = Boolean.TRUE;
             } catch (Exception e) {
@@ -183,14 +183,15 @@ public class ObjetoDespesaImportacaoControlador {
     }
     
     /**
-     * Saves each object in turn and collects per-object failures, without stopping the loop. It
+     * Saves each object in turn, committing it alone, and collects per-object failures, without
+     * stopping the loop: a failed one is rolled back and the next starts a new transaction. It
      * finds any existing record by client and code and fills it from the VO. It writes only when
      * sobrescrever is true or the model has no idTceObjetoDespesa, so records that already have
      * one are left untouched unless overwriting is requested.
      */
     private List<RespostaSimplificadaVO> gravar(List<ObjetoDespesaVO> objetos, Boolean sobrescrever,
                                                 ConfiguracaoModel configuracao, RegistroRecepcaoModel registroRecepcao,
-                                                ObjetoDespesaDAO objetoDao) {
+                                                ObjetoDespesaDAO objetoDao, Conexao conexao) {
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
         
         List<TceCategoriaObjetoDespesaModel> categoriasTce = objetoDao.listarCategoriasObjetosDespesasTcePorUf(configuracao.getEstado());
@@ -223,9 +224,12 @@ public class ObjetoDespesaImportacaoControlador {
                 if (sobrescrever || objeto.getIdTceObjetoDespesa() == null) {
                     objeto = objetoDao.gravar(objeto);
                 }
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 erros.add(new RespostaSimplificadaVO(objetoVO.getCodigo(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         
         return erros;
