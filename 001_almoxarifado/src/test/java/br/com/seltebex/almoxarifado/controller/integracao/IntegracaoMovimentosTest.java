@@ -92,6 +92,16 @@ class IntegracaoMovimentosTest extends IntegracaoTesteBase {
 		MovimentoSaidaModel saida = saidaDao.buscarMovimentoSaidaPorIdClienteECodigo(idCliente(), 1, codigoBase, 1, 1, 1, List.of(OrigemSaida.SAIDAINTEGRACAO));
 		assertEquals(1, new MovimentoSaidaVO(saida, saidaDao.buscarSaidaProdutoPorIdMovimentoSaida(saida.getIdMovimentoSaida())).getProdutos().size());
 		assertNull(saidaDao.buscarMovimentoSaidaPorIdClienteECodigo(idCliente(), 1, codigoBase, 1, 1, 3, List.of(OrigemSaida.SAIDAINTEGRACAO)));
+		// the database refuses the second line of issue 5 (lot too long): issue 5 is undone alone, issue 4 sent before it stays
+		String linha = "{sequencia:1,codigoProduto:" + (codigoBase + 1) + ",quantidade:1,valorUnitario:3,valorTotal:3";
+		erros = importar(json("{saidas:[" + saidaBase + ",codigo:4,origem:65,produtos:[" + linha + "}]}," + saidaBase + ",codigo:5,origem:65,produtos:[" + linha + "},"
+				+ linha.replace("sequencia:1", "sequencia:2") + ",lote:'" + "L".repeat(251) + "'}]}]}", MovimentoSaidaEnvioVO.class).getSaidas(), x -> x.getCodigo(),
+				x -> (String) chamar(sai, "validarMovimentoSaida", x, idCliente(), idTipo, idDep, null, null, new ComumControlador().idClienteTabelas(idCliente(),
+						TabelasCompartilhadas.PRODUTO), new TipoMovimentacaoDAO(conexao), new DepositoDAO(conexao), null, null, new ProdutoDAO(conexao)),
+				l -> chamar(sai, "gravar", l, true, configuracao, r, conexao, idDep, new DepositoDAO(conexao)));
+		assertEquals(1, erros.size(), mensagens(erros));
+		assertNotNull(saidaDao.buscarMovimentoSaidaPorIdClienteECodigo(idCliente(), 1, codigoBase, 1, 1, 4, List.of(OrigemSaida.SAIDAINTEGRACAO)));
+		assertNull(saidaDao.buscarMovimentoSaidaPorIdClienteECodigo(idCliente(), 1, codigoBase, 1, 1, 5, List.of(OrigemSaida.SAIDAINTEGRACAO)));
 
 		DevolucaoDoEsusControlador esus = new DevolucaoDoEsusControlador();
 		int transferencia = saidaDao.buscarMovimentoSaidaPorIdClienteECodigo(idCliente(), 1, codigoBase, 1, 1, 2, List.of(OrigemSaida.TRANSFERENCIA_ESUS)).getNumero();

@@ -332,10 +332,13 @@ public class MovimentoSaidaImportacaoControlador {
         if (saidaNova && errosSaida.size() > 0 && saida != null && saida.getIdMovimentoSaida() != null) {
           saidaDao.excluir(saida);
         }
+        conexao.commitTransaction();
       } catch(Exception e) {
+        conexao.rollbackTransaction();
         errosSaida.add(new RespostaSimplificadaVO(saidaVO.getCodEntidade(), saidaVO.getIdRequisicaoCompra(), saidaVO.getIdEmpenho(), saidaVO.getIdMovimento(), saidaVO.getCodigo(), saidaVO.getOrigem(), tratarErro(e)));
       }
       erros.addAll(errosSaida);
+      conexao.beginTransaction();
     }
     return erros;
   }
