@@ -70,6 +70,15 @@ class IntegracaoMovimentosTest extends IntegracaoTesteBase {
 		assertEquals(2, lida.getProdutos().size());
 		entrada = entradaDao.buscarMovimentoEntrada(idCliente(), 1, codigoBase, 1, codigoBase, 2024, OrigemEntrada.getOpcoesTelaEntrada());
 		assertEquals(2, entradaDao.buscarEntradaProdutoAgrupadoPorProdutoPorIdMovimentoEntrada(entrada.getIdMovimentoEntrada()).size());
+		// the database refuses the second line of entry 5 (total too large): entry 5 is undone alone, entry 4 sent before it stays
+		String cabecalho = "{codEntidade:1,idRequisicaoCompra:" + codigoBase + ",idMovimento:1,origem:1,codigoDeposito:" + codigoBase + ",data:'01/06/2024',codigoFornecedor:" + codigoBase;
+		String linhaEntrada = "{sequencia:1,codigoProduto:" + (codigoBase + 1) + ",quantidade:1,valorUnitario:3,valorTotal:3,validade:'31/12/2030'}";
+		erros = importar(json("{entradas:[" + cabecalho + ",codigo:4,idEmpenho:4,produtos:[" + linhaEntrada + "]}," + cabecalho + ",codigo:5,idEmpenho:5,produtos:[" + linhaEntrada
+				+ "," + linhaEntrada.replace("sequencia:1", "sequencia:2").replace("valorTotal:3", "valorTotal:100000000000000") + "]}]}", MovimentoEntradaEnvioVO.class).getEntradas(),
+				x -> x.getCodigo(), x -> (String) chamar(ent, "validarMovimentoEntrada", x, conexao, idCliente()), l -> chamar(ent, "gravar", l, true, configuracao, r, conexao));
+		assertEquals(1, erros.size(), mensagens(erros));
+		assertNotNull(entradaDao.buscarMovimentoEntradaPorIdClienteECodigo(idCliente(), 1, codigoBase, 4, 1, 4, List.of(OrigemEntrada.obterOrigemPeloCodigoIntegracao(1))));
+		assertNull(entradaDao.buscarMovimentoEntradaPorIdClienteECodigo(idCliente(), 1, codigoBase, 5, 1, 5, List.of(OrigemEntrada.obterOrigemPeloCodigoIntegracao(1))));
 		UUID idTipo = new ComumControlador().idClienteTabelas(idCliente(), TabelasCompartilhadas.TIPO_MOVIMENTACAO);
 		assertTrue(new TipoMovimentacaoDAO(conexao).listarTipoMovimentacaoIdCliente(idTipo, TipoMovimentacao.ENTRADA, null).stream()
 				.anyMatch(t -> t.getCodigo() == codigoBase));

@@ -341,10 +341,13 @@ public class MovimentoEntradaImportacaoControlador {
 						}
 					}
 				}
+				conexao.commitTransaction();
 			} catch (Exception e) {
+				conexao.rollbackTransaction();
 				erros.add(new RespostaSimplificadaVO(entradaVO.getCodEntidade(), entradaVO.getIdRequisicaoCompra(), entradaVO.getIdEmpenho(),
 						entradaVO.getIdMovimento(), entradaVO.getCodigo(), entradaVO.getOrigem(), tratarErro(e)));
 			}
+			conexao.beginTransaction();
 		}
 		return erros;
 	}
