@@ -64,9 +64,14 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		RegistroRecepcaoModel r = recepcao(RegistroRecepcaoTipo.UNIDADE);
 		List<RespostaSimplificadaVO> erros = importar(json("{unidades:[{sigla:'U" + sufixo + "',nome:'Unidade " + sufixo + "'},{sigla:'V" + sufixo
 				+ "',nome:'Outra'},{sigla:'X" + sufixo + "'}]}", UnidadeEnvioVO.class).getUnidades(), u -> u.getSigla(),
-				u -> (String) chamar(uni, "validarUnidade", u), l -> chamar(uni, "gravar", l, true, configuracao, r, unidadeDao));
+				u -> (String) chamar(uni, "validarUnidade", u), l -> chamar(uni, "gravar", l, true, configuracao, r, unidadeDao, conexao));
 		assertEquals("X" + sufixo + ": nome é obrigatório. \n", mensagens(erros));
 		assertEquals("Outra", unidadeDao.buscarUnidadePorIdClienteESigla(tabela(TabelasCompartilhadas.UNIDADE), "V" + sufixo).getNome());
+		// ' U…' is not found as sent but is stored trimmed, so the database refuses it as U…: W…, sent after it, is still saved
+		erros = importar(json("{unidades:[{sigla:' U" + sufixo + "',nome:'Repetida'},{sigla:'W" + sufixo + "',nome:'Nova'}]}", UnidadeEnvioVO.class).getUnidades(),
+				u -> u.getSigla(), u -> (String) chamar(uni, "validarUnidade", u), l -> chamar(uni, "gravar", l, true, configuracao, r, unidadeDao, conexao));
+		assertEquals(" U" + sufixo + ": Já existe uma unidade com a mesma sigla.\n", mensagens(erros));
+		assertEquals("Nova", unidadeDao.buscarUnidadePorIdClienteESigla(tabela(TabelasCompartilhadas.UNIDADE), "W" + sufixo).getNome());
 
 		ClassificacaoProdutoImportacaoControlador cla = new ClassificacaoProdutoImportacaoControlador();
 		ClassificacaoProdutoDAO claDao = new ClassificacaoProdutoDAO(conexao);
@@ -76,7 +81,7 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 				+ "',tipo:'CLASSE'" + base + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes();
 		UUID idCla = tabela(TabelasCompartilhadas.CLASSIFICACAO_PRODUTO);
 		erros = importar(classificacoes, c -> c.getCodigo(), c -> (String) chamar(cla, "validarClassificacoes", c, claDao, idCla, classificacoes),
-				l -> chamar(cla, "gravar", l, true, configuracao, r, claDao));
+				l -> chamar(cla, "gravar", l, true, configuracao, r, claDao, conexao));
 		assertEquals("", mensagens(erros));
 
 		ObjetoDespesaImportacaoControlador obj = new ObjetoDespesaImportacaoControlador();
@@ -103,13 +108,13 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 				+ "',nome:'Componente',codigoPai:" + codigoBase + "}]}", DerivacaoComponenteEnvioVO.class).getDerivacoes();
 		UUID idDer = tabela(TabelasCompartilhadas.DERIVACAO_COMPONENTE);
 		erros = importar(derivacoes, d -> d.getCodigo(), d -> (String) chamar(der, "validarDerivacaoComponente", d, derDao, idDer, derivacoes),
-				l -> chamar(der, "gravar", l, true, configuracao, r, derDao));
+				l -> chamar(der, "gravar", l, true, configuracao, r, derDao, conexao));
 		assertEquals("", mensagens(erros));
 
 		OcorrenciaProdutoImportacaoControlador oco = new OcorrenciaProdutoImportacaoControlador();
 		erros = importar(json("{ocorrencias:[{codigo:" + codigoBase + ",descricao:'Quebra " + sufixo + "'},{codigo:" + (codigoBase + 1) + ",descricao:'Vencido " + sufixo + "'}]}",
 				OcorrenciaProdutoEnvioVO.class).getOcorrencias(), o -> o.getCodigo(), o -> (String) chamar(oco, "validarOcorrenciaProduto", o),
-				l -> chamar(oco, "gravar", l, true, configuracao, r, new OcorrenciaProdutoDAO(conexao)));
+				l -> chamar(oco, "gravar", l, true, configuracao, r, new OcorrenciaProdutoDAO(conexao), conexao));
 		assertEquals("", mensagens(erros));
 
 		PessoaImportacaoControlador pes = new PessoaImportacaoControlador();
@@ -117,7 +122,7 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		erros = importar(json("{pessoas:[{codigo:" + codigoBase + ",tipo:'F',nome:'Pessoa " + sufixo + "',cpfCnpj:'" + cpf() + "'},{codigo:" + (codigoBase + 1)
 				+ ",tipo:'F',nome:'Outra " + sufixo + "',cpfCnpj:'" + cpf() + "'}]}", PessoaEnvioVO.class).getPessoas(), p -> p.getCodigo(),
 				p -> (String) chamar(pes, "validarPessoa", p, cidadeDao),
-				l -> chamar(pes, "gravar", l, true, configuracao, r, new PessoaDAO(conexao), new FornecedorDAO(conexao)));
+				l -> chamar(pes, "gravar", l, true, configuracao, r, new PessoaDAO(conexao), new FornecedorDAO(conexao), conexao));
 		assertEquals("", mensagens(erros));
 
 		FornecedorImportacaoControlador forn = new FornecedorImportacaoControlador();
@@ -140,7 +145,7 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		erros = importar(json("{tiposMovimentacoes:[{codigo:" + codigoBase + ",nome:'Entrada " + sufixo + "',categoria:'OUTROS',tipo:'ENTRADA'},{codigo:"
 				+ (codigoBase + 1) + ",nome:'Saída " + sufixo + "',categoria:'OUTROS',tipo:'SAIDA'}]}", TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(),
 				t -> t.getCodigo(), t -> (String) chamar(tip, "validarTipoMovimentacao", t, configuracao, tipDao),
-				l -> chamar(tip, "gravar", l, true, configuracao, r, tipDao));
+				l -> chamar(tip, "gravar", l, true, configuracao, r, tipDao, conexao));
 		assertEquals("", mensagens(erros));
 
 		ProdutoImportacaoControlador pro = new ProdutoImportacaoControlador();
@@ -158,7 +163,7 @@ class IntegracaoCadastrosTest extends IntegracaoTesteBase {
 		DepositoDAO depDao = new DepositoDAO(conexao);
 		erros = importar(json("{depositos:[{codigo:" + codigoBase + ",nome:'Dep " + sufixo + "',sigla:'D" + sufixo + "',virtual:'S',ativo:'S'},{codigo:" + (codigoBase + 1)
 				+ ",nome:'Dep2 " + sufixo + "',sigla:'E" + sufixo + "',virtual:'S',ativo:'S'}]}", DepositoEnvioVO.class).getDepositos(), d -> d.getCodigo(),
-				d -> (String) chamar(dep, "validarDeposito", d, cidadeDao), l -> chamar(dep, "gravar", l, true, configuracao, r, depDao));
+				d -> (String) chamar(dep, "validarDeposito", d, cidadeDao), l -> chamar(dep, "gravar", l, true, configuracao, r, depDao, conexao));
 		assertEquals("", mensagens(erros));
 
 		// looked up by code and listed ("todos"), as the GET routes do after the check

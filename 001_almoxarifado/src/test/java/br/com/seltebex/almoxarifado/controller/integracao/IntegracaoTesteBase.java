@@ -52,7 +52,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
  * The inbound integration behind the licence check (which the sign-in stand-in always refuses): the client's
  * settings and access key are made through /configuracao, then each test runs, on a connection of the
  * integration user, the steps an import controller takes after the check (validation of each record, then
- * gravar in one transaction), with the settings its access key selects.
+ * gravar in the transaction receberX opens), with the settings its access key selects.
  */
 public abstract class IntegracaoTesteBase extends TesteRestBase {
 
@@ -127,7 +127,7 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 
 	/**
 	 * What receberX does after the licence check: each record validated (an error is reported under its
-	 * code and the record left out), the valid ones written by gravar in one transaction.
+	 * code and the record left out), the valid ones written by gravar in the transaction opened before it.
 	 */
 	@SuppressWarnings("unchecked")
 	protected <T> List<RespostaSimplificadaVO> importar(List<T> registros, Function<T, Object> codigo, Function<T, String> validar,
@@ -166,15 +166,15 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 				+ "tempoHistorico:12,siglaUnidade:'U" + sufixo + "'";
 		Object[][] cadastros = {
 				{ new UnidadeImportacaoControlador(), json("{unidades:[{sigla:'U" + sufixo + "',nome:'Unidade " + sufixo + "'}]}", UnidadeEnvioVO.class).getUnidades(),
-						new UnidadeDAO(conexao) },
+						new UnidadeDAO(conexao), conexao },
 				{ new ClassificacaoProdutoImportacaoControlador(), json("{classificacoes:[{codigo:" + codigoBase + ",nome:'G" + sufixo + "',tipo:'GRUPO'" + base
 						+ "},{codigo:1,codigoGrupo:" + codigoBase + ",nome:'S" + sufixo + "',tipo:'SUBGRUPO'" + base + "},{codigo:1,codigoSubGrupo:1,codigoGrupo:" + codigoBase
 						+ ",nome:'C" + sufixo + "',tipo:'CLASSE'" + base + "}]}", ClassificacaoProdutoEnvioVO.class).getClassificacoes(),
-						new ClassificacaoProdutoDAO(conexao) },
+						new ClassificacaoProdutoDAO(conexao), conexao },
 				{ new ObjetoDespesaImportacaoControlador(), json("{objetosDespesas:[{codigo:9001,idCategoriaObjetoDespesa:1,idTipoObjetoDespesa:6}]}",
 						ObjetoDespesaEnvioVO.class).getObjetosDespesas(), new ObjetoDespesaDAO(conexao), conexao },
 				{ new PessoaImportacaoControlador(), json("{pessoas:[{codigo:" + codigoBase + ",tipo:'F',nome:'Pessoa " + sufixo + "'},{codigo:" + (codigoBase + 1)
-						+ ",tipo:'F',nome:'Outra " + sufixo + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao) },
+						+ ",tipo:'F',nome:'Outra " + sufixo + "'}]}", PessoaEnvioVO.class).getPessoas(), new PessoaDAO(conexao), new FornecedorDAO(conexao), conexao },
 				{ new FornecedorImportacaoControlador(), json("{fornecedores:[{codigo:" + codigoBase + ",codigoPessoaFornecedor:" + codigoBase + ",nomeFantasia:'F" + sufixo
 						+ "'},{codigo:" + (codigoBase + 1) + ",codigoPessoaFornecedor:" + (codigoBase + 1) + ",nomeFantasia:'G" + sufixo + "'}]}", FornecedorEnvioVO.class)
 						.getFornecedores(), new FornecedorDAO(conexao), new PessoaDAO(conexao), conexao },
@@ -182,12 +182,12 @@ public abstract class IntegracaoTesteBase extends TesteRestBase {
 						+ ",nome:'Centro2 " + sufixo + "',local:'Anexo'}]}", CentroCustoEnvioVO.class).getCentros(), new CentroCustoDAO(conexao), conexao },
 				{ new TipoMovimentacaoImportacaoControlador(), json("{tiposMovimentacoes:[{codigo:" + codigoBase + ",nome:'Entrada " + sufixo
 						+ "',categoria:'COMBUSTIVEL',tipo:'ENTRADA',tipoEntrada:1},{codigo:" + (codigoBase + 1) + ",nome:'Saída " + sufixo + "',categoria:'COMBUSTIVEL',tipo:'SAIDA',tipoSaida:1}]}",
-						TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(), new TipoMovimentacaoDAO(conexao) },
+						TipoMovimentacaoEnvioVO.class).getTiposMovimentacoes(), new TipoMovimentacaoDAO(conexao), conexao },
 				{ new ProdutoImportacaoControlador(), json("{produtos:[{codigo:" + codigoBase + ",nome:'Produto " + sufixo + "'" + camposProduto + "},{codigo:" + (codigoBase + 1)
 						+ ",nome:'Produto2 " + sufixo + "'" + camposProduto + "}]}", ProdutoEnvioVO.class).getProdutos(), conexao },
 				{ new DepositoImportacaoControlador(), json("{depositos:[{codigo:" + codigoBase + ",nome:'Dep " + sufixo + "',sigla:'D" + sufixo
 						+ "',virtual:'N',ativo:'S'},{codigo:" + (codigoBase + 1) + ",nome:'Dep2 " + sufixo + "',sigla:'E" + sufixo + "',virtual:'N',ativo:'S'}]}",
-						DepositoEnvioVO.class).getDepositos(), new DepositoDAO(conexao) } };
+						DepositoEnvioVO.class).getDepositos(), new DepositoDAO(conexao), conexao } };
 		for (Object[] cadastro : cadastros) {
 			Object[] argumentos = new Object[cadastro.length + 2];
 			argumentos[0] = cadastro[1];

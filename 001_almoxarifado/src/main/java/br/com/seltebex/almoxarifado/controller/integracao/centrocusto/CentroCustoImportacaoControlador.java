@@ -149,9 +149,12 @@ public class CentroCustoImportacaoControlador {
                 }
 
                 centro = centroDao.gravar(centro);
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 erros.add(new RespostaSimplificadaVO(centroVO.getCodigo(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

@@ -4,8 +4,8 @@
  * resolves the client configuration from the access key, and checks the Almoxarifado license
  * before it reads or writes deposits. receberDepositos parses the JSON, merges the single and list
  * deposits, and records the reception. It then validates each deposit with validarDeposito and
- * saves the valid ones in one transaction through gravar, which turns database constraint failures
- * into readable messages via tratarErro. Problems are returned as messages, not thrown.
+ * saves each valid one in its own transaction through gravar, which turns database constraint
+ * failures into readable messages via tratarErro. Problems are returned as messages, not thrown.
  */
 package br.com.seltebex.almoxarifado.controller.integracao.deposito;
 
@@ -153,10 +153,10 @@ public class DepositoImportacaoControlador {
             // The transaction starts only after validation, so the city lookups run outside it.
             conexao.beginTransaction();
             try {
-                // gravar catches failures per deposit, so a single rejected deposit does not
-                // prevent the commit. Only exceptions that escape gravar, or come from the commit
+                // gravar commits each deposit on its own, so a single rejected deposit is rolled
+                // back alone. Only exceptions that escape gravar, or come from the commit
                 // itself, reach the rollback below.
-                erros.addAll(gravar(depositos, sobrescrever, configuracao, registroRecepcao, depositoDao));
+                erros.addAll(gravar(depositos, sobrescrever, configuracao, registroRecepcao, depositoDao, conexao));
                 conexao.commitTransaction();
                 ok = true;
             } catch (Exception e) {
@@ -270,16 +270,17 @@ public class DepositoImportacaoControlador {
     }
 
     /**
-     * Writes each deposit separately, inside the transaction opened by receberDepositos.
-     * Per-deposit exceptions are turned into messages instead of stopping the loop, so the caller
-     * can still commit the others.
+     * Writes and commits each deposit separately, starting in the transaction opened by
+     * receberDepositos. A per-deposit exception rolls back that deposit alone and is turned into a
+     * message instead of stopping the loop.
      */
     private List<RespostaSimplificadaVO> gravar(
         List<DepositoVO> depositos,
         Boolean sobrescrever,
         ConfiguracaoModel configuracao,
         RegistroRecepcaoModel registroRecepcao,
-        DepositoDAO depositoDao
+        DepositoDAO depositoDao,
+        Conexao conexao
     ) {
 
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
@@ -310,11 +311,14 @@ public class DepositoImportacaoControlador {
                 if (sobrescrever || deposito.getIdDeposito() == null) {
                     deposito = depositoDao.gravar(deposito);
                 }
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 // The message is keyed by the deposit's codigo, so the caller can tell which entry
                 // failed.
                 erros.add(new RespostaSimplificadaVO(depositoVO.getCodigo(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

@@ -1,6 +1,6 @@
 /*
- * Receives derivation/component records from an integration request, validates them and saves them
- * in one transaction. It also answers single-record lookups and paged option lists for the same
+ * Receives derivation/component records from an integration request, validates them and saves each
+ * in its own transaction. It also answers single-record lookups and paged option lists for the same
  * client. Every entry point resolves a ConfiguracaoModel from the access key and checks the
  * client's license before touching data. It then maps the client id to the shared-table client id
  * through ComumControlador.idClienteTabelas. On import, records are validated one by one, roots
@@ -136,12 +136,12 @@ public class DerivacaoComponenteImportacaoControlador {
                 listaAuxiliar = derivacoes.stream().filter((derivacao) -> derivacao.getCodigoPai() != null).collect(Collectors.toList());
                 lista.addAll(listaAuxiliar);
 
-                // Single transaction for the whole batch. Per-record exceptions are caught inside
-                // gravar and reported, so only an exception escaping gravar or the commit triggers
-                // the rollback below.
+                // gravar commits each record in its own transaction. Per-record exceptions are
+                // caught inside gravar and reported, so only an exception escaping gravar or the
+                // commit triggers the rollback below.
                 conexao.beginTransaction();
                 try {
-                    erros.addAll(gravar(lista, sobrescrever, configuracao, registroRecepcao, derivacaoDao));
+                    erros.addAll(gravar(lista, sobrescrever, configuracao, registroRecepcao, derivacaoDao, conexao));
                     conexao.commitTransaction();
                     ok = true;
                 } catch (Exception e) {
@@ -215,7 +215,8 @@ public class DerivacaoComponenteImportacaoControlador {
                                                 Boolean sobrescrever,
                                                 ConfiguracaoModel configuracao,
                                                 RegistroRecepcaoModel registroRecepcao,
-                                                DerivacaoComponenteDAO derivacaoDao) {
+                                                DerivacaoComponenteDAO derivacaoDao,
+                                                Conexao conexao) {
 
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
         UUID idClienteDerivacao = new ComumControlador().idClienteTabelas(configuracao.getIdCliente(), TabelasCompartilhadas.DERIVACAO_COMPONENTE);
@@ -248,9 +249,12 @@ public class DerivacaoComponenteImportacaoControlador {
                 }
 
                 derivacao = derivacaoDao.gravar(derivacao);
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 erros.add(new RespostaSimplificadaVO(derivacaoVO.getCodigo(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

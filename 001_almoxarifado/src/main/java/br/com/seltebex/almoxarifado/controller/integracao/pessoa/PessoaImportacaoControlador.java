@@ -1,6 +1,6 @@
 /*
  * Receives a JSON batch of people through the integration web service, checks and normalizes each
- * record, and saves the valid ones in a single transaction. It also returns one person by code.
+ * record, and saves each valid one in its own transaction. It also returns one person by code.
  * receberPessoas parses the payload and verifies the access key. It records the reception and
  * checks the license, then sends each record through validarPessoa and passes the survivors to
  * gravar. It closes the reception with registrarFim. gravar links people to their responsible
@@ -125,12 +125,12 @@ public class PessoaImportacaoControlador {
 
             final FornecedorDAO fornecedorDao = new FornecedorDAO(conexao);
 
-            // One transaction covers the whole batch. gravar catches failures per person, so one
-            // bad record does not roll back the others. This rollback only happens for failures
-            // outside that per-person loop or on commit.
+            // gravar commits each person in its own transaction and catches failures per person,
+            // so one bad record does not roll back the others. This rollback only happens for
+            // failures outside that per-person loop or on commit.
             conexao.beginTransaction();
             try {
-                erros.addAll(this.gravar(pessoas, sobrescrever, configuracao, registroRecepcao, pessoaDao, fornecedorDao));
+                erros.addAll(this.gravar(pessoas, sobrescrever, configuracao, registroRecepcao, pessoaDao, fornecedorDao, conexao));
                 conexao.commitTransaction();
                 ok = true;
             } catch (Exception e) {
@@ -332,12 +332,12 @@ public class PessoaImportacaoControlador {
     /**
      * For each validated person, gravar loads any existing record by code, fills it from the VO
      * and attaches the responsible person. It saves when allowed, then updates the supplier with
-     * the same code. An exception on one person becomes an error carrying its code, and the loop
-     * continues.
+     * the same code, and commits. An exception on one person rolls it back and becomes an error
+     * carrying its code, and the loop continues.
      */
     private List<RespostaSimplificadaVO> gravar(final List<PessoaVO> pessoas, final Boolean sobrescrever,
                                                 final ConfiguracaoModel configuracao, final RegistroRecepcaoModel registroRecepcao,
-                                                final PessoaDAO pessoaDao, final FornecedorDAO fornecedorDao) {
+                                                final PessoaDAO pessoaDao, final FornecedorDAO fornecedorDao, final Conexao conexao) {
         final List<RespostaSimplificadaVO> erros = new ArrayList<>();
         // People already stored whose responsible person exists only as a pending code.
         // Non-physical people saved in this batch with an unresolved code are added here too.
@@ -389,9 +389,12 @@ public class PessoaImportacaoControlador {
                             ? pessoaVO.getNomeFantasia() : pessoaVO.getNome());
                     fornecedor = fornecedorDao.gravar(fornecedor);
                 }
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 erros.add(new RespostaSimplificadaVO(pessoaVO.getCodigo(), this.tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

@@ -436,9 +436,12 @@ public class ProdutoImportacaoControlador {
 					}
 				}
 
+				conexao.commitTransaction();
 			} catch (Exception e) {
+				conexao.rollbackTransaction();
 				erros.add(new RespostaSimplificadaVO(produtoVO.getCodigo(), tratarErro(e)));
 			}
+			conexao.beginTransaction();
 		}
 
 		return erros;

@@ -121,7 +121,7 @@ public class TipoMovimentacaoImportacaoControlador {
             conexao.beginTransaction();
 
             try {
-                erros.addAll(gravar(tipos, sobrescrever, configuracao, registroRecepcao, tipoDao));
+                erros.addAll(gravar(tipos, sobrescrever, configuracao, registroRecepcao, tipoDao, conexao));
                 conexao.commitTransaction();
                 ok = true;
             } catch (Exception e) {
@@ -186,7 +186,7 @@ public class TipoMovimentacaoImportacaoControlador {
 
     private List<RespostaSimplificadaVO> gravar(List<TipoMovimentacaoVO> tipos, Boolean sobrescrever,
             ConfiguracaoModel configuracao, RegistroRecepcaoModel registroRecepcao,
-            TipoMovimentacaoDAO tipoDao) {
+            TipoMovimentacaoDAO tipoDao, Conexao conexao) {
 
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
 
@@ -241,12 +241,15 @@ public class TipoMovimentacaoImportacaoControlador {
                 }
 
                 tipo = tipoDao.gravar(tipo);
+                conexao.commitTransaction();
 
             } catch (Exception e) {
 
+                conexao.rollbackTransaction();
                 erros.add(new RespostaSimplificadaVO(tipoVO.getCodigo(), tratarErro(e)));
 
             }
+            conexao.beginTransaction();
         }
 
         return erros;

@@ -2,7 +2,7 @@
  * Imports measurement units sent as JSON by an integration client and looks up single units by
  * sigla. receberUnidades parses the request and folds a lone unit into the list. It then checks
  * the access key, registers the reception, checks the licence and validates each unit, and gravar
- * saves the valid ones in one transaction, using tratarErro to word each unit's failure. Both
+ * saves each valid one in its own transaction, using tratarErro to word each unit's failure. Both
  * entry points open their own Conexao as the integration user and close it with
  * try-with-resources. Problems are returned as messages rather than thrown.
  */
@@ -106,12 +106,12 @@ public class UnidadeImportacaoControlador {
             }
             Boolean sobrescrever = registro.getSobrescrever(envio.getSobrescrever());
             UnidadeDAO unidadeDao = new UnidadeDAO(conexao);
-            // One transaction covers the whole batch. gravar catches per-unit exceptions itself,
-            // so only a failure outside its loop, such as loading the TCE units, causes the
-            // rollback and leaves ok false.
+            // gravar commits each unit in its own transaction and catches per-unit exceptions
+            // itself, so only a failure outside its loop, such as loading the TCE units, causes
+            // the rollback and leaves ok false.
             conexao.beginTransaction();
             try {
-                erros.addAll(gravar(unidades, sobrescrever, configuracao, registroRecepcao, unidadeDao));
+                erros.addAll(gravar(unidades, sobrescrever, configuracao, registroRecepcao, unidadeDao, conexao));
                 conexao.commitTransaction();
                 ok = true;
             } catch (Exception e) {
@@ -150,12 +150,12 @@ public class UnidadeImportacaoControlador {
     }
 
     /**
-     * Saves each unit on its own, so a failure on one becomes an error for its sigla and the loop
-     * moves on. TCE measurement units are loaded once for the configured state and matched by id
-     * in memory, where no match leaves unidadeTce null.
+     * Saves and commits each unit on its own, so a failure on one is rolled back alone, becomes an
+     * error for its sigla and the loop moves on. TCE measurement units are loaded once for the
+     * configured state and matched by id in memory, where no match leaves unidadeTce null.
      */
     private List<RespostaSimplificadaVO> gravar(List<UnidadeVO> unidades, Boolean sobrescrever, ConfiguracaoModel configuracao,
-                                                RegistroRecepcaoModel registroRecepcao, UnidadeDAO unidadeDao) {
+                                                RegistroRecepcaoModel registroRecepcao, UnidadeDAO unidadeDao, Conexao conexao) {
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
         List<TceUnidadeMedidaModel> unidadesTce = unidadeDao.listarUnidadesMedidasTcePorUf(configuracao.getEstado());
         UUID idClienteUnidade = new ComumControlador().idClienteTabelas(configuracao.getIdCliente(), TabelasCompartilhadas.UNIDADE);
@@ -180,9 +180,12 @@ public class UnidadeImportacaoControlador {
                 if (sobrescrever || unidade.getIdUnidade() == null) {
                     unidade = unidadeDao.gravar(unidade);
                 }
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 erros.add(new RespostaSimplificadaVO(unidadeVO.getSigla(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

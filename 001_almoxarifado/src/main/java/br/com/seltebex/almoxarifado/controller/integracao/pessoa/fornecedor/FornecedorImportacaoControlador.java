@@ -2,7 +2,7 @@
  * Imports suppliers sent as JSON by an external integration and looks them up by code. An import
  * parses the body and merges the single supplier into the list. It then resolves the client from
  * the access key, opens a reception record and checks the license. Each supplier is validated and
- * normalized before any write, and only the valid ones are saved in one transaction. Errors for
+ * normalized before any write, and each valid one is saved in its own transaction. Errors for
  * the whole request and for each supplier are collected into one list, so an empty result means
  * every supplier was accepted. Lookups use the same access-key and license gate but create no
  * reception record.
@@ -125,8 +125,8 @@ public class FornecedorImportacaoControlador {
                 }
                 final Boolean sobrescrever = registro.getSobrescrever(envio.getSobrescrever());
                 final var fornecedorDao = new FornecedorDAO(conexao);
-                // All valid suppliers share one transaction. gravar catches failures per supplier
-                // and returns them as errors, so the commit still runs when some suppliers failed.
+                // gravar commits each valid supplier in its own transaction, catches failures per
+                // supplier and returns them as errors, so one failed supplier undoes no other.
                 // Rollback is reached only when an exception escapes gravar or the commit itself.
                 conexao.beginTransaction();
                 try {
@@ -323,11 +323,14 @@ public class FornecedorImportacaoControlador {
                         new IntegracaoSistemaControlador().enviarFornecedor(fornecedor.getIdFornecedor(), configuracao.getIdCliente(), conexao);
                     }
                 }
+                conexao.commitTransaction();
             } catch (final Exception e) {
+                conexao.rollbackTransaction();
                 // The message is built from the exception and tagged with the supplier code, so
                 // the caller can tell which entry failed.
                 erros.add(new RespostaSimplificadaVO(fornecedorVO.getCodigo(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

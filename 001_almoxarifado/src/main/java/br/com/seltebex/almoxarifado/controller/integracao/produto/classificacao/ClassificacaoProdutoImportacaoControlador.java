@@ -3,7 +3,7 @@
  * client and stores them, and also looks up a single stored classification. The receive path
  * parses the payload, resolves the client configuration from the access key, logs the reception
  * and checks the licence. It then validates each item, sorts the valid ones parents first, writes
- * them all inside one transaction, and closes the reception log with the outcome. Validation,
+ * each in its own transaction, and closes the reception log with the outcome. Validation,
  * writing and lookup all use the client id of the shared classification table, so parents are
  * searched in the same scope they are written to. Problems are returned as response entries rather
  * than thrown.
@@ -140,7 +140,7 @@ public class ClassificacaoProdutoImportacaoControlador  {
 					// gravar catches each item's failure itself, so this catch only sees failures
 					// outside its item loop or on commit; ok becomes true only after a successful
 					// commit.
-					erros.addAll(gravar(lista, sobrescrever, configuracao, registroRecepcao, classificacaoDao));
+					erros.addAll(gravar(lista, sobrescrever, configuracao, registroRecepcao, classificacaoDao, conexao));
 					conexao.commitTransaction();
 					ok = true;
 				} catch (Exception e) {
@@ -167,7 +167,8 @@ public class ClassificacaoProdutoImportacaoControlador  {
 			Boolean sobrescrever,
 			ConfiguracaoModel configuracao,
 			RegistroRecepcaoModel registroRecepcao,
-			ClassificacaoProdutoDAO classificacaoDao
+			ClassificacaoProdutoDAO classificacaoDao,
+			Conexao conexao
 			) {
 		List<RespostaSimplificadaVO> erros = new ArrayList<>();
 		UUID idClienteClassificacao = new ComumControlador().idClienteTabelas(configuracao.getIdCliente(), TabelasCompartilhadas.CLASSIFICACAO_PRODUTO);
@@ -217,9 +218,12 @@ public class ClassificacaoProdutoImportacaoControlador  {
 				if (sobrescrever || classificacao.getIdClassificacaoProduto() == null) {
 					classificacao = classificacaoDao.gravar(classificacao);
 				}
+				conexao.commitTransaction();
 			} catch (Exception e) {
+				conexao.rollbackTransaction();
 				erros.add(new RespostaSimplificadaVO(classificacaoVO.getCodigo(), tratarErro(e)));
 			}
+			conexao.beginTransaction();
 		}
 		
 		return erros;

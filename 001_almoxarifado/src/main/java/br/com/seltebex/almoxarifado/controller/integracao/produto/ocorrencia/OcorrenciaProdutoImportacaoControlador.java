@@ -1,8 +1,8 @@
 /*
  * Receives product occurrences through the integration web service and looks them up again by
  * code. `receberOcorrenciasProdutos` parses the JSON, checks the access key, records the reception
- * and checks the license. It then validates each item and saves the valid ones in one transaction
- * through `gravar`, which maps per-item database failures to messages via `tratarErro`.
+ * and checks the license. It then validates each item and saves each valid one in its own
+ * transaction through `gravar`, which maps per-item database failures to messages via `tratarErro`.
  * `retornarOcorrenciaProduto` takes the same access-key and license path before a single lookup by
  * code. Both open their own `Conexao` as the integration user and close it when they return, early
  * returns included.
@@ -127,12 +127,12 @@ public class OcorrenciaProdutoImportacaoControlador {
             
             //gravar a lista
             OcorrenciaProdutoDAO ocorrenciaDao = new OcorrenciaProdutoDAO(conexao);
-            // One transaction covers the whole batch. Per-item failures are caught inside
-            // `gravar`, so only an exception escaping it, such as a commit failure, rolls
-            // everything back.
+            // `gravar` commits each item in its own transaction and catches per-item failures, so
+            // only an exception escaping it, such as a commit failure, reaches the rollback
+            // below.
             conexao.beginTransaction();
             try {
-                erros.addAll(gravar(ocorrencias, sobrescrever, configuracao, registroRecepcao, ocorrenciaDao));
+                erros.addAll(gravar(ocorrencias, sobrescrever, configuracao, registroRecepcao, ocorrenciaDao, conexao));
                 conexao.commitTransaction();
                 ok = true;
             } catch (Exception e) {
@@ -167,7 +167,7 @@ public class OcorrenciaProdutoImportacaoControlador {
         return identificacaoOcorrencia;
     }
 
-    private List<RespostaSimplificadaVO> gravar(List<OcorrenciaProdutoVO> ocorrencias, Boolean sobrescrever, ConfiguracaoModel configuracao, RegistroRecepcaoModel registroRecepcao, OcorrenciaProdutoDAO ocorrenciaDao) {
+    private List<RespostaSimplificadaVO> gravar(List<OcorrenciaProdutoVO> ocorrencias, Boolean sobrescrever, ConfiguracaoModel configuracao, RegistroRecepcaoModel registroRecepcao, OcorrenciaProdutoDAO ocorrenciaDao, Conexao conexao) {
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
         // The client id is resolved once per batch for the shared occurrence table and used for
         // both the lookup and the populated model.
@@ -185,10 +185,13 @@ public class OcorrenciaProdutoImportacaoControlador {
                 if (sobrescrever || ocorrencia.getIdOcorrenciaProduto() == null){
                     ocorrencia = ocorrenciaDao.gravar(ocorrencia);
                 }
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 // Catching per item lets later items still be attempted after one fails.
                 erros.add(new RespostaSimplificadaVO(ocorrenciaVO.getCodigo(), tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }
