@@ -134,6 +134,15 @@ class IntegracaoMovimentosTest extends IntegracaoTesteBase {
 		assertEquals((codigoBase + 2) + ": solicitação tem que ter pelo menos um produto. \n", mensagens(erros));
 		var solicitacao = new SolicitacaoDAO(conexao).buscarSolicitacaoProIdSolicitacao(idCliente(), codigoBase + 1);
 		assertEquals(2, new SolicitacaoDAO(conexao).buscarProdutoSolicitacaoProIdSolicitacao(solicitacao.getIdSolicitacao()).size());
+		// the database refuses the second product of request +4 (quantity too large): request +4 is undone alone, request +3 sent before it stays
+		String item = "{sequencia:1,codigoProduto:" + codigoBase + ",lote:1,item:1,quantidade:2}";
+		erros = importar(json("{solicitacoes:[" + solicitacaoBase + ",idSolicitacao:" + (codigoBase + 3) + ",produtos:[" + item + "]}," + solicitacaoBase + ",idSolicitacao:"
+				+ (codigoBase + 4) + ",produtos:[" + item + "," + item.replace("sequencia:1", "sequencia:2").replace("quantidade:2", "quantidade:100000000000000") + "]}]}",
+				SolicitacaoEnvioVO.class).getSolicitacoes(), x -> x.getIdSolicitacao(), x -> (String) chamar(sol, "validarSolicitacao", x, conexao, idCliente()),
+				l -> chamar(sol, "gravar", l, true, configuracao, r, conexao));
+		assertEquals(1, erros.size(), mensagens(erros));
+		assertNotNull(new SolicitacaoDAO(conexao).buscarSolicitacaoProIdSolicitacao(idCliente(), codigoBase + 3));
+		assertNull(new SolicitacaoDAO(conexao).buscarSolicitacaoProIdSolicitacao(idCliente(), codigoBase + 4));
 
 		MovimentoSaidaFrotasImportacaoControlador fro = new MovimentoSaidaFrotasImportacaoControlador();
 		String frotaBase = "{codigoTipoMovimentacao:" + (codigoBase + 1) + ",idDeposito:'" + idDeposito + "',data:'04/06/2024',produtos:[{sequencia:1,codigoProduto:" + codigoBase

@@ -3,7 +3,7 @@
  * stored requisition on request. receberSolicitacoes parses the JSON and merges the single
  * requisition into the list. It then resolves the client configuration from the access key,
  * records the reception and checks the license. Each requisition is validated through
- * validarSolicitacao and validarProduto, and the valid ones are written by gravar in one
+ * validarSolicitacao and validarProduto, and gravar writes each valid one in its own
  * transaction. Problems come back as RespostaSimplificadaVO entries rather than exceptions, so a
  * caller gets an empty list when nothing was rejected. retornarSolicitacao reads a requisition and
  * its products for the client owning the access key.
@@ -106,9 +106,9 @@ public class SolicitacaoImportacaoControlador {
                 // The sobrescrever flag decides in gravar whether existing requisitions and
                 // products found by id are rewritten or left untouched.
                 Boolean sobrescrever = registro.getSobrescrever(envio.getSobrescrever());
-                // One transaction covers every write. Errors for a single requisition are caught
-                // inside gravar and do not roll back the batch; only an exception escaping gravar
-                // does.
+                // gravar commits each requisition in its own transaction. Errors for a single
+                // requisition are caught inside gravar and roll back that requisition alone; only
+                // an exception escaping gravar reaches the rollback below.
                 conexao.beginTransaction();
                 try {
                     erros.addAll(gravar(solicitacoes, sobrescrever, configuracao, registroRecepcao, conexao));
@@ -231,7 +231,7 @@ public class SolicitacaoImportacaoControlador {
     /**
      * Processes each requisition on its own. The header is written first, then each product
      * matched by sequence. An exception for one requisition is reported with its id and the loop
-     * continues. Any rows of that requisition already written stay in the shared transaction.
+     * continues. Any rows of that requisition already written are rolled back with it.
      */
     private List<RespostaSimplificadaVO> gravar(List<SolicitacaoVO> solicitacoes, Boolean sobrescrever, ConfiguracaoModel configuracao, RegistroRecepcaoModel registroRecepcao, Conexao conexao) {
         List<RespostaSimplificadaVO> erros = new ArrayList<>();
@@ -282,11 +282,14 @@ public class SolicitacaoImportacaoControlador {
                         }
                     }
                 }
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 // Only the exception message is reported, tagged with the requisition's
                 // integration id.
                 erros.add(new RespostaSimplificadaVO(solicitacaoVo.getIdSolicitacao(), e.getMessage()));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }

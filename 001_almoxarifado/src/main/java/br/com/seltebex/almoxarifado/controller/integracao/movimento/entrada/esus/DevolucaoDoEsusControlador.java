@@ -2,10 +2,10 @@
  * Receives e-SUS devoluções as JSON and records them as entradas that reverse earlier e-SUS
  * transfer saídas. receberDevolucoesEsus parses the body, checks the access key, reception log and
  * licence, validates each entrada through validarEntrada and validarProduto, then passes the valid
- * ones to gravar inside one transaction. gravar finds the matching transfer saída, reuses or
- * builds the devolução entrada, and caps each returned quantity by what was sent minus what was
- * already returned. All steps share one Conexao opened for the integration user, and every problem
- * is returned as a RespostaSimplificadaVO instead of being thrown.
+ * ones to gravar, which saves each in its own transaction. gravar finds the matching transfer
+ * saída, reuses or builds the devolução entrada, and caps each returned quantity by what was sent
+ * minus what was already returned. All steps share one Conexao opened for the integration user,
+ * and every problem is returned as a RespostaSimplificadaVO instead of being thrown.
  */
 package br.com.seltebex.almoxarifado.controller.integracao.movimento.entrada.esus;
 
@@ -117,9 +117,9 @@ public class DevolucaoDoEsusControlador {
                 }
             }
 
-            // One transaction covers all valid entradas. gravar catches errors per entrada, so the
-            // commit still happens when only some of them fail; only an exception escaping gravar
-            // rolls back everything.
+            // gravar commits each valid entrada in its own transaction and catches errors per
+            // entrada, so one failed entrada undoes no other; only an exception escaping gravar
+            // reaches the rollback below.
             conexao.beginTransaction();
             try {
                 erros.addAll(gravar(entradas, configuracao, registroRecepcao, conexao));
@@ -356,10 +356,13 @@ public class DevolucaoDoEsusControlador {
                     erros.add(new RespostaSimplificadaVO(entradaVo.getIdEntrada(), null, "Transferência não encontrada."));
                 }
 
+                conexao.commitTransaction();
             } catch (Exception e) {
+                conexao.rollbackTransaction();
                 // An exception affects only this entrada; the loop goes on with the next one.
                 erros.add(new RespostaSimplificadaVO(entradaVo.getIdEntrada(), null, tratarErro(e)));
             }
+            conexao.beginTransaction();
         }
         return erros;
     }
