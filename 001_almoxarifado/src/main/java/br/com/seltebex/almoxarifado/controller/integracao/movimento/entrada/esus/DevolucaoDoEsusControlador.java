@@ -38,6 +38,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.hibernate.exception.ConstraintViolationException;
 
@@ -284,7 +285,8 @@ public class DevolucaoDoEsusControlador {
                                 valorUnitario = saidaProduto.getEntrada().getValorUnitario();
                             }
                         }
-                        for (EntradaProdutoModel produtoDevolvido : produtosDevolvidos) {
+                        // Lines already returned and lines of this return still to be saved both count.
+                        for (EntradaProdutoModel produtoDevolvido : Stream.concat(produtosDevolvidos.stream(), produtosDevolucao.stream()).toList()) {
 
                             String lote = produtoDevolvido.getLoteProduto();
                             if (lote == null) {
@@ -295,20 +297,6 @@ public class DevolucaoDoEsusControlador {
                                     && produtoDevolvido.getValidade().equals(produtoDevolucao.getValidadeTimestamp())
                                     && produtoDevolucao.getLoteNaoNulo().equals(lote)) {
                                 quantidade = quantidade.subtract(produtoDevolvido.getQuantidade());
-                            }
-                        }
-
-                        for (EntradaProdutoModel produtoPendente : produtosDevolucao) {
-
-                            String lote = produtoPendente.getLoteProduto();
-                            if (lote == null) {
-                                lote = "";
-                            }
-
-                            if (produtoPendente.getProduto().getCodigo().equals(produtoDevolucao.getIdProduto())
-                                    && produtoPendente.getValidade().equals(produtoDevolucao.getValidadeTimestamp())
-                                    && produtoDevolucao.getLoteNaoNulo().equals(lote)) {
-                                quantidade = quantidade.subtract(produtoPendente.getQuantidade());
                             }
                         }
 
