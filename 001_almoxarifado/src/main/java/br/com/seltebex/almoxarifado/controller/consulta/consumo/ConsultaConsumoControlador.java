@@ -223,7 +223,7 @@ public class ConsultaConsumoControlador {
 		final Timestamp dataInicio = formulario.dataInicioComoTimestamp();
 		final Timestamp dataFim = formulario.dataFimComoTimestamp();
 
-		final String footer = "Início: " + (dataInicio == null ? "" : tratarData(dataInicio)) + " Fim: " + (dataFim == null ? "" : tratarData(dataFim));
+		final String footer = "Início: " + tratarData(dataInicio) + " Fim: " + tratarData(dataFim);
 		if (TipoRelatorio.XLSX.equals(tipoRelatorio)) {
 			new RelatorioControlador().gerarXlsx(colunasAExibir, colunas, linhas, footer, response, null);
 		} else if (TipoRelatorio.CSV.equals(tipoRelatorio)) {
@@ -238,6 +238,10 @@ public class ConsultaConsumoControlador {
 	}
 
 	public String tratarData(final Timestamp data) {
+		// Sem filtro de data o período fica em branco no rodapé
+		if (data == null) {
+			return "";
+		}
 		LocalDateTime localData = data.toLocalDateTime();
 		return localData.getDayOfMonth() + "/" + localData.getMonthValue() + "/" + localData.getYear();
 	}

@@ -262,7 +262,7 @@ public class ConsultaSaidaControlador {
         Timestamp dataInicio = formulario.dataInicioComoTimestamp();
         Timestamp dataFim = formulario.dataFimComoTimestamp();
 
-        String footer = "Início: " + (dataInicio == null ? "" : this.tratarData(dataInicio)) + " Fim: " + this.tratarData(dataFim);
+        String footer = "Início: " + this.tratarData(dataInicio) + " Fim: " + this.tratarData(dataFim);
 
         if (TipoRelatorio.XLSX.equals(tipoRelatorio)) {
             new RelatorioControlador().gerarXlsx(colunasAExibir, colunas, linhas, footer, response, null);
@@ -284,6 +284,10 @@ public class ConsultaSaidaControlador {
     } 
 
     public String tratarData(Timestamp data) {
+        // Sem filtro de data o período fica em branco no rodapé
+        if (data == null) {
+            return "";
+        }
         LocalDateTime localData = data.toLocalDateTime();
         return localData.getDayOfMonth() + "/" + localData.getMonthValue() + "/" + localData.getYear();
     }
